@@ -1,0 +1,154 @@
+package com.zalnenex.activity.study.fragment;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.zalnenex.event.ForClassEvent;
+import com.zalnenex.event.OrderPageRedirctEvent;
+import com.zalnenex.event.RecieveRefrshEvent;
+import com.zalnenex.listener.OnPagerIndexListener;
+import com.zalnenex.view.PagerSlidingTabStrip;
+import com.nostra13.universalimageloader.utils.L;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能描述: 待上课Adapter
+ */
+public class ForClassPagerAdapter extends FragmentStatePagerAdapter implements OnPagerIndexListener,PagerSlidingTabStrip.TitleIconTabProvider {
+	
+	/**
+	 * Kept as fields so the event handlers reach the same instances that getItem returns. Page
+	 * index 0, 1 and 2 map to fragments 1, 2 and 3.
+	 */
+	private TodayFragment todayFragment1, todayFragment2, todayFragment3;
+	private List<Fragment> fragments;
+	/**
+	 * Both icon getters read this array. It and titles must stay as long as fragments.
+	 */
+	private final int[] icons = { -1, -1, -1};
+	private final String[] titles = { "今天", "明天", "后天" };
+
+	public ForClassPagerAdapter(ForClassFragment parent,FragmentManager fm) {
+		super(fm);
+		// The adapter subscribes to EventBus on construction and stays subscribed until
+		// unRegisterEvent is called.
+		parent.setOnPagerIndexListener(this);
+		fragments = new ArrayList<Fragment>();
+		todayFragment1 = TodayFragment.newInstance(0);
+		todayFragment2 = TodayFragment.newInstance(1);
+		todayFragment3 = TodayFragment.newInstance(2);
+	    fragments.add(todayFragment1);
+	    fragments.add(todayFragment2);
+	    fragments.add(todayFragment3);
+		registerEvent();
+	}
+
+	@Override
+	public int getPageIconResId(int position) {
+		return icons[position];
+	}
+	@Override
+	public int getPageSelectIconResId(int position) {
+		return icons[position];
+	}
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles[position];
+	}
+	@Override
+	public void onPagerIndex(int index) {
+		// Page selection is only logged.
+		L.e("log", "index:"+index);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+	/**
+	 * 订单状态事件
+	 * @param event
+	 */
+	@SuppressLint("SimpleDateFormat")
+	public void onEventMainThread(ForClassEvent event){
+		
+		System.out.println("===ForClassPagerAdapter=====onEventMainThread=======>>ForClassEvent>>>>>>>");
+	
+	    System.out.println("-----------getPageIndex------"+event.getPageIndex());
+	    System.out.println("-----------getPosition--------"+event.getPosition());
+		
+		// Status 1 calls updateList and status 2 calls changeStatus. Any other status, or a page
+		// index outside 0 to 2, is ignored.
+		int status = event.getStatus();
+		
+		if(status == 1) {
+			switch (event.getPageIndex()) {
+			   case 0:
+				   todayFragment1.updateList(event.getPosition());
+				   break;
+			   case 1:
+				   todayFragment2.updateList(event.getPosition());
+				   break;
+			   case 2:
+				   todayFragment3.updateList(event.getPosition());
+				   break;
+			}
+		}
+		
+		if(status == 2) {
+			switch (event.getPageIndex()) {
+			   case 0:
+				   todayFragment1.changeStatus(event.getPosition());
+				   break;
+			   case 1:
+				   todayFragment2.changeStatus(event.getPosition());
+				   break;
+			   case 2:
+				   todayFragment3.changeStatus(event.getPosition());
+				   break;
+			}
+		}
+	}
+	
+	public void onEventMainThread(RecieveRefrshEvent event) {
+		//刷新页面
+		todayFragment1.clearList();
+		todayFragment2.clearList();
+		todayFragment3.clearList();
+		
+		todayFragment1.initData();
+		todayFragment2.initData();
+		todayFragment3.initData();
+		
+	}
+	
+	public void onEventMainThread(OrderPageRedirctEvent event) {
+		// Unlike the refresh event, this only clears the lists and does not reload them.
+		todayFragment1.clearList();
+		todayFragment2.clearList();
+		todayFragment3.clearList();
+	}
+	
+	public void registerEvent(){
+		EventBus.getDefault().register(this);
+	}
+	
+	public void unRegisterEvent(){
+		// The isRegistered check makes repeated calls harmless.
+		if(EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
+		}
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.zalnenex.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zalnenex.http.base.BaseRequest;
+import com.zalnenex.http.base.UIResponse;
+import com.zalnenex.http.handle.HttpCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeleteMsgRequest extends BaseRequest {
+	private Context ctx;
+	private HttpCallback httpCallback;
+	private int backCode;
+
+	public DeleteMsgRequest(Context ctx, int backCode,
+			HttpCallback httpCallback) {
+		super(ctx);
+		this.ctx = ctx;
+		this.backCode = backCode;
+		this.httpCallback = httpCallback;
+	}
+
+	@Override
+	public void onSuccess(String data) {
+		parse(data);
+	}
+
+	private void parse(String data) {
+		if (!TextUtils.isEmpty(data)) {
+			try {
+				JSONObject verifyJson = new JSONObject(data);
+				// Only 200 succeeds, and the server's "message" text is the payload. A missing key
+				// ends in onHttpError.
+				if (verifyJson.getInt("code") == 200) {
+					UIResponse response = new UIResponse();
+					response.setData(verifyJson.getString("message"));
+
+					httpCallback.onHttpSuccess(backCode, response);
+				} else {
+					httpCallback.onHttpError(backCode);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				onFail(10000);
+			}
+		}
+	}
+
+	@Override
+	public void onFail(int error) {
+		httpCallback.onHttpError(backCode);
+	}
+
+	/**
+	 * Candidate backCode value that is echoed to the callback unchanged.
+	 */
+	public static final int DELETE_MSG_BACK_CODE = 0x02;
+}

@@ -1,0 +1,8 @@
+package com.zalnenex.http.response;
+
+/**
+ * 待上课VO
+ * */
+public class ForClassVO {
+	
+}
