@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.selmevex.utils.ExitAppUtils;
+import com.zalnenex.util.ExitAppUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.selmevex.utils.ExitAppUtils;
+import com.zalnenex.util.ExitAppUtils;
 
 import com.zalnenex.activity.R;
 import com.zalnenex.activity.base.BaseActivity;

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.selmevex.utils.ExitAppUtils;
+import com.zalnenex.util.ExitAppUtils;
 
 import com.zalnenex.activity.R;
 import com.zalnenex.activity.base.BaseActivity;

@@ -19,7 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,11 +45,11 @@ abstract public class BaseRequest extends TextHttpResponseHandler {
 
     private boolean isHandleArgs = true;// 是否处理系统参数
 
-    private String BaseURL = "http://203.0.113.10:8081";
+    private String BaseURL = "http://" + System.getProperty("coach.host", "203.0.113.10") + ":8081";// 设置 coach.host 指向其他服务器
 
     public static AsyncHttpClient http = new AsyncHttpClient();
 
-    public static String SocketIP = "203.0.113.10";// Socket服务器地址
+    public static String SocketIP = System.getProperty("coach.host", "203.0.113.10");// Socket服务器地址
 
     public static int SocketPORT = 9123;// Socket服务器端口号
 

@@ -1,0 +1,18 @@
+package com.zalnenex.util;
+
+public class StringUtils {
+
+	/**
+	 * null 或长度为0
+	 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	/**
+	 * null、空串或只有空白字符
+	 */
+	public static boolean isBlank(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}

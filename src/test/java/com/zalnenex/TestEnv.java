@@ -1,0 +1,72 @@
+package com.zalnenex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zalnenex.preference.DataCache;
+import com.zalnenex.preference.InfCache;
+import com.zalnenex.preference.SysCache;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * Test set-up: the stand-in server on 127.0.0.1:8081 (the port BaseRequest uses), fresh caches, and
+ * waiting on the main looper for the server's answers.
+ */
+public class TestEnv {
+
+	private static StubServer server;
+
+	/** The running stand-in server with its store reloaded from the seed. */
+	public static StubServer server() {
+		try {
+			if (server == null) {
+				server = StubServer.start(StubServer.DEFAULT_PORT);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		server.reset();
+		return server;
+	}
+
+	/** Empties the app's caches; the next init() binds them to this test's context. */
+	public static void clearCaches(Context ctx) {
+		InfCache.init(ctx).clear();
+		DataCache.init(ctx).clear();
+		SysCache.init(ctx).clear();
+	}
+
+	/** Signs in a seeded coach the way a login leaves the cache. */
+	public static void login(Context ctx, String coachId, String userType) {
+		clearCaches(ctx);
+		InfCache cache = InfCache.init(ctx);
+		cache.setUserId(coachId);
+		cache.setUserType(userType);
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}
