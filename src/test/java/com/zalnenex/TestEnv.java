@@ -16,7 +16,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.StubServer;
 
 /**
- * Test set-up: the stand-in server on 127.0.0.1:8081 (the port BaseRequest uses), fresh caches, and
+ * Test set-up: the stand-in server on 127.0.0.1 at the port BaseRequest uses (coach.port), fresh caches, and
  * waiting on the main looper for the server's answers.
  */
 public class TestEnv {
@@ -27,7 +27,7 @@ public class TestEnv {
 	public static StubServer server() {
 		try {
 			if (server == null) {
-				server = StubServer.start(StubServer.DEFAULT_PORT);
+				server = StubServer.start(Integer.getInteger("coach.port", StubServer.DEFAULT_PORT));
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

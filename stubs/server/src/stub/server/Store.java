@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which cannot be had: an in-memory store loaded from the seed
-// file (stubs/server/seed.json). This class is that store.
+// file (stubs/server/seed.json, plus each area's file in stubs/server/seed/). This class is that store.
 package stub.server;
 
 import com.google.gson.JsonElement;
@@ -54,11 +54,19 @@ public final class Store {
 
     /** Drops everything, issued codes included, and loads the seed file again. */
     public synchronized void reload() {
-        JsonObject seed;
-        try (Reader in = Files.newBufferedReader(seedPath, StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(in).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read seed " + seedPath.toAbsolutePath(), e);
+        JsonObject seed = read(seedPath);
+        // Each area's own seed file in seed/ beside it adds its top-level keys.
+        Path more = seedPath.resolveSibling("seed");
+        if (Files.isDirectory(more)) {
+            try (java.util.stream.Stream<Path> files = Files.list(more)) {
+                for (Path p : (Iterable<Path>) files.sorted()::iterator) {
+                    for (Map.Entry<String, JsonElement> e : read(p).entrySet()) {
+                        seed.add(e.getKey(), e.getValue());
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot list " + more.toAbsolutePath(), e);
+            }
         }
         LocalDate today = today();
         Map<String, List<JsonObject>> t = new LinkedHashMap<>();
@@ -80,6 +88,14 @@ public final class Store {
         tables = t;
         issuedCodes.clear();
         pendingCodes.clear();
+    }
+
+    private static JsonObject read(Path path) {
+        try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read seed " + path.toAbsolutePath(), e);
+        }
     }
 
     private static boolean isObjectArray(JsonElement e) {

@@ -45,7 +45,7 @@ abstract public class BaseRequest extends TextHttpResponseHandler {
 
     private boolean isHandleArgs = true;// 是否处理系统参数
 
-    private String BaseURL = "http://" + System.getProperty("coach.host", "203.0.113.10") + ":8081";// 设置 coach.host 指向其他服务器
+    private String BaseURL = "http://" + System.getProperty("coach.host", "203.0.113.10") + ":" + System.getProperty("coach.port", "8081");// 设置 coach.host、coach.port 指向其他服务器
 
     public static AsyncHttpClient http = new AsyncHttpClient();
 
