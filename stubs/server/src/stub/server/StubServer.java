@@ -32,29 +32,38 @@ public final class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
+    private final PushRelay push;
     private final Store store;
     private final Map<String, Handler> handlers = new HashMap<>();
 
-    private StubServer(HttpServer http, Store store) {
+    private StubServer(HttpServer http, PushRelay push, Store store) {
         this.http = http;
+        this.push = push;
         this.store = store;
         LoginApi.register(this);
         IndexApi.register(this);
         VersionApi.register(this);
+        HomeApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
+        http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
     }
 
-    /** Starts on 127.0.0.1:port (0 = any free port) with the store loaded from the seed. */
+    /**
+     * Starts on 127.0.0.1:port (0 = any free port) with the store loaded from the seed, and the push
+     * relay on 127.0.0.1 at system property coach.push.port (default the app's 9123).
+     */
     public static StubServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        StubServer server = new StubServer(http, new Store(Store.defaultSeedPath()));
+        PushRelay push = PushRelay.start(Integer.getInteger("coach.push.port", PushRelay.DEFAULT_PORT));
+        StubServer server = new StubServer(http, push, new Store(Store.defaultSeedPath()));
         http.start();
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        push.stop();
     }
 
     /** Reloads the store from the seed, forgetting every change and issued code. */
@@ -68,6 +77,16 @@ public final class StubServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:&lt;port&gt;", the base of paths on this server such as the downloads. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** The push relay on the push port. */
+    public PushRelay push() {
+        return push;
     }
 
     /** Adds or replaces the handler of an interface name such as "wsCoachTwo/login". */
@@ -122,7 +141,8 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer server = start(port);
-        System.out.println("stub server ready on http://127.0.0.1:" + server.port()
-                + " (seed " + Store.defaultSeedPath().toAbsolutePath() + ")");
+        System.out.println("stub server ready on " + server.baseUrl()
+                + " (seed " + Store.defaultSeedPath().toAbsolutePath() + "), push port "
+                + Integer.getInteger("coach.push.port", PushRelay.DEFAULT_PORT));
     }
 }

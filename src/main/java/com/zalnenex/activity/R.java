@@ -680,6 +680,7 @@ public final class R {
         public static final int deposit_to = 2130837562;
         public static final int dialog_background = 2130837563;
         public static final int dialog_background2 = 2130837564;
+        public static final int disable_btn_bg = 2130837927;
         public static final int edit_bg = 2130837565;
         public static final int edit_dialog_bg = 2130837566;
         public static final int email_logo = 2130837567;
@@ -804,6 +805,8 @@ public final class R {
         public static final int login_pressed_btn = 2130837682;
         public static final int long_arrow_right = 2130837683;
         public static final int loot_order_btn_sbg = 2130837684;
+        public static final int message_have_logo = 2130837929;
+        public static final int message_logo = 2130837928;
         public static final int message_logo2 = 2130837685;
         public static final int message_point = 2130837686;
         public static final int mobile_logo = 2130837687;
@@ -1430,6 +1433,7 @@ public final class R {
         public static final int order_cahgndi_info = 2131427926;
         public static final int order_coming_view = 2131427390;
         public static final int order_coming_view2 = 2131427481;
+        public static final int order_desc_view = 2131428021;
         public static final int order_detail = 2131427607;
         public static final int order_detail_et = 2131427469;
         public static final int order_detail_et_layout = 2131427468;
@@ -1457,6 +1461,7 @@ public final class R {
         public static final int person_cb_2 = 2131427516;
         public static final int person_cb_3 = 2131427517;
         public static final int person_cb_4 = 2131427518;
+        public static final int person_center_view = 2131428018;
         public static final int person_driving_year = 2131427550;
         public static final int person_head = 2131427542;
         public static final int person_info_view = 2131427852;
@@ -1592,6 +1597,7 @@ public final class R {
         public static final int status_view = 2131427739;
         public static final int study_car_date_view = 2131427736;
         public static final int study_grab_view = 2131427502;
+        public static final int study_view = 2131428020;
         public static final int sub_view = 2131427850;
         public static final int sure_view = 2131427357;
         public static final int systemMessage_tv = 2131427444;
@@ -1640,6 +1646,7 @@ public final class R {
         public static final int towHour_tv = 2131428003;
         public static final int train_address_view = 2131427834;
         public static final int train_scroll_view = 2131427864;
+        public static final int train_view = 2131428019;
         public static final int tv0 = 2131427928;
         public static final int tv1 = 2131427600;
         public static final int tv2 = 2131427674;

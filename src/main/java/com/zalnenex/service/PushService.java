@@ -33,6 +33,7 @@ import org.apache.mina.transport.socket.nio.NioSocketConnector;
 public class PushService extends Service {
     private IoSession session;
     private  IoConnector connector;
+    private Timer connectTimer;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -44,14 +45,14 @@ public class PushService extends Service {
 		super.onCreate();
 		Log.e("", "=======PushService===onCreate=======");
 		//每隔2s 检查一次 长连接
-		Timer timer=new Timer();
+		connectTimer=new Timer();
 		TimerTask task=new TimerTask() {
 			@Override
 			public void run() {
 				socketConnect();
 			}
 		};
-		timer.schedule(task, 0, 2000);
+		connectTimer.schedule(task, 0, 2000);
 	}
 	
 	@Override
@@ -63,6 +64,7 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		connectTimer.cancel();
 		Timer timer=new Timer();
 		TimerTask task=new TimerTask() {
 			@Override
@@ -70,7 +72,7 @@ public class PushService extends Service {
 				System.out.println("&&&&&&&&&&&PushService&&&&退出&&&&&&&&&&&&&&&&&");
 				if(session != null){
 		            if (session.isConnected()) {
-		                session.getCloseFuture().awaitUninterruptibly();
+		                session.closeNow().awaitUninterruptibly();
 		            }
 		            connector.dispose(true);
 		        }

@@ -118,7 +118,7 @@ public class UpdateApkService extends Service{
 		if(!TextUtils.isEmpty(version.getDownSizeStr()))
 			notification.contentView.setTextViewText(R.id.size_view, version.getDownSizeStr());//* 更改notification的文件大小
 		
-		fileName = ctx.getResources().getString(com.cityList.R.string.app_name)+"_"+version.getVersionName()+".apk";
+		fileName = ctx.getResources().getString(R.string.app_name)+"_"+version.getVersionName()+".apk";
 		startDownload();
 		return START_STICKY;
 	}

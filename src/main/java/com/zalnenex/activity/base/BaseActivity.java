@@ -41,6 +41,13 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
+	 * 退出应用：关闭所有界面
+	 */
+	public void exit() {
+		ExitAppUtils.getInstance().exit();
+	}
+
+	/**
 	 * 标题栏返回按钮
 	 */
 	public void closeActivity(View v) {

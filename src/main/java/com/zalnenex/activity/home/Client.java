@@ -9,7 +9,7 @@ public class Client {
 	public static void main(String args[]) {
 
 		try {
-			Socket client = new Socket("203.0.113.10", 9123);
+			Socket client = new Socket(System.getProperty("coach.host", "203.0.113.10"), Integer.getInteger("coach.push.port", 9123));
 			BufferedReader sin = new BufferedReader(new InputStreamReader(
 					System.in));
 			DataOutputStream os = new DataOutputStream(client.getOutputStream());

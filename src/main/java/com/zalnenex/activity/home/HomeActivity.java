@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_home);
 		isLogin = true;
 		ctx = this;
-		Version.init(ctx).loadVersion(0, this, true, true);
+		Version.init(ctx).loadVersion(0, this::onUpgradeComplete, (code, isDot) -> {}, true, true, true, false);
 		registerEvent();
 		findViewById(R.id.person_center_view).setOnClickListener(this);
 		findViewById(R.id.right_view).setOnClickListener(this);
@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						+ distanceStr);
 			}
 			TextView pick_view = (TextView) findViewById(R.id.pick_view);
-			if (vo.getIspick().equals("1"))
+			if (vo.getIs_pick().equals("1"))
 				pick_view.setVisibility(View.VISIBLE);
 			else
 				pick_view.setVisibility(View.GONE);

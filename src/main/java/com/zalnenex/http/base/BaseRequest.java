@@ -51,7 +51,7 @@ abstract public class BaseRequest extends TextHttpResponseHandler {
 
     public static String SocketIP = System.getProperty("coach.host", "203.0.113.10");// Socket服务器地址
 
-    public static int SocketPORT = 9123;// Socket服务器端口号
+    public static int SocketPORT = Integer.getInteger("coach.push.port", 9123);// Socket服务器端口号，coach.push.port 可改
 
     public static final int REQUEST_OK = 200;// 方法状态成功码
 

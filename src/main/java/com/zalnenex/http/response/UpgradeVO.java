@@ -14,6 +14,7 @@ public class UpgradeVO implements Serializable {
 	private String versionText;// 更新说明
 	private String downPath;// 下载地址
 	private String downSizeStr;// 安装包大小
+	private int isForce;// 是否强制更新，0 否
 
 	public int getVersionCode() {
 		return versionCode;
@@ -49,5 +50,9 @@ public class UpgradeVO implements Serializable {
 
 	public String getDownSizeStr() {
 		return downSizeStr;
+	}
+
+	public int getIsForce() {
+		return isForce;
 	}
 }
