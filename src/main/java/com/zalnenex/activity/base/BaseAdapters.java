@@ -10,16 +10,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 列表适配器基类：持有数据和 LayoutInflater，子类只写 getExView
+ * 列表Adapter基类：持有数据和LayoutInflater，子类在getExView里生成条目
  */
 public abstract class BaseAdapters<T> extends BaseAdapter {
 
 	protected LayoutInflater mInflater;
 
-	protected List<T> mList = new ArrayList<T>();
+	private List<T> mList = new ArrayList<T>();
 
 	public BaseAdapters(Context context) {
 		mInflater = LayoutInflater.from(context);
+	}
+
+	/**
+	 * 换成list并刷新
+	 */
+	public void setList(List<T> list) {
+		mList = list;
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -42,8 +50,5 @@ public abstract class BaseAdapters<T> extends BaseAdapter {
 		return getExView(position, convertView, parent);
 	}
 
-	/**
-	 * 子类创建或复用一行
-	 */
 	protected abstract View getExView(int position, View convertView, ViewGroup parent);
 }
