@@ -41,6 +41,8 @@ public final class StubServer {
         LoginApi.register(this);
         IndexApi.register(this);
         VersionApi.register(this);
+        ProfileApi.register(this);
+        SettingsApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
     }

@@ -1,0 +1,135 @@
+package com.zalnenex.activity.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalnenex.TestEnv;
+import com.zalnenex.activity.R;
+import com.zalnenex.preference.InfCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemHelpActivityTest {
+
+	private StubServer server;
+	private SystemHelpActivity activity;
+
+	@Before
+	public void setUp() {
+		server = TestEnv.server();
+		TestEnv.login(RuntimeEnvironment.getApplication(), "1001", "1");
+		InfCache.init(RuntimeEnvironment.getApplication()).setMobile("13800000001");
+		activity = Robolectric.buildActivity(SystemHelpActivity.class, new Intent("activity.coach.systemhelpactivity"))
+				.setup().get();
+	}
+
+	private void type(int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void fourTabsAboutAndHelpCentre() {
+		LinearLayout tabs = (LinearLayout) ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+		assertEquals(4, tabs.getChildCount());
+		assertEquals("问题反馈", ((TextView) tabs.getChildAt(2)).getText().toString());
+		assertEquals("V1.0", text(R.id.version_code));
+
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.article_pager)).getCurrentItem());
+		activity.findViewById(R.id.third_view).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals("activity.coach.webviewactivity", page.getAction());
+		assertEquals("http://server.example:8081/sktPicture/sysPicture/ks.png", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void feedbackIsStoredAndAnInvalidPhoneRefused() {
+		assertEquals("13800000001", text(R.id.mobile_view));
+		type(R.id.name_view, "王建国");
+		type(R.id.mobile_view, "12345");
+		type(R.id.content_view, "希望能按周查看课表");
+		activity.findViewById(R.id.sub_view).performClick();
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+
+		type(R.id.mobile_view, "13800000001");
+		activity.findViewById(R.id.sub_view).performClick();
+		TestEnv.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store().table("ask_comps").size());
+		JsonObject row = server.store().table("ask_comps").get(0);
+		assertEquals("希望能按周查看课表", row.get("comment").getAsString());
+		assertEquals("1001", row.get("send_id").getAsString());
+		assertEquals("", text(R.id.content_view));
+	}
+
+	/** The settings tab: step one (mobile, code, email), then step two (password). */
+	private void update(String mobile, boolean sendCode, String email, String now, String next) {
+		android.view.View page = activity.findViewById(R.id.person_info_view);
+		EditText mobileView = (EditText) page.findViewById(R.id.mobile_view);
+		mobileView.setText(mobile);
+		if (sendCode) {
+			page.findViewById(R.id.send_verify_view).performClick();
+			TestEnv.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+			((EditText) page.findViewById(R.id.verify_view)).setText(server.store().issuedCode(mobile));
+		}
+		((EditText) page.findViewById(R.id.email_view)).setText(email);
+		activity.findViewById(R.id.next_view).performClick();
+		type(R.id.now_pwd_view, now);
+		type(R.id.new_pwd_view, next);
+		type(R.id.new_again_pwd_view, next);
+		ShadowToast.reset();
+		activity.findViewById(R.id.update_view).performClick();
+	}
+
+	@Test
+	public void settingsChangePasswordOnlyWithTheCurrentOne() {
+		JsonObject account = server.store().find("accounts", "coach_id", "1001");
+		update("", false, "", "000000", "abcdef");
+		TestEnv.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("123456", account.get("password").getAsString());
+
+		type(R.id.now_pwd_view, "123456");
+		type(R.id.new_pwd_view, "abcdef");
+		type(R.id.new_again_pwd_view, "abcdef");
+		activity.findViewById(R.id.update_view).performClick();
+		TestEnv.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("abcdef", account.get("password").getAsString());
+		assertEquals("", text(R.id.now_pwd_view));
+	}
+
+	@Test
+	public void settingsChangeMobileWithItsCodeAndEmail() {
+		update("13800000009", true, "wang@mail.example", "", "");
+		TestEnv.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("13800000009", server.store().coachById("1001").get("mobile_no").getAsString());
+		assertEquals("wang@mail.example", server.store().find("accounts", "coach_id", "1001").get("email").getAsString());
+	}
+
+	@Test
+	public void exitLogsOut() {
+		activity.findViewById(R.id.right_view).performClick();
+		assertEquals("", InfCache.init(activity).getUserId());
+		assertTrue(activity.isFinishing());
+		assertEquals("activity.coach.loginactivity2", shadowOf(activity).getNextStartedActivity().getAction());
+	}
+}

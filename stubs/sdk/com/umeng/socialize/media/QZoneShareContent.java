@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Umeng social SDK, which no registry serves (see controller/UMSocialService for what it does).
+ */
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QZoneShareContent extends BaseShareContent {
+
+	public QZoneShareContent() {
+		super(SHARE_MEDIA.QZONE);
+	}
+}

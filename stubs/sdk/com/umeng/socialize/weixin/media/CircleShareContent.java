@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng social SDK, which no registry serves (see controller/UMSocialService for what it does).
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+
+	public CircleShareContent() {
+		super(SHARE_MEDIA.WEIXIN_CIRCLE);
+	}
+}
