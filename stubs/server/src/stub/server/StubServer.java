@@ -45,6 +45,8 @@ public final class StubServer {
         VersionApi.register(this);
         HomeApi.register(this);
         MessageApi.register(this);
+        ProfileApi.register(this);
+        SettingsApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));

@@ -16,7 +16,7 @@ public abstract class BaseAdapters<T> extends BaseAdapter {
 
 	protected LayoutInflater mInflater;
 
-	private List<T> mList = new ArrayList<T>();
+	protected List<T> mList = new ArrayList<T>();
 
 	public BaseAdapters(Context context) {
 		mInflater = LayoutInflater.from(context);
