@@ -60,7 +60,7 @@ public class LoginActivity2Test {
 	@Test
 	public void wrongCodeIsRefusedByTheServerAndTheScreenStays() {
 		requestCode("13800000001");
-		TestEnv.waitFor(() -> server.store().issuedCode("13800000001") != null);
+		TestEnv.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		String wrong = server.store().issuedCode("13800000001").equals("000000") ? "111111" : "000000";
 		login(wrong);
 		TestEnv.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

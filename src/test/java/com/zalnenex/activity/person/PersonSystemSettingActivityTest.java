@@ -73,12 +73,14 @@ public class PersonSystemSettingActivityTest {
 		PersonSystemSettingActivity a = open();
 		JsonObject coach = server.store().coachById("1001");
 		a.findViewById(R.id.peilian).performClick();
-		TestEnv.waitFor(() -> "3".equals(coach.get("user_type").getAsString()));
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		TestEnv.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", coach.get("user_type").getAsString());
 		assertEquals("王建国", coach.get("real_name").getAsString());
 
+		int toasts = ShadowToast.shownToastCount();
 		a.findViewById(R.id.jiaolian).performClick();
-		TestEnv.waitFor(() -> "1".equals(coach.get("user_type").getAsString()));
+		TestEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("1", coach.get("user_type").getAsString());
 	}
 
 	@Test
