@@ -41,6 +41,7 @@ public final class StubServer {
         LoginApi.register(this);
         IndexApi.register(this);
         VersionApi.register(this);
+        StudentApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
     }

@@ -8,7 +8,7 @@ import com.zalnenex.activity.home.StudentDetailActiviy;
 import com.zalnenex.activity.home.fragment.LearnCarFragment;
 import com.zalnenex.activity.home.fragment.TrainingCarFragment;
 import com.zalnenex.listener.OnPagerIndexListener;
-import com.zalnenex.view.PagerSlidingTabStrip2;
+import com.zalnenex.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * must stay the same length and order, or the lookups throw.
  */
 public class TypePagerAdapter extends FragmentStatePagerAdapter
-        implements OnPagerIndexListener, PagerSlidingTabStrip2.TitleIconTabProvider {
+        implements OnPagerIndexListener, PagerSlidingTabStrip.TitleIconTabProvider {
 
     private final int[] icons = {-1,-1};
 
