@@ -50,7 +50,7 @@ public class DialogDate2 extends Dialog implements View.OnClickListener {
 		monthList = new ArrayList<String>();
 		// Five years in descending order, so index 0 is always the most recent year in the list.
 		for (int i = 0; i < 5; i++) {
-			int year = 2016-i;
+			int year = DateUtil.currYear()-i;
 			yearList.add("" + year);
 		}
 		// Only the newest year (index 0) is limited to months up to DateUtil.currMon(). Every
