@@ -462,9 +462,9 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
 		p.put("ymd", onState);
-		// isOpen "0" opens slots here, while "1" closes them in sendRequestOffCourses. The request
+		// isOpen "1" opens slots here, while "0" closes them in sendRequestOffCourses. The request
 		// code, 3 here and 2 there, selects the branch in onHttpSuccess.
-		p.put("isOpen", "0");
+		p.put("isOpen", "1");
 		// 发出请求
 		request.start("wsCoachTwo/operateCoursePlanDate", R.string.account_hint_text, p);
 	}
@@ -477,7 +477,7 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
 		p.put("ymd", offState);
-		p.put("isOpen", "1");
+		p.put("isOpen", "0");
 		// 发出请求
 		request.start("wsCoachTwo/operateCoursePlanDate", R.string.account_hint_text, p);
 	}

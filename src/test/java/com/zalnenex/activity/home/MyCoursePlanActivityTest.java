@@ -1,0 +1,95 @@
+package com.zalnenex.activity.home;
+
+import static com.zalnenex.activity.home.CourseViews.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.zalnenex.TestEnv;
+import com.zalnenex.activity.R;
+
+import java.util.HashMap;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCoursePlanActivityTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The hours the coach has opened on the day offset days from today, as the store keeps them. */
+	private static Set<String> openHours(StubServer server, int offset) {
+		Set<String> hours = new TreeSet<>();
+		String date = server.store().today().plusDays(offset).toString();
+		for (JsonObject slot : server.store().filter("course_plans", "coach_id", "1001")) {
+			if (date.equals(slot.get("date").getAsString())) {
+				hours.add(slot.get("hour").getAsString());
+			}
+		}
+		return hours;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String state(GridView slots, int pos) {
+		return ((HashMap<String, String>) slots.getAdapter().getItem(pos)).get("state");
+	}
+
+	/** The plan as MyCourseActivity opens it, showing the day two days from today. */
+	private static GridView openTheThirdDay() {
+		MyCoursePlanActivity2 activity = Robolectric.buildActivity(MyCoursePlanActivity2.class,
+				new Intent("activity.coach.course_planactivity2")).setup().get();
+		GridView slots = activity.findViewById(R.id.curriculum_table_gv);
+		TestEnv.waitFor(() -> slots.getAdapter() != null);
+		assertEquals("已开课", text(activity, R.id.state3_tv));
+		activity.findViewById(R.id.dateState3_tv).performClick();
+		return slots;
+	}
+
+	@Test
+	public void toggledSlotsAreSubmittedAndComeBackAsSubmitted() {
+		StubServer server = TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		GridView slots = openTheThirdDay();
+		assertEquals("2", state(slots, 0));
+
+		// 8:00 was open and is closed, 10:00 was closed and is opened
+		slots.performItemClick(null, 0, 0);
+		slots.performItemClick(null, 2, 2);
+		slots.getRootView().findViewById(R.id.onOff_tv).performClick();
+		TestEnv.waitFor(() -> openHours(server, 2).equals(new TreeSet<>(Set.of("9", "10"))));
+		TestEnv.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		GridView again = openTheThirdDay();
+		assertEquals("6", state(again, 0));
+		assertEquals("2", state(again, 1));
+		assertEquals("2", state(again, 2));
+	}
+
+	@Test
+	public void aTapInTheFirstPlanOpensOrClosesTheSlotAtOnce() {
+		StubServer server = TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		MyCoursePlanActivity activity = Robolectric.buildActivity(MyCoursePlanActivity.class).setup().get();
+		GridView slots = activity.findViewById(R.id.curriculum_table_gv);
+		TestEnv.waitFor(() -> slots.getAdapter() != null);
+		activity.findViewById(R.id.dateState2_tv).performClick();
+
+		// tomorrow 12:00 is open in the seed
+		slots.performItemClick(null, 4, 4);
+		TestEnv.waitFor(() -> "6".equals(state(slots, 4)));
+		assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Set.of("13"), openHours(server, 1));
+	}
+}

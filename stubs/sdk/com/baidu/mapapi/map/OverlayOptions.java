@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK's OverlayOptions, which no registry serves: what BaiduMap.addOverlay
+ * makes an overlay from.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+	abstract Overlay build(BaiduMap map);
+}
