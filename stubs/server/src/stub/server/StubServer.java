@@ -48,6 +48,7 @@ public final class StubServer {
         ProfileApi.register(this);
         SettingsApi.register(this);
         StudentApi.register(this);
+        CourseApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
