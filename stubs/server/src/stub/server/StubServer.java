@@ -47,9 +47,12 @@ public final class StubServer {
         MessageApi.register(this);
         ProfileApi.register(this);
         SettingsApi.register(this);
+        CarApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
+        http.createContext(CarApi.PICTURE_PATH, CarApi.pictures(this));
+        http.createContext(CarApi.PAGE_PATH, CarApi.page(this));
     }
 
     /**

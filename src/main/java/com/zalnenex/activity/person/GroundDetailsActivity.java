@@ -85,7 +85,7 @@ public class GroundDetailsActivity extends BaseActivity {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			webView.addJavascriptInterface(this, "jsObj");
 		}
-		webView.loadUrl("http://203.0.113.10:8081/html5/stu3-1/xlc.html?id=" + id);
+		webView.loadUrl("http://" + System.getProperty("coach.host", "203.0.113.10") + ":" + System.getProperty("coach.port", "8081") + "/html5/stu3-1/xlc.html?id=" + id);
 	}
 	
 	private void setZoomControlHide(WebView allSeeProblemWebView) {
