@@ -47,6 +47,7 @@ public final class StubServer {
         MessageApi.register(this);
         ProfileApi.register(this);
         SettingsApi.register(this);
+        WalletApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));

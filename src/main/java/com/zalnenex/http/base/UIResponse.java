@@ -38,9 +38,12 @@ public class UIResponse {
     }
 
     /**
-     * 总页数：总条数除以每页条数，向上取整
+     * 总页数：总条数除以每页条数，向上取整；没设每页条数(不分页)时为0
      */
     public int getTotalPage() {
+        if (pageSize == 0) {
+            return 0;
+        }
         return (totalCount + pageSize - 1) / pageSize;
     }
 }
