@@ -50,6 +50,7 @@ public final class StubServer {
         StudentApi.register(this);
         CourseApi.register(this);
         CarApi.register(this);
+        WalletApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
