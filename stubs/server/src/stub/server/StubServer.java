@@ -47,9 +47,11 @@ public final class StubServer {
         MessageApi.register(this);
         ProfileApi.register(this);
         SettingsApi.register(this);
+        RegisterApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
+        http.createContext(RegisterApi.FILE_PATH, RegisterApi.files(this));
     }
 
     /**

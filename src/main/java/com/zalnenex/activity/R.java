@@ -1200,6 +1200,7 @@ public final class R {
         public static final int exit_app_surue = 2131427832;
         public static final int femNum_tv = 2131427996;
         public static final int fifStuCount_tv = 2131428001;
+        public static final int find_pwd_view = 2131428023;
         public static final int first_view = 2131427576;
         public static final int five_view = 2131427841;
         public static final int fl_inner = 2131427957;
@@ -1354,6 +1355,7 @@ public final class R {
         public static final int login_pwd_again_view = 2131427562;
         public static final int login_pwd_view = 2131427561;
         public static final int login_username = 2131427435;
+        public static final int login_view = 2131428024;
         public static final int login_xieyi = 2131427439;
         public static final int lvMLCityPoi = 2131427896;
         public static final int lvPoiList = 2131427893;
@@ -1521,6 +1523,7 @@ public final class R {
         public static final int pull_to_refresh_progress = 2131427959;
         public static final int pull_to_refresh_sub_text = 2131427961;
         public static final int pull_to_refresh_text = 2131427960;
+        public static final int pwd_view = 2131428025;
         public static final int radioBtn1 = 2131427824;
         public static final int radioBtn2 = 2131427825;
         public static final int radioBtn3 = 2131427826;
@@ -1534,11 +1537,13 @@ public final class R {
         public static final int rbLevel = 2131427622;
         public static final int real_name_view = 2131427571;
         public static final int refresh_view = 2131427980;
+        public static final int register_btn = 2131428022;
         public static final int register_next_view = 2131427565;
         public static final int relative = 2131427667;
         public static final int remaining_time_layout = 2131427593;
         public static final int remaining_time_view = 2131427594;
         public static final int remark_view = 2131427664;
+        public static final int remember_pwd = 2131428026;
         public static final int rgCarGear = 2131427375;
         public static final int right = 2131427333;
         public static final int rightArrows_iv = 2131427396;
@@ -1759,6 +1764,7 @@ public final class R {
         public static final int activity_home = 2130903052;
         public static final int activity_home2 = 2130903053;
         public static final int activity_home_header = 2130903054;
+        public static final int activity_login = 2130903211;
         public static final int activity_login2 = 2130903055;
         public static final int activity_main = 2130903056;
         public static final int activity_message = 2130903057;
