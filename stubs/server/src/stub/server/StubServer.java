@@ -56,6 +56,11 @@ public final class StubServer {
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
         http.createContext(CarApi.PICTURE_PATH, CarApi.pictures(this));
         http.createContext(CarApi.PAGE_PATH, CarApi.page(this));
+        RegisterApi.register(this);
+        http.createContext(APP_PREFIX, this::app);
+        http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
+        http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
+        http.createContext(RegisterApi.FILE_PATH, RegisterApi.files(this));
     }
 
     /**
