@@ -44,9 +44,12 @@ public final class StubServer {
         IndexApi.register(this);
         VersionApi.register(this);
         HomeApi.register(this);
+        ProfileApi.register(this);
+        PersonApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
+        http.createContext(ProfileApi.PICTURE_PATH, ProfileApi.picture(this));
     }
 
     /**
