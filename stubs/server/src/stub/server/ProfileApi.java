@@ -10,12 +10,11 @@ import java.util.Base64;
 
 /**
  * wsCoachPersonnal/myInfo and wsCoachPersonnal/modifymyInfo over the store's "coaches" table. A
- * head picture arrives as Base64 JPEG; it is kept in the "pictures" table under a new name, and
- * its address on this server (GET /sktPicture/&lt;name&gt;) becomes the coach's user_picture.
+ * head picture arrives as Base64 JPEG; it is kept in the "pictures" table under a new picture
+ * address on this server (GET /sktPicture/head/&lt;name&gt; serves it), which becomes the coach's
+ * user_picture.
  */
 final class ProfileApi {
-
-    static final String PICTURE_PATH = "/sktPicture/";
 
     /** The keys MyInfoVO reads from data.result. */
     static final String[] INFO_KEYS = {
@@ -27,6 +26,8 @@ final class ProfileApi {
 
     /** The fields modifymyInfo may change, besides user_picture. */
     static final String[] EDITABLE = {"real_name", "sex", "birthday", "training_age", "driver_age", "desc", "user_type"};
+
+    static final String PICTURE_PATH = "/sktPicture/head/";
 
     private ProfileApi() {
     }
@@ -66,15 +67,6 @@ final class ProfileApi {
         if (coach == null) {
             return Handler.fail("教练不存在");
         }
-        String picture = form.get("user_picture");
-        byte[] bytes = null;
-        if (picture != null && !picture.isEmpty()) {
-            try {
-                bytes = Base64.getMimeDecoder().decode(picture);
-            } catch (IllegalArgumentException e) {
-                return Handler.fail("头像数据有误");
-            }
-        }
         for (String key : EDITABLE) {
             String value = form.get(key);
             if (value == null || value.isEmpty() || value.equals("-1")
@@ -83,8 +75,9 @@ final class ProfileApi {
             }
             coach.addProperty(key, value);
         }
-        if (bytes != null) {
-            coach.addProperty("user_picture", baseUrl + PICTURE_PATH + savePicture(store, coach, bytes));
+        String picture = form.get("user_picture");
+        if (picture != null && !picture.isEmpty()) {
+            coach.addProperty("user_picture", savePicture(store, coach, picture, baseUrl));
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
@@ -92,23 +85,23 @@ final class ProfileApi {
         return o;
     }
 
-    /** Keeps a picture of the coach and gives its new name. */
-    static String savePicture(Store store, JsonObject coach, byte[] bytes) {
-        String name = "head_" + coach.get("id").getAsString() + "_" + (store.table("pictures").size() + 1) + ".jpg";
+    /** Keeps a Base64 picture of the coach and gives its new address under baseUrl. */
+    static String savePicture(Store store, JsonObject coach, String base64, String baseUrl) {
+        String url = baseUrl + PICTURE_PATH + coach.get("id").getAsString() + "_" + (store.table("pictures").size() + 1) + ".jpg";
         JsonObject row = new JsonObject();
-        row.addProperty("name", name);
+        row.addProperty("url", url);
         row.addProperty("coach_id", coach.get("id").getAsString());
-        row.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+        row.addProperty("data", base64.replaceAll("\\s", ""));
         store.table("pictures").add(row);
-        return name;
+        return url;
     }
 
-    /** GET /sktPicture/&lt;name&gt;: the kept picture as image/jpeg; 404 when there is none. */
+    /** GET /sktPicture/head/&lt;name&gt;: the kept picture as image/jpeg; 404 when there is none. */
     static HttpHandler picture(StubServer server) {
         return ex -> {
-            String name = ex.getRequestURI().getPath().substring(PICTURE_PATH.length());
-            JsonObject row = server.store().find("pictures", "name", name);
-            System.out.println("[stub] picture " + name + " -> " + (row != null));
+            String url = server.baseUrl() + ex.getRequestURI().getPath();
+            JsonObject row = server.store().find("pictures", "url", url);
+            System.out.println("[stub] picture " + url + " -> " + (row != null));
             if (row == null) {
                 ex.sendResponseHeaders(404, -1);
                 ex.close();

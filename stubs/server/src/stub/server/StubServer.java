@@ -44,11 +44,18 @@ public final class StubServer {
         IndexApi.register(this);
         VersionApi.register(this);
         HomeApi.register(this);
+        MessageApi.register(this);
         ProfileApi.register(this);
+        SettingsApi.register(this);
+        StudentApi.register(this);
+        CourseApi.register(this);
+        CarApi.register(this);
         PersonApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
+        http.createContext(CarApi.PICTURE_PATH, CarApi.pictures(this));
+        http.createContext(CarApi.PAGE_PATH, CarApi.page(this));
         http.createContext(ProfileApi.PICTURE_PATH, ProfileApi.picture(this));
     }
 

@@ -206,10 +206,10 @@ public class PersonInfoActivityTest {
 		ImageView head = activity.findViewById(R.id.ivHead);
 		Drawable cropped = head.getDrawable();
 		assertTrue(shown(cropped));
-		String address = server.baseUrl() + "/sktPicture/head_1001_1.jpg";
+		String address = server.baseUrl() + "/sktPicture/head/1001_1.jpg";
 		waitForStored("user_picture", address);
 		// the server keeps the picture sent
-		byte[] kept = Base64.getDecoder().decode(store.find("pictures", "name", "head_1001_1.jpg").get("data").getAsString());
+		byte[] kept = Base64.getDecoder().decode(store.find("pictures", "url", address).get("data").getAsString());
 		assertNotNull(ImageIO.read(new ByteArrayInputStream(kept)));
 		// the profile read again shows the picture loaded from its new address
 		TestEnv.waitFor(() -> head.getDrawable() != cropped && shown(head.getDrawable()));
