@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which cannot be had: an in-memory store loaded from the seed
-// files (stubs/server/seed.json, seed/person.json). This class answers the coach's personal centre:
+// files (stubs/server/seed.json, seed/person.json, seed/wallet.json). This class answers the coach's personal centre:
 // the header figures, the coach's orders by type, the balance and the month's income rows.
 package stub.server;
 
@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -19,8 +18,9 @@ import java.util.List;
 /**
  * wsCoach/getCoachInfo, wsCoach/selectOrderTypeListByCoach, wsCoach/coachNowMoney and
  * wsCoach/coachMoneyList. Figures come from the store: the coach's row in "coaches" and in
- * "coach_ranks" (coach number, praise rate), the coach's students and orders, and the coach's rows
- * in "incomes" (type 收 = money in, 支 = money out; the balance is what came in less what went out).
+ * "coach_ranks" (coach number, praise rate), the coach's students and orders, and the coach's money
+ * as the wallet keeps it ({@link WalletApi}: the balance in "wallets", the income (收) and expense
+ * (支) rows in "wallet_income").
  */
 final class PersonApi {
 
@@ -115,21 +115,17 @@ final class PersonApi {
     /** Param coach. data: the coach's balance, in yuan, as text. */
     static JsonObject nowMoney(Form form, Store store) {
         String coachId = form.get("coach");
-        if (store.coachById(coachId) == null) {
+        JsonObject wallet = store.find(WalletApi.WALLETS, "coach_id", coachId);
+        if (store.coachById(coachId) == null || wallet == null) {
             return Handler.fail("教练不存在");
         }
-        BigDecimal balance = BigDecimal.ZERO;
-        for (JsonObject row : store.filter("incomes", "coach_id", coachId)) {
-            BigDecimal money = new BigDecimal(string(row, "money"));
-            balance = "收".equals(string(row, "type")) ? balance.add(money) : balance.subtract(money);
-        }
-        return Handler.ok(new JsonPrimitive(plain(balance)));
+        return Handler.ok(value(wallet, "remainMoney"));
     }
 
     /**
-     * Params coach_id, yearMonth (yyyy-MM), page (from 1), row. count: the coach's income rows of
-     * that month; data: that page, newest first, as {coach_id, content, link_id, money, type, week,
-     * yearMonth}, where week is the day of the month (two digits).
+     * Params coach_id, yearMonth (yyyy-MM), page (from 1), row. count: the coach's income and expense
+     * rows of that month; data: that page, newest first, as {coach_id, content, link_id (none kept:
+     * ""), money, type, week, yearMonth}, where week is the day of the month (two digits).
      */
     static JsonObject moneyList(Form form, Store store) {
         String coachId = form.get("coach_id");
@@ -141,12 +137,13 @@ final class PersonApi {
             return Handler.fail("月份格式有误");
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : store.filter("incomes", "coach_id", coachId)) {
+        for (JsonObject row : store.filter(WalletApi.INCOME, "coach_id", coachId)) {
             if (string(row, "date").startsWith(yearMonth + "-")) {
                 rows.add(row);
             }
         }
-        rows.sort(Comparator.comparing((JsonObject o) -> string(o, "date") + " " + string(o, "id")).reversed());
+        rows.sort(Comparator.comparing((JsonObject o) -> string(o, "date"))
+                .thenComparingInt(o -> Integer.parseInt(string(o, "id"))).reversed());
         JsonArray list = new JsonArray();
         for (JsonObject row : page(form, rows)) {
             JsonObject r = new JsonObject();
@@ -214,10 +211,6 @@ final class PersonApi {
     private static String millis(JsonObject order, String timeKey) {
         return String.valueOf(LocalDate.parse(string(order, "date")).atTime(LocalTime.parse(string(order, timeKey)))
                 .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-    }
-
-    private static String plain(BigDecimal amount) {
-        return amount.signum() == 0 ? "0" : amount.stripTrailingZeros().toPlainString();
     }
 
     private static int number(String s, int otherwise) {

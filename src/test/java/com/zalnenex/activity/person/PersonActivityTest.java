@@ -126,10 +126,10 @@ public class PersonActivityTest {
 		assertEquals(PullToRefreshBase.Mode.DISABLED, practice.getMode());
 	}
 
-	/** The coach's income rows in store of month (yyyy-MM). */
+	/** The coach's income and expense rows in the store's wallet of month (yyyy-MM). */
 	private static int incomeRows(Store store, String month) {
 		int n = 0;
-		for (JsonObject row : store.filter("incomes", "coach_id", "1001")) {
+		for (JsonObject row : store.filter("wallet_income", "coach_id", "1001")) {
 			n += row.get("date").getAsString().startsWith(month + "-") ? 1 : 0;
 		}
 		return n;
@@ -143,8 +143,8 @@ public class PersonActivityTest {
 				new Intent("activity.coach.personactivity")).setup().get();
 		View top = activity.findViewById(android.R.id.content);
 		activity.pager.setCurrentItem(2);
-		// what came in less what went out
-		TestEnv.waitFor(() -> text(top, R.id.m_view).equals("230.5元"));
+		// the wallet's balance
+		TestEnv.waitFor(() -> text(top, R.id.m_view).equals("1280.50元"));
 		PullToRefreshListView income = list(activity, 2);
 		YearMonth now = YearMonth.now();
 		TestEnv.waitFor(() -> rows(income).getCount() == incomeRows(store, now.toString()));
@@ -152,22 +152,22 @@ public class PersonActivityTest {
 		assertEquals(now + "-" + LocalDate.now().toString().substring(8), text(newest, R.id.time_view));
 		assertEquals("收", text(newest, R.id.bs_view));
 
-		// the month of the withdrawal
-		YearMonth month = YearMonth.from(LocalDate.parse(store.find("incomes", "id", "6004").get("date").getAsString()));
+		// the month of the service fee, its first page of ten
+		YearMonth month = YearMonth.from(LocalDate.parse(store.find("wallet_income", "id", "103").get("date").getAsString()));
 		top.findViewById(R.id.ym_layout).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(month.getYear(), month.getMonthValue() - 1, 1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(month.getMonthValue() + "月", text(top, R.id.month_view));
-		TestEnv.waitFor(() -> rows(income).getCount() == incomeRows(store, month.toString())
+		TestEnv.waitFor(() -> rows(income).getCount() == Math.min(10, incomeRows(store, month.toString()))
 				&& text(row(income, 0), R.id.time_view).startsWith(month + "-"));
-		boolean withdrawal = false;
+		boolean fee = false;
 		for (int i = 0; i < rows(income).getCount(); i++) {
-			withdrawal |= text(row(income, i), R.id.s_content_view).equals("提现到银行卡")
-					&& text(row(income, i), R.id.bs_view).equals("支") && text(row(income, i), R.id.s_money_view).equals("500");
+			fee |= text(row(income, i), R.id.s_content_view).equals("平台服务费")
+					&& text(row(income, i), R.id.bs_view).equals("支") && text(row(income, i), R.id.s_money_view).equals("20.00");
 		}
-		assertTrue(withdrawal);
+		assertTrue(fee);
 
 		top.findViewById(R.id.withdraw_deposit_view).performClick();
 		assertEquals("activity.coach.balancedepositactivity", shadowOf(activity).getNextStartedActivity().getAction());

@@ -5,18 +5,29 @@ import com.zalnenex.http.response.EvaTempletVO;
 import java.util.List;
 
 /**
- * 评价：一年的分组(year、yearList)或其中的一条(时间、内容、星级、标签)
+ * 评价：一年的分组(year、yearList)或其中的一条(时间、内容、星级、标签)，也被积分和红包借用：
+ * 积分按日期分组时 year 是日期、yearList 是当天各条（content 为积分类型，level 为分值）；
+ * 红包时 coach 是红包 id、level 是金额、selected 非 0 表示选中
  */
 public class Evaluate {
 
-	private String year;// 年份，分组用
-	private List<Evaluate> yearList;// 这一年的评价
-	private String create_time;// 评价时间
-	private String content;// 评价内容
-	private String level;// 星级，数字
-	private String dyear;// 评价所在的年份
-	private String coach;// 教练 id
-	private List<EvaTempletVO> osevaltletIds;// 评价标签
+	private String year;
+
+	private List<Evaluate> yearList;
+
+	private String create_time;
+
+	private String content;
+
+	private String level;
+
+	private String dyear;
+
+	private String coach;
+
+	private List<EvaTempletVO> osevaltletIds;
+
+	private int selected;
 
 	public String getYear() {
 		return year;
@@ -62,6 +73,10 @@ public class Evaluate {
 		this.dyear = dyear;
 	}
 
+	public String getCoach() {
+		return coach;
+	}
+
 	public void setCoach(String coach) {
 		this.coach = coach;
 	}
@@ -72,5 +87,13 @@ public class Evaluate {
 
 	public void setOsevaltletIds(List<EvaTempletVO> osevaltletIds) {
 		this.osevaltletIds = osevaltletIds;
+	}
+
+	public int getSelected() {
+		return selected;
+	}
+
+	public void setSelected(int selected) {
+		this.selected = selected;
 	}
 }
