@@ -3,11 +3,16 @@
 package stub.server;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.OutputStream;
+import java.util.Base64;
 
 /**
  * wsCoachPersonnal/myInfo and wsCoachPersonnal/modifymyInfo over the store's "coaches" table. A
  * head picture arrives as Base64 JPEG; it is kept in the "pictures" table under a new picture
- * address, which becomes the coach's user_picture.
+ * address on this server (GET /sktPicture/head/&lt;name&gt; serves it), which becomes the coach's
+ * user_picture.
  */
 final class ProfileApi {
 
@@ -22,14 +27,14 @@ final class ProfileApi {
     /** The fields modifymyInfo may change, besides user_picture. */
     static final String[] EDITABLE = {"real_name", "sex", "birthday", "training_age", "driver_age", "desc", "user_type"};
 
-    static final String PICTURE_HOST = "http://coach.example:8081/sktPicture/head/";
+    static final String PICTURE_PATH = "/sktPicture/head/";
 
     private ProfileApi() {
     }
 
     static void register(StubServer server) {
         server.register("wsCoachPersonnal/myInfo", ProfileApi::myInfo);
-        server.register("wsCoachPersonnal/modifymyInfo", ProfileApi::modifyMyInfo);
+        server.register("wsCoachPersonnal/modifymyInfo", (form, store) -> modifyMyInfo(form, store, server.baseUrl()));
     }
 
     /** Param mobile_no. data.result: the coach's profile, every key present (int user_state, else strings). */
@@ -57,7 +62,7 @@ final class ProfileApi {
      * user_type. The app sends every field and marks the ones left as they are: "" or 0 (-1 for
      * sex, where 0 means female), so only the other values are stored.
      */
-    static JsonObject modifyMyInfo(Form form, Store store) {
+    static JsonObject modifyMyInfo(Form form, Store store, String baseUrl) {
         JsonObject coach = store.coachById(form.get("coach_id"));
         if (coach == null) {
             return Handler.fail("教练不存在");
@@ -72,7 +77,7 @@ final class ProfileApi {
         }
         String picture = form.get("user_picture");
         if (picture != null && !picture.isEmpty()) {
-            coach.addProperty("user_picture", savePicture(store, coach, picture));
+            coach.addProperty("user_picture", savePicture(store, coach, picture, baseUrl));
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
@@ -80,14 +85,34 @@ final class ProfileApi {
         return o;
     }
 
-    /** Keeps a Base64 picture of the coach and gives its new address. */
-    static String savePicture(Store store, JsonObject coach, String base64) {
-        String url = PICTURE_HOST + coach.get("id").getAsString() + "_" + (store.table("pictures").size() + 1) + ".jpg";
+    /** Keeps a Base64 picture of the coach and gives its new address under baseUrl. */
+    static String savePicture(Store store, JsonObject coach, String base64, String baseUrl) {
+        String url = baseUrl + PICTURE_PATH + coach.get("id").getAsString() + "_" + (store.table("pictures").size() + 1) + ".jpg";
         JsonObject row = new JsonObject();
         row.addProperty("url", url);
         row.addProperty("coach_id", coach.get("id").getAsString());
         row.addProperty("data", base64.replaceAll("\\s", ""));
         store.table("pictures").add(row);
         return url;
+    }
+
+    /** GET /sktPicture/head/&lt;name&gt;: the kept picture as image/jpeg; 404 when there is none. */
+    static HttpHandler picture(StubServer server) {
+        return ex -> {
+            String url = server.baseUrl() + ex.getRequestURI().getPath();
+            JsonObject row = server.store().find("pictures", "url", url);
+            System.out.println("[stub] picture " + url + " -> " + (row != null));
+            if (row == null) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
+            byte[] bytes = Base64.getDecoder().decode(row.get("data").getAsString());
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        };
     }
 }

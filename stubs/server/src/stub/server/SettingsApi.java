@@ -21,7 +21,7 @@ final class SettingsApi {
     static void register(StubServer server) {
         server.register("wsCoachSys/getProtocolList", SettingsApi::protocolList);
         server.register("wsCoach/saveAskComp", SettingsApi::saveAskComp);
-        server.register("wsCoach/updatePassword", SettingsApi::updatePassword);
+        server.register("wsCoach/updatePassword", (form, store) -> updatePassword(form, store, server.baseUrl()));
     }
 
     /** No params. data: [{id, title, url}] in table order. */
@@ -67,7 +67,7 @@ final class SettingsApi {
      * user_picture (Base64 JPEG); email. Each part given is checked first and nothing is changed
      * unless all pass. Answers code, message and the coach's user_picture.
      */
-    static JsonObject updatePassword(Form form, Store store) {
+    static JsonObject updatePassword(Form form, Store store, String baseUrl) {
         JsonObject coach = store.coachById(form.get("id"));
         JsonObject account = store.find("accounts", "coach_id", form.get("id"));
         if (coach == null || account == null) {
@@ -111,7 +111,7 @@ final class SettingsApi {
         }
         String picture = form.get("user_picture");
         if (picture != null && !picture.isEmpty()) {
-            coach.addProperty("user_picture", ProfileApi.savePicture(store, coach, picture));
+            coach.addProperty("user_picture", ProfileApi.savePicture(store, coach, picture, baseUrl));
         }
         JsonObject o = message(200, "修改成功");
         o.addProperty("user_picture", coach.has("user_picture") ? coach.get("user_picture").getAsString() : "");

@@ -51,16 +51,15 @@ public final class StubServer {
         CourseApi.register(this);
         CarApi.register(this);
         WalletApi.register(this);
+        PersonApi.register(this);
+        RegisterApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
         http.createContext(CarApi.PICTURE_PATH, CarApi.pictures(this));
         http.createContext(CarApi.PAGE_PATH, CarApi.page(this));
-        RegisterApi.register(this);
-        http.createContext(APP_PREFIX, this::app);
-        http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
-        http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));
         http.createContext(RegisterApi.FILE_PATH, RegisterApi.files(this));
+        http.createContext(ProfileApi.PICTURE_PATH, ProfileApi.picture(this));
     }
 
     /**
