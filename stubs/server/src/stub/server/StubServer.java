@@ -44,6 +44,7 @@ public final class StubServer {
         IndexApi.register(this);
         VersionApi.register(this);
         HomeApi.register(this);
+        OrderApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zalnenex.http.base.BaseRequest;
 import com.zalnenex.http.base.UIResponse;
 import com.zalnenex.http.handle.HttpCallback;
+import com.zalnenex.http.response.BeginStudyVO;
 import com.zalnenex.util.Util;
 
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class StartClassRequest extends BaseRequest {
 					case 0:
 					case 301:
 					if(data.contains("data") && !Util.isEmpty(verifyJson.getString("data")))
-						response.setData(verifyJson.getString("data"));
+						response.setData(new BeginStudyVO(verifyJson.getString("data")));
 					else if(data.contains("message") && !Util.isEmpty(verifyJson.getString("message")))
 						response.setData(verifyJson.getString("message"));
 					httpCallback.onHttpSuccess(backCode, response);

@@ -26,6 +26,7 @@ public class StudyCarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study);
         initUI();
+        registerEvent();
     }
 
     @Override

@@ -28,6 +28,7 @@ public class TrainCarActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_train);
 		initUI();
+		registerEvent();
 	}
     
     @Override

@@ -9,6 +9,10 @@ public class UIResponse {
 
     private Object data;
 
+    private int totalCount;
+
+    private int pageSize;
+
     public int getCode() {
         return code;
     }
@@ -23,5 +27,20 @@ public class UIResponse {
 
     public void setData(Object data) {
         this.data = data;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * 总页数：总条数按每页条数向上取整
+     */
+    public int getTotalPage() {
+        return (totalCount + pageSize - 1) / pageSize;
     }
 }

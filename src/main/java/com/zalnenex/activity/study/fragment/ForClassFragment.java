@@ -89,6 +89,7 @@ public class ForClassFragment extends BaseFragment {
 	public void onDestroy() {
 		tabs = null;
 		pager = null;
+		pagerAdapter.unRegisterEvent();
 		pagerAdapter = null;
 		super.onDestroy();
 	}

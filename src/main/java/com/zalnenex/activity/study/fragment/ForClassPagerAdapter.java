@@ -134,10 +134,14 @@ public class ForClassPagerAdapter extends FragmentStatePagerAdapter implements O
 	}
 	
 	public void onEventMainThread(OrderPageRedirctEvent event) {
-		// Unlike the refresh event, this only clears the lists and does not reload them.
+		// Like the refresh event, the lists are emptied and reloaded, so the order just accepted
+		// shows.
 		todayFragment1.clearList();
 		todayFragment2.clearList();
 		todayFragment3.clearList();
+		todayFragment1.initData();
+		todayFragment2.initData();
+		todayFragment3.initData();
 	}
 	
 	public void registerEvent(){

@@ -81,10 +81,10 @@ public class TrainForClassFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroy() {
-		// Drops the view and adapter references; the adapter stays registered with EventBus until
-		// unRegisterEvent is called.
+		// Takes the adapter off EventBus and drops the view and adapter references.
 		tabs = null;
 		pager = null;
+		pagerAdapter.unRegisterEvent();
 		pagerAdapter = null;
 		super.onDestroy();
 	}

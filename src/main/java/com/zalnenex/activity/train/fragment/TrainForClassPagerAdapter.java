@@ -82,17 +82,33 @@ public class TrainForClassPagerAdapter extends FragmentStatePagerAdapter impleme
 		System.out.println("===ForClassPagerAdapter=====onEventMainThread=======>>ForClassEvent>>>>>>>");
 		System.out.println("-----------getPageIndex------" + event.getPageIndex());
 		System.out.println("-----------getPosition--------" + event.getPosition());
-		// A page index outside 0 to 2 is ignored.
-		switch (event.getPageIndex()) {
-		case 0:
-			todayFragment1.updateList(event.getPosition());
-			break;
-		case 1:
-			todayFragment2.updateList(event.getPosition());
-			break;
-		case 2:
-			todayFragment3.updateList(event.getPosition());
-			break;
+		// Status 1 (class ended) removes the row and status 2 (class started) marks it running. A
+		// page index outside 0 to 2 is ignored.
+		if (event.getStatus() == 1) {
+			switch (event.getPageIndex()) {
+			case 0:
+				todayFragment1.updateList(event.getPosition());
+				break;
+			case 1:
+				todayFragment2.updateList(event.getPosition());
+				break;
+			case 2:
+				todayFragment3.updateList(event.getPosition());
+				break;
+			}
+		}
+		if (event.getStatus() == 2) {
+			switch (event.getPageIndex()) {
+			case 0:
+				todayFragment1.changeStatus(event.getPosition());
+				break;
+			case 1:
+				todayFragment2.changeStatus(event.getPosition());
+				break;
+			case 2:
+				todayFragment3.changeStatus(event.getPosition());
+				break;
+			}
 		}
 	}
 	/**
@@ -110,10 +126,13 @@ public class TrainForClassPagerAdapter extends FragmentStatePagerAdapter impleme
 	}
 	
 	public void onEventMainThread(OrderPageRedirctEvent event) {
-		// Only clears the lists; nothing is reloaded here.
+		// Empties and reloads the lists, so the order just accepted shows.
 		todayFragment1.clearList();
 		todayFragment2.clearList();
 		todayFragment3.clearList();
+		todayFragment1.initData();
+		todayFragment2.initData();
+		todayFragment3.initData();
 	}
 	
 	

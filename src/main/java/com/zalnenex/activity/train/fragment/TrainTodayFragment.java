@@ -153,6 +153,12 @@ public class TrainTodayFragment extends BaseFragment implements HttpCallback {
 		adapter.notifyDataSetChanged();
 	}
 	
+	public void changeStatus(int position){
+		// 标记为上课中（状态 6）
+		vos.get(position).setState("6");
+		adapter.notifyDataSetChanged();
+	}
+	
 	/**
 	 * pageNo is not reset here, so a later pull continues from the last page number.
 	 */
