@@ -53,6 +53,7 @@ public final class StubServer {
         WalletApi.register(this);
         PersonApi.register(this);
         RegisterApi.register(this);
+        OrderApi.register(this);
         http.createContext(APP_PREFIX, this::app);
         http.createContext(WeatherApi.PATH, WeatherApi.handler(this));
         http.createContext(HomeApi.DOWNLOAD_PATH, HomeApi.download(this));

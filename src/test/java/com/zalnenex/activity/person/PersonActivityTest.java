@@ -102,18 +102,18 @@ public class PersonActivityTest {
 		assertEquals("专长科目：科目二", text(top, R.id.kemu_view));
 		assertEquals("教练等级：铁牌教练", text(top, R.id.cocal_level_view));
 		assertEquals("12", text(top, R.id.coacl_grab_view));
-		assertEquals("5", text(top, R.id.study_grab_view));
+		assertEquals("7", text(top, R.id.study_grab_view));
 		assertEquals("96%", text(top, R.id.praise_rate_view));
 		assertEquals("2", text(top, R.id.rank_view));
 		activity.findViewById(R.id.right_view).performClick();
 		assertEquals("activity.coach.systemhelpactivity", shadowOf(activity).getNextStartedActivity().getAction());
 
-		// study tab: the five study orders, newest first, in one page
+		// study tab: the seven study orders, newest first, in one page
 		PullToRefreshListView study = list(activity, 0);
-		TestEnv.waitFor(() -> rows(study).getCount() == 5);
+		TestEnv.waitFor(() -> rows(study).getCount() == 7);
 		View first = row(study, 0);
-		assertEquals("孙丽", text(first, R.id.username_view));
-		assertEquals("已抢单", text(first, R.id.status_view));
+		assertEquals("赵磊", text(first, R.id.username_view));
+		assertEquals("已支付", text(first, R.id.status_view));
 		assertEquals(View.GONE, first.findViewById(R.id.kemu_view).getVisibility());
 
 		// practice tab: ten, then the last two after a pull from the end
