@@ -34,7 +34,7 @@ public class LoginActivityTest {
 	/** Opens the password login screen, types the account and taps login. */
 	static LoginActivity login(String mobile, String pwd, boolean remember) {
 		ShadowToast.reset();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent("activity.coach.loginactivity"))
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class)
 				.setup().get();
 		((EditText) a.findViewById(R.id.username_view)).setText(mobile);
 		((EditText) a.findViewById(R.id.pwd_view)).setText(pwd);
@@ -58,7 +58,7 @@ public class LoginActivityTest {
 		assertEquals("李秀英", InfCache.init(RuntimeEnvironment.getApplication()).getRealName());
 
 		// next time the screen comes with the account filled in
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, new Intent("activity.coach.loginactivity"))
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class)
 				.setup().get();
 		assertEquals("13800000002", ((EditText) again.findViewById(R.id.username_view)).getText().toString());
 		assertEquals("654321", ((EditText) again.findViewById(R.id.pwd_view)).getText().toString());
