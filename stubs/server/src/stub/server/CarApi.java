@@ -6,11 +6,9 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -264,7 +262,7 @@ final class CarApi {
                     bytes = Base64.getDecoder().decode(car.getAsJsonObject("photos").get(parts[1]).getAsString());
                 }
             }
-            send(ex, bytes, "image/jpeg");
+            StubServer.sendFile(ex, bytes, "image/jpeg");
         };
     }
 
@@ -284,22 +282,8 @@ final class CarApi {
                     bytes = html.getBytes(StandardCharsets.UTF_8);
                 }
             }
-            send(ex, bytes, "text/html; charset=UTF-8");
+            StubServer.sendFile(ex, bytes, "text/html; charset=UTF-8");
         };
-    }
-
-    private static void send(HttpExchange ex, byte[] bytes, String type) throws IOException {
-        System.out.println("[stub] " + ex.getRequestURI() + " -> " + (bytes == null ? 404 : bytes.length + " bytes"));
-        if (bytes == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     /** The photo's address on this server, or "" when the car has no such photo (a seeded car). */

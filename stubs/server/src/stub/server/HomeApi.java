@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -70,18 +69,7 @@ final class HomeApi {
         return ex -> {
             String fileName = ex.getRequestURI().getPath().substring(DOWNLOAD_PATH.length());
             JsonObject newest = VersionApi.newest(server.store(), fileName);
-            System.out.println("[stub] download " + fileName + " -> " + newest);
-            if (newest == null) {
-                ex.sendResponseHeaders(404, -1);
-                ex.close();
-                return;
-            }
-            byte[] bytes = installer(newest);
-            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+            StubServer.sendFile(ex, newest == null ? null : installer(newest), "application/vnd.android.package-archive");
         };
     }
 

@@ -3,15 +3,11 @@
 package stub.server;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpHandler;
-
-import java.io.OutputStream;
-import java.util.Base64;
 
 /**
  * wsCoachPersonnal/myInfo and wsCoachPersonnal/modifymyInfo over the store's "coaches" table. A
  * head picture arrives as Base64 JPEG; it is kept in the "pictures" table under a new picture
- * address on this server (GET /sktPicture/head/&lt;name&gt; serves it), which becomes the coach's
+ * address on this server (RegisterApi's GET /sktPicture/... serves it), which becomes the coach's
  * user_picture.
  */
 final class ProfileApi {
@@ -26,8 +22,6 @@ final class ProfileApi {
 
     /** The fields modifymyInfo may change, besides user_picture. */
     static final String[] EDITABLE = {"real_name", "sex", "birthday", "training_age", "driver_age", "desc", "user_type"};
-
-    static final String PICTURE_PATH = "/sktPicture/head/";
 
     private ProfileApi() {
     }
@@ -77,42 +71,11 @@ final class ProfileApi {
         }
         String picture = form.get("user_picture");
         if (picture != null && !picture.isEmpty()) {
-            coach.addProperty("user_picture", savePicture(store, coach, picture, baseUrl));
+            coach.addProperty("user_picture", RegisterApi.savePicture(store, baseUrl, coach, "head", picture));
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
         o.addProperty("message", "修改成功");
         return o;
-    }
-
-    /** Keeps a Base64 picture of the coach and gives its new address under baseUrl. */
-    static String savePicture(Store store, JsonObject coach, String base64, String baseUrl) {
-        String url = baseUrl + PICTURE_PATH + coach.get("id").getAsString() + "_" + (store.table("pictures").size() + 1) + ".jpg";
-        JsonObject row = new JsonObject();
-        row.addProperty("url", url);
-        row.addProperty("coach_id", coach.get("id").getAsString());
-        row.addProperty("data", base64.replaceAll("\\s", ""));
-        store.table("pictures").add(row);
-        return url;
-    }
-
-    /** GET /sktPicture/head/&lt;name&gt;: the kept picture as image/jpeg; 404 when there is none. */
-    static HttpHandler picture(StubServer server) {
-        return ex -> {
-            String url = server.baseUrl() + ex.getRequestURI().getPath();
-            JsonObject row = server.store().find("pictures", "url", url);
-            System.out.println("[stub] picture " + url + " -> " + (row != null));
-            if (row == null) {
-                ex.sendResponseHeaders(404, -1);
-                ex.close();
-                return;
-            }
-            byte[] bytes = Base64.getDecoder().decode(row.get("data").getAsString());
-            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
-        };
     }
 }

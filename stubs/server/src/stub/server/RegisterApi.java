@@ -7,7 +7,6 @@ package stub.server;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -208,7 +207,7 @@ final class RegisterApi {
     }
 
     /** Keeps a Base64 picture of the coach under /sktPicture/&lt;folder&gt;/ and gives its address. */
-    private static String savePicture(Store store, String baseUrl, JsonObject coach, String folder, String base64) {
+    static String savePicture(Store store, String baseUrl, JsonObject coach, String folder, String base64) {
         String url = baseUrl + FILE_PATH + folder + "/" + coach.get("id").getAsString() + "_"
                 + (store.table("pictures").size() + 1) + ".jpg";
         JsonObject row = new JsonObject();
@@ -237,17 +236,7 @@ final class RegisterApi {
                     type = "text/html; charset=UTF-8";
                 }
             }
-            System.out.println("[stub] file " + path + " -> " + (bytes == null ? 404 : bytes.length + " bytes"));
-            if (bytes == null) {
-                ex.sendResponseHeaders(404, -1);
-                ex.close();
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
+            StubServer.sendFile(ex, bytes, type);
         };
     }
 

@@ -111,7 +111,7 @@ final class SettingsApi {
         }
         String picture = form.get("user_picture");
         if (picture != null && !picture.isEmpty()) {
-            coach.addProperty("user_picture", ProfileApi.savePicture(store, coach, picture, baseUrl));
+            coach.addProperty("user_picture", RegisterApi.savePicture(store, baseUrl, coach, "head", picture));
         }
         JsonObject o = message(200, "修改成功");
         o.addProperty("user_picture", coach.has("user_picture") ? coach.get("user_picture").getAsString() : "");

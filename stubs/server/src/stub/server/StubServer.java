@@ -60,7 +60,6 @@ public final class StubServer {
         http.createContext(CarApi.PICTURE_PATH, CarApi.pictures(this));
         http.createContext(CarApi.PAGE_PATH, CarApi.page(this));
         http.createContext(RegisterApi.FILE_PATH, RegisterApi.files(this));
-        http.createContext(ProfileApi.PICTURE_PATH, ProfileApi.picture(this));
     }
 
     /**
@@ -146,6 +145,21 @@ public final class StubServer {
         byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Sends bytes of the given type, or 404 when there are none. */
+    static void sendFile(HttpExchange ex, byte[] bytes, String type) throws IOException {
+        System.out.println("[stub] " + ex.getRequestURI() + " -> " + (bytes == null ? 404 : bytes.length + " bytes"));
+        if (bytes == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
