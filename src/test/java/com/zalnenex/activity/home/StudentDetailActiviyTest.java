@@ -3,6 +3,7 @@ package com.zalnenex.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +92,9 @@ public class StudentDetailActiviyTest {
 		bean.setReal_name("无此人");
 		StudentDetailActiviy a = Robolectric.buildActivity(StudentDetailActiviy.class,
 				new Intent().putExtra("bean", bean)).setup().get();
-		TestEnv.waitFor(() -> "哎呀,不好了,数据跑丢了".equals(ShadowToast.getTextOfLatestToast()));
+		// both records' requests have come back: the practice tab's error toast, and no loading dialog left
+		TestEnv.waitFor(() -> "哎呀,不好了,数据跑丢了".equals(ShadowToast.getTextOfLatestToast())
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
 		assertEquals(0, rows(records(a, LearnCarFragment.class)));
 		assertEquals(0, rows(records(a, TrainingCarFragment.class)));

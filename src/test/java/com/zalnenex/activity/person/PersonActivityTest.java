@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -124,6 +125,8 @@ public class PersonActivityTest {
 		pullUp(practice);
 		TestEnv.waitFor(() -> rows(practice).getCount() == 12);
 		assertEquals(PullToRefreshBase.Mode.DISABLED, practice.getMode());
+		// the income tab, made with the others, has its answers too: no loading dialog left
+		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	/** The coach's income and expense rows in the store's wallet of month (yyyy-MM). */
@@ -169,6 +172,8 @@ public class PersonActivityTest {
 		}
 		assertTrue(fee);
 
+		// the study and practice tabs, made with it, have their answers too: no loading dialog left
+		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		top.findViewById(R.id.withdraw_deposit_view).performClick();
 		assertEquals("activity.coach.balancedepositactivity", shadowOf(activity).getNextStartedActivity().getAction());
 	}

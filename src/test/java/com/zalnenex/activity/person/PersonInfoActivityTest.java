@@ -92,8 +92,10 @@ public class PersonInfoActivityTest {
 		dialog.findViewById(R.id.btn_myinfo_sure).performClick();
 	}
 
-	private void waitForStored(String key, String value) {
-		TestEnv.waitFor(() -> value.equals(coach.get(key).getAsString()));
+	/** Once the save and the profile read after it have come back (their loading dialogs closed), the stored field. */
+	private void assertSaved(String key, String value) {
+		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(value, coach.get(key).getAsString());
 	}
 
 	/** A picture file of w x h pixels at path. */
@@ -118,11 +120,11 @@ public class PersonInfoActivityTest {
 		assertEquals("王建国", started.getStringExtra("name"));
 		PersonEditInfoActivity edit = edit(started, R.id.etName, "王建业");
 		shadowOf(activity).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		waitForStored("real_name", "王建业");
+		assertSaved("real_name", "王建业");
 
 		activity.findViewById(R.id.person_sex).performClick();
 		choose(R.id.wv_birth_year, 1);
-		waitForStored("sex", "0");
+		assertSaved("sex", "0");
 
 		// from the stored 1980-05-12: 1985, February, the 28th
 		activity.findViewById(R.id.person_birth).performClick();
@@ -130,21 +132,21 @@ public class PersonInfoActivityTest {
 		((WheelView) birth.findViewById(R.id.wv_birth_year)).setCurrentItem(1985 - 1940);
 		((WheelView) birth.findViewById(R.id.wv_birth_month)).setCurrentItem(1);
 		choose(R.id.wv_birth_day, 27);
-		waitForStored("birthday", "1985-02-28");
+		assertSaved("birthday", "1985-02-28");
 
 		activity.findViewById(R.id.person_driving_year).performClick();
 		choose(R.id.wv_birth_year, 19);
-		waitForStored("driver_age", "20");
+		assertSaved("driver_age", "20");
 
 		activity.findViewById(R.id.person_teach_year).performClick();
 		choose(R.id.wv_birth_year, 9);
-		waitForStored("training_age", "10");
+		assertSaved("training_age", "10");
 
 		activity.findViewById(R.id.person_motto).performClick();
 		started = shadowOf(activity).getNextStartedActivity();
 		edit = edit(started, R.id.etMotto, "安全第一，耐心教学");
 		shadowOf(activity).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		waitForStored("desc", "安全第一，耐心教学");
+		assertSaved("desc", "安全第一，耐心教学");
 
 		// each change left the others (and the fields no one edited) as they were
 		assertEquals("王建业", coach.get("real_name").getAsString());
@@ -206,14 +208,14 @@ public class PersonInfoActivityTest {
 		ImageView head = activity.findViewById(R.id.ivHead);
 		Drawable cropped = head.getDrawable();
 		assertTrue(shown(cropped));
+		// the profile read again shows the picture loaded from its new address
+		TestEnv.waitFor(() -> head.getDrawable() != cropped && shown(head.getDrawable()));
 		String address = server.baseUrl() + "/sktPicture/head/1001_1.jpg";
-		waitForStored("user_picture", address);
+		assertEquals(address, coach.get("user_picture").getAsString());
+		assertTrue(ImageLoader.getInstance().getDiscCache().get(address).exists());
 		// the server keeps the picture sent
 		byte[] kept = Base64.getDecoder().decode(store.find("pictures", "url", address).get("data").getAsString());
 		assertNotNull(ImageIO.read(new ByteArrayInputStream(kept)));
-		// the profile read again shows the picture loaded from its new address
-		TestEnv.waitFor(() -> head.getDrawable() != cropped && shown(head.getDrawable()));
-		assertTrue(ImageLoader.getInstance().getDiscCache().get(address).exists());
 	}
 
 	@Test

@@ -69,7 +69,6 @@ public class PersonOnlineKefuActivityTest {
 	public void invalidPhoneIsRefusedOnTheScreen() {
 		fill("王建国", "12345", "内容");
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
-		TestEnv.waitFor(() -> true);
 		assertEquals(0, server.store().table("ask_comps").size());
 		assertEquals("12345", text(activity, R.id.online_kefu_phone));
 	}

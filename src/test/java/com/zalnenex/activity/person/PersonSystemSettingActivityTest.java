@@ -42,6 +42,14 @@ public class PersonSystemSettingActivityTest {
 		server = TestEnv.server();
 		TestEnv.login(RuntimeEnvironment.getApplication(), "1001", "1");
 		InfCache.init(RuntimeEnvironment.getApplication()).setMobile("13800000001");
+		// a newer release, so the screen shows the version check's answer (the dot)
+		JsonObject release = new JsonObject();
+		release.addProperty("file_name", "coach_android.apk");
+		release.addProperty("version", 2);
+		release.addProperty("version_name", "2.0");
+		release.addProperty("path", "http://127.0.0.1/coach_android.apk");
+		release.addProperty("remark", "新版本");
+		server.store().table("releases").add(release);
 	}
 
 	private PersonSystemSettingActivity open() {
@@ -49,8 +57,9 @@ public class PersonSystemSettingActivityTest {
 				new Intent("activity.coach.personsystemsettingactivity")).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		Button jiaolian = (Button) a.findViewById(R.id.jiaolian);
-		// the protocol list and the identity have come
-		TestEnv.waitFor(() -> list.getAdapter().getCount() == 3 && jiaolian.getCurrentTextColor() == 0xFFFFFFFF);
+		// the protocol list, the identity and the version check have come
+		TestEnv.waitFor(() -> list.getAdapter().getCount() == 3 && jiaolian.getCurrentTextColor() == 0xFFFFFFFF
+				&& a.findViewById(R.id.version_dot).getVisibility() == View.VISIBLE);
 		return a;
 	}
 
@@ -101,15 +110,7 @@ public class PersonSystemSettingActivityTest {
 
 	@Test
 	public void versionRowChecksTheServer() {
-		JsonObject release = new JsonObject();
-		release.addProperty("file_name", "coach_android.apk");
-		release.addProperty("version", 2);
-		release.addProperty("version_name", "2.0");
-		release.addProperty("path", "http://127.0.0.1/coach_android.apk");
-		release.addProperty("remark", "新版本");
-		server.store().table("releases").add(release);
 		PersonSystemSettingActivity a = open();
-		TestEnv.waitFor(() -> a.findViewById(R.id.version_dot).getVisibility() == View.VISIBLE);
 		assertEquals("V1.0", ((TextView) a.findViewById(R.id.version_code)).getText().toString());
 
 		a.findViewById(R.id.rl_version_code).performClick();

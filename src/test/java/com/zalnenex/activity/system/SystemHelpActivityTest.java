@@ -1,18 +1,27 @@
 package com.zalnenex.activity.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
+import com.zalnenex.activity.person.ChooseImageActivityTest;
 import com.zalnenex.preference.InfCache;
 
 import org.junit.Before;
@@ -21,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stub.server.StubServer;
 
@@ -123,6 +136,40 @@ public class SystemHelpActivityTest {
 		TestEnv.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("13800000009", server.store().coachById("1001").get("mobile_no").getAsString());
 		assertEquals("wang@mail.example", server.store().find("accounts", "coach_id", "1001").get("email").getAsString());
+	}
+
+	@Test
+	public void settingsChangeThePhotoFromTheAlbum() throws Exception {
+		Robolectric.buildContentProvider(ChooseImageActivityTest.MediaProvider.class).create("media");
+		File file = new File(activity.getExternalFilesDir(null), "DCIM/Camera/a.jpg");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+		activity.findViewById(R.id.head_view).performClick();
+		((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.item_layout)).getChildAt(0)
+				.findViewById(R.id.item_txt).performClick();
+		Intent album = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		// the host's crop activity gives back the square it was asked for as the "data" extra
+		Intent crop = shadowOf(activity).getNextStartedActivity();
+		assertEquals(file.getAbsolutePath(), crop.getData().getPath());
+		int size = crop.getIntExtra("outputX", 0);
+		Bitmap cropped = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		ImageView head = (ImageView) activity.findViewById(R.id.head_view);
+		assertSame(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
+
+		update("", false, "", "", "");
+		TestEnv.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		String address = server.baseUrl() + "/sktPicture/head/1001_1.jpg";
+		assertEquals(address, server.store().coachById("1001").get("user_picture").getAsString());
+		assertEquals(address, InfCache.init(activity).getUserPic());
 	}
 
 	@Test
