@@ -82,8 +82,9 @@ public class LocationActivity2Test {
 	public void fromHomeWithoutACourseEveryFieldIsListedAndABookingIsRefused() {
 		TestEnv.server();
 		TestEnv.login(app, "1001", "1");
-		LocationActivity2 activity = Robolectric.buildActivity(LocationActivity2.class,
-				new Intent("activity.coach.locationactivity")).setup().get();
+		Intent intent = new Intent("activity.coach.locationactivity");
+		assertEquals(LocationActivity2.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		LocationActivity2 activity = Robolectric.buildActivity(LocationActivity2.class, intent).setup().get();
 		activity.findViewById(R.id.right_view).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_list).getVisibility());
 		TestEnv.waitFor(() -> count(fields(activity)) == 3);

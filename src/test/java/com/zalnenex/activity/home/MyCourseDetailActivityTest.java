@@ -50,9 +50,11 @@ public class MyCourseDetailActivityTest {
 	}
 
 	/** An ended course as the history list opens it. */
-	private static MyCourseDetailActivity2 openEnded(String id) {
+	private MyCourseDetailActivity2 openEnded(String id) {
 		Intent intent = new Intent("activity.coach.mycourse_detailactivity2").putExtra("s_order", id)
 				.putExtra("state", 11).putExtra("order_type", 1);
+		assertEquals(MyCourseDetailActivity2.class.getName(),
+				app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		return Robolectric.buildActivity(MyCourseDetailActivity2.class, intent).setup().get();
 	}
 
@@ -118,8 +120,10 @@ public class MyCourseDetailActivityTest {
 	public void historyGroupsEndedCoursesByDayAndOpensTheEvaluation() {
 		TestEnv.server();
 		TestEnv.login(app, "1001", "1");
-		MyCourseHistoryActivity activity = Robolectric.buildActivity(MyCourseHistoryActivity.class,
-				new Intent("activity.coach.course_historyactivity")).setup().get();
+		Intent intent = new Intent("activity.coach.course_historyactivity");
+		assertEquals(MyCourseHistoryActivity.class.getName(),
+				app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		MyCourseHistoryActivity activity = Robolectric.buildActivity(MyCourseHistoryActivity.class, intent).setup().get();
 		ListView days = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		TestEnv.waitFor(() -> count(days) == 2);
 

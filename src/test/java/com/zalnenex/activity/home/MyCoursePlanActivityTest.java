@@ -47,9 +47,10 @@ public class MyCoursePlanActivityTest {
 	}
 
 	/** The plan as MyCourseActivity opens it, showing the day two days from today. */
-	private static GridView openTheThirdDay() {
-		MyCoursePlanActivity2 activity = Robolectric.buildActivity(MyCoursePlanActivity2.class,
-				new Intent("activity.coach.course_planactivity2")).setup().get();
+	private GridView openTheThirdDay() {
+		Intent intent = new Intent("activity.coach.course_planactivity2");
+		assertEquals(MyCoursePlanActivity2.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		MyCoursePlanActivity2 activity = Robolectric.buildActivity(MyCoursePlanActivity2.class, intent).setup().get();
 		GridView slots = activity.findViewById(R.id.curriculum_table_gv);
 		TestEnv.waitFor(() -> slots.getAdapter() != null);
 		assertEquals("已开课", text(activity, R.id.state3_tv));
@@ -67,9 +68,12 @@ public class MyCoursePlanActivityTest {
 		// 8:00 was open and is closed, 10:00 was closed and is opened
 		slots.performItemClick(null, 0, 0);
 		slots.performItemClick(null, 2, 2);
+		int toasts = ShadowToast.shownToastCount();
 		slots.getRootView().findViewById(R.id.onOff_tv).performClick();
-		TestEnv.waitFor(() -> openHours(server, 2).equals(new TreeSet<>(Set.of("9", "10"))));
-		TestEnv.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		// one request opens, the other closes: a toast for each answer
+		TestEnv.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Set.of("9", "10"), openHours(server, 2));
 
 		GridView again = openTheThirdDay();
 		assertEquals("6", state(again, 0));

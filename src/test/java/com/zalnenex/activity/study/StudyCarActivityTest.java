@@ -287,6 +287,7 @@ public class StudyCarActivityTest {
 	}
 
 	private StudyBeginClassActivity startLesson(Intent intent) {
+		assertEquals(StudyBeginClassActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		lesson = Robolectric.buildActivity(StudyBeginClassActivity.class, intent).setup();
 		return lesson.get();
 	}

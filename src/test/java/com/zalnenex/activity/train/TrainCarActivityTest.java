@@ -84,11 +84,14 @@ public class TrainCarActivityTest {
 
 	/** The train-car screen as HomeActivity opens it. */
 	private TrainCarActivity open(int index) {
-		train = Robolectric.buildActivity(TrainCarActivity.class, new Intent("activity.coach.traincaractivity").putExtra("index", index)).setup();
+		Intent intent = new Intent("activity.coach.traincaractivity").putExtra("index", index);
+		assertEquals(TrainCarActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		train = Robolectric.buildActivity(TrainCarActivity.class, intent).setup();
 		return train.get();
 	}
 
 	private TrainBeginClassActivity startLesson(Intent intent) {
+		assertEquals(TrainBeginClassActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		lesson = Robolectric.buildActivity(TrainBeginClassActivity.class, intent).setup();
 		return lesson.get();
 	}

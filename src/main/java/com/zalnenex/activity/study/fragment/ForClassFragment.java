@@ -89,7 +89,6 @@ public class ForClassFragment extends BaseFragment {
 	public void onDestroy() {
 		tabs = null;
 		pager = null;
-		pagerAdapter.unRegisterEvent();
 		pagerAdapter = null;
 		super.onDestroy();
 	}

@@ -81,10 +81,10 @@ public class TrainForClassFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroy() {
-		// Takes the adapter off EventBus and drops the view and adapter references.
+		// Drops the view and adapter references; the adapter stays registered with EventBus until
+		// unRegisterEvent is called.
 		tabs = null;
 		pager = null;
-		pagerAdapter.unRegisterEvent();
 		pagerAdapter = null;
 		super.onDestroy();
 	}
