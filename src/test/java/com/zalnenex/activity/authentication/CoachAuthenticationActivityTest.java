@@ -151,6 +151,15 @@ public class CoachAuthenticationActivityTest {
 		CoachAuthenticationActivity a = open();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DialogCoachAuthenticationState);
 		assertEquals(View.GONE, a.findViewById(R.id.rightArrows_iv).getVisibility());
+		// each slot shows its stored picture
+		int[] slots = {R.id.identityCard_ll, R.id.drivingLicence_ll, R.id.drivingLicenseZ_ll, R.id.drivingLicenseF_ll};
+		for (int i = 0; i < slots.length; i++) {
+			LinearLayout slot = a.findViewById(slots[i]);
+			int width = 60 + i;
+			TestEnv.waitFor(() -> slot.getChildAt(0) instanceof ImageView
+					&& ((ImageView) slot.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) slot.getChildAt(0)).getDrawable()).getBitmap().getWidth() == width);
+		}
 
 		a.findViewById(R.id.drivingLicenseZ_ll).performClick();
 		Intent browse = shadowOf(a).getNextStartedActivity();
@@ -159,9 +168,19 @@ public class CoachAuthenticationActivityTest {
 		assertEquals("3/4", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
 		ViewPager pages = pager.findViewById(R.id.pager);
 		assertEquals(2, pages.getCurrentItem());
-		// the shown page loads its picture from the server
-		TestEnv.waitFor(() -> shown(pages) != null);
+		// the shown page loads its picture from the server, as do the pages beside it
+		TestEnv.waitFor(() -> shown(pages) != null && loaded(pages));
 		assertEquals(62, shown(pages).getWidth());
+	}
+
+	/** Whether every page the pager holds has finished loading. */
+	private static boolean loaded(ViewPager pages) {
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).findViewById(R.id.loading).getVisibility() != View.GONE) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The picture loaded on the pager's current page, or null while it loads. */

@@ -13,13 +13,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
 import com.zalnenex.activity.person.bean.Car;
@@ -117,6 +120,12 @@ public class CarAddActivityTest {
 		a.findViewById(R.id.rb2).performClick();
 	}
 
+	/** Whether the view shows a picture as cropped here (60 wide), not its placeholder. */
+	private static boolean cropped(View v) {
+		Drawable d = ((ImageView) v).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 60;
+	}
+
 	@Test
 	public void addsACarWithItsPhotosAndTheListAndDetailShowIt() throws Exception {
 		CarAddActivity a = open();
@@ -140,12 +149,18 @@ public class CarAddActivityTest {
 		TestEnv.waitFor(() -> CarListActivityTest.cars(list).size() == 3);
 		Car added = CarListActivityTest.cars(list).get(2);
 		assertEquals("京D13579", added.getCar_num());
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		// its row shows its front photo
+		TestEnv.waitFor(() -> {
+			View row = rows.getChildAt(rows.getHeaderViewsCount() + 2 - rows.getFirstVisiblePosition());
+			return row != null && cropped(row.findViewById(R.id.ivCar));
+		});
 		CarDetailActivity d = Robolectric.buildActivity(CarDetailActivity.class,
 				new Intent("com.zalnenex.activity.person.car_detailctivity").putExtra("bean", added)).setup().get();
+		// the four car photos come back from the server as they were cropped: 60x40, the front one red
+		TestEnv.waitFor(() -> cropped(d.findViewById(R.id.ivCar1)) && cropped(d.findViewById(R.id.ivCar2))
+				&& cropped(d.findViewById(R.id.ivCar3)) && cropped(d.findViewById(R.id.ivCar4)));
 		ImageView photo = d.findViewById(R.id.ivCar1);
-		// the front photo comes back from the server as it was cropped: 60x40, red
-		TestEnv.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 60);
 		int pixel = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(30, 20);
 		assertTrue(Color.red(pixel) > 240 && Color.blue(pixel) < 16);
 		assertEquals("车    龄:  4年", CarListActivityTest.text(d.getWindow().getDecorView(), R.id.car_detail4));
