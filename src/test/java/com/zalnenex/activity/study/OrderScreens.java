@@ -50,8 +50,8 @@ public final class OrderScreens {
 	/** Waits until no request of the app is out and the answers have been handled (before a screen closes). */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseRequest.http.getThreadPool();
-		TestEnv.waitFor(() -> pool.getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestEnv.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/**
