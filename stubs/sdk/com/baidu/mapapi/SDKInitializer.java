@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK's SDKInitializer, which no registry serves. It has only what the
  * app calls: initialize(Context) from BigbangApplication. Here it checks no key and loads no
- * native library; it only marks the SDK as initialized.
+ * native library: there is nothing to set up.
  */
 package com.baidu.mapapi;
 
@@ -9,12 +9,9 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-	private static volatile boolean initialized;
-
 	private SDKInitializer() {
 	}
 
 	public static void initialize(Context context) {
-		initialized = true;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the iFlytek MSC speech SDK's SpeechUtility, which no registry serves. It has only
  * what the app calls: createUtility(Context, String) from BigbangApplication. Here it starts no
- * speech engine; it keeps the parameter string (e.g. "appid=...") and returns one shared utility.
+ * speech engine and checks no app id; SpeechSynthesizer works without it.
  */
 package com.iflytek.cloud;
 
@@ -9,26 +9,14 @@ import android.content.Context;
 
 public class SpeechUtility {
 
-	private static SpeechUtility utility;
-
-	private final String params;
-
-	private SpeechUtility(String params) {
-		this.params = params;
+	private SpeechUtility() {
 	}
 
 	/**
-	 * Creates the process-wide utility, or replaces it when called again, and returns it.
 	 * @param context unused here
-	 * @param params the MSC parameter string, such as "appid=12345678"
+	 * @param params the MSC parameter string, such as "appid=12345678"; unused here
 	 */
-	public static synchronized SpeechUtility createUtility(Context context, String params) {
-		utility = new SpeechUtility(params);
-		return utility;
-	}
-
-	@Override
-	public String toString() {
-		return "SpeechUtility[" + params + "]";
+	public static SpeechUtility createUtility(Context context, String params) {
+		return new SpeechUtility();
 	}
 }

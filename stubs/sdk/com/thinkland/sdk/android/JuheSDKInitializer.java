@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Juhe (thinkland) SDK's JuheSDKInitializer, which no registry serves. It has
- * only what the app calls: initialize(Context) from BigbangApplication. Here it checks no app key;
- * it only marks the SDK as initialized. JuheData works whether or not this was called.
+ * only what the app calls: initialize(Context) from BigbangApplication. Here it checks no app key:
+ * there is nothing to set up, and JuheData works without it.
  */
 package com.thinkland.sdk.android;
 
@@ -9,12 +9,9 @@ import android.content.Context;
 
 public class JuheSDKInitializer {
 
-	private static volatile boolean initialized;
-
 	private JuheSDKInitializer() {
 	}
 
 	public static void initialize(Context context) {
-		initialized = true;
 	}
 }

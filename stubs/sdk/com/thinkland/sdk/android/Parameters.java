@@ -34,9 +34,4 @@ public class Parameters {
 		}
 		return sb.toString();
 	}
-
-	@Override
-	public String toString() {
-		return toQueryString();
-	}
 }

@@ -6,7 +6,6 @@ import com.zalnenex.event.OrderEvent;
 import com.zalnenex.http.response.OrderVO;
 import com.zalnenex.util.Log;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
@@ -32,13 +31,8 @@ public class TimeClientHander extends IoHandlerAdapter {
 			throws Exception {
 		String json = new String((byte[]) message, "UTF-8");
 		Log.e("TimeClientHander", "收到推送:" + json);
-		try {
-			OrderVO vo = gson.fromJson(json, OrderVO.class);
-			if (vo != null)
-				EventBus.getDefault().post(new OrderEvent(vo));
-		} catch (JsonSyntaxException e) {
-			// 不是订单的消息丢弃
-			e.printStackTrace();
-		}
+		OrderVO vo = gson.fromJson(json, OrderVO.class);
+		if (vo != null)
+			EventBus.getDefault().post(new OrderEvent(vo));
 	}
 }

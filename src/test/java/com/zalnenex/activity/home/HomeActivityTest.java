@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
 import com.zalnenex.event.OrderEvent;
+import com.zalnenex.http.base.BaseRequest;
 import com.zalnenex.http.response.OrderVO;
 import com.zalnenex.http.response.UpgradeVO;
 import com.zalnenex.preference.InfCache;
@@ -35,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -65,12 +68,17 @@ public class HomeActivityTest {
 
 	@After
 	public void tearDown() {
+		// the home screen's version check is answered before the next test
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) BaseRequest.http.getThreadPool();
+		TestEnv.waitFor(() -> requests.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		if (home != null) {
 			home.pause().stop().destroy();
 		}
 		if (push != null) {
+			StubServer server = TestEnv.server();
 			push.destroy();
-			TestEnv.waitFor(() -> TestEnv.server().push().clients() == 0);
+			TestEnv.waitFor(() -> server.push().clients() == 0);
 		}
 	}
 
@@ -130,6 +138,13 @@ public class HomeActivityTest {
 			activity.findViewById(buttons[i]).performClick();
 			assertEquals(actions[i], shadowOf(activity).getNextStartedActivity().getAction());
 		}
+		home.pause().stop().destroy();
+
+		// a train-car coach: the train-car button leads on
+		TestEnv.login(app, "1002", "2");
+		HomeActivity trainer = open();
+		trainer.findViewById(R.id.train_view).performClick();
+		assertEquals("activity.coach.traincaractivity", shadowOf(trainer).getNextStartedActivity().getAction());
 	}
 
 	@Test
