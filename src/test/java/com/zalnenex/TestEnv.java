@@ -11,6 +11,7 @@ import com.zalnenex.preference.InfCache;
 import com.zalnenex.preference.SysCache;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -34,6 +35,22 @@ public class TestEnv {
 		}
 		server.reset();
 		return server;
+	}
+
+	/**
+	 * A stand-in server on coach.port for a test that only talks to it: this run's own, or one already
+	 * listening there (the server started alone, as the README does).
+	 */
+	public static void serverListening() {
+		try {
+			if (server == null) {
+				server = StubServer.start(Integer.getInteger("coach.port", StubServer.DEFAULT_PORT));
+			}
+		} catch (BindException e) {
+			System.out.println("using the stand-in server already listening on coach.port");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Empties the app's caches; the next init() binds them to this test's context. */
