@@ -3,6 +3,7 @@ package com.zalnenex.activity.authentication;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -168,8 +169,8 @@ public class CoachAuthenticationActivity extends BaseActivity implements View.On
             right_text_view.setText("提交资料");
             right_text_view.setOnClickListener(this);
         }
-        // A cached school name locks the field, so a submission resends that same name.
-        if (InfCache.init(this).getDriver_school_name() != null) {
+        // A cached non-empty school name locks the field, so a submission resends that same name.
+        if (!TextUtils.isEmpty(InfCache.init(this).getDriver_school_name())) {
             drivingSchool_et.setText(InfCache.init(this).getDriver_school_name());
             drivingSchool_et.setEnabled(false);
         }

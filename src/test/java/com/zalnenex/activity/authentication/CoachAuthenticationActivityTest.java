@@ -102,7 +102,10 @@ public class CoachAuthenticationActivityTest {
 		((WheelView) picker.findViewById(R.id.citiesWheel)).setCurrentItem(1);
 		picker.findViewById(R.id.done).performClick();
 		assertEquals("江苏省苏州市", ((TextView) a.findViewById(R.id.city_tv)).getText().toString());
-		((EditText) a.findViewById(R.id.drivingSchool_et)).setText("苏州东方驾校");
+		// the SMS login cached the coach's empty school name: the field stays open for typing
+		EditText school = a.findViewById(R.id.drivingSchool_et);
+		assertTrue(school.isEnabled());
+		school.setText("苏州东方驾校");
 
 		File picture = new File(app.getExternalFilesDir(null), "photo.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
@@ -151,6 +154,9 @@ public class CoachAuthenticationActivityTest {
 		CoachAuthenticationActivity a = open();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DialogCoachAuthenticationState);
 		assertEquals(View.GONE, a.findViewById(R.id.rightArrows_iv).getVisibility());
+		EditText school = a.findViewById(R.id.drivingSchool_et);
+		assertEquals("东方驾校", school.getText().toString());
+		assertFalse(school.isEnabled());
 		// each slot shows its stored picture
 		int[] slots = {R.id.identityCard_ll, R.id.drivingLicence_ll, R.id.drivingLicenseZ_ll, R.id.drivingLicenseF_ll};
 		for (int i = 0; i < slots.length; i++) {

@@ -88,6 +88,7 @@ public class MyCourseDetailActivityTest {
 		assertEquals("北京市", course(server, "3004").get("training_position").getAsString());
 
 		start.performClick();
+		assertEquals("确定结束本次课程？", text(myDialog().getWindow().getDecorView(), R.id.dialog_warn));
 		myDialog().findViewById(R.id.layout_btn_yes).performClick();
 		TestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent evaluation = shadowOf(activity).getNextStartedActivity();
@@ -107,6 +108,10 @@ public class MyCourseDetailActivityTest {
 
 		activity.findViewById(R.id.right_text_view).performClick();
 		Dialog dialog = myDialog();
+		// the reasons are dark on the dialog's white box
+		for (int reason : new int[] {R.id.radioBtn1, R.id.radioBtn2, R.id.radioBtn3}) {
+			assertEquals(0xFF333333, ((RadioButton) dialog.findViewById(reason)).getCurrentTextColor());
+		}
 		((RadioButton) dialog.findViewById(R.id.radioBtn3)).setChecked(true);
 		dialog.findViewById(R.id.layout_btn_yes).performClick();
 		TestEnv.waitFor(activity::isFinishing);

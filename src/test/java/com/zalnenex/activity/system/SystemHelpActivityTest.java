@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
 import com.zalnenex.activity.person.ChooseImageActivityTest;
+import com.zalnenex.activity.study.OrderScreens;
+import com.zalnenex.activity.system.fragment.ProbleFragment;
 import com.zalnenex.preference.InfCache;
 
 import org.junit.Before;
@@ -77,22 +79,29 @@ public class SystemHelpActivityTest {
 	}
 
 	@Test
-	public void feedbackIsStoredAndAnInvalidPhoneRefused() {
-		assertEquals("13800000001", text(R.id.mobile_view));
-		type(R.id.name_view, "王建国");
-		type(R.id.mobile_view, "12345");
-		type(R.id.content_view, "希望能按周查看课表");
-		activity.findViewById(R.id.sub_view).performClick();
+	public void feedbackIsStoredAsTypedAndAnInvalidPhoneRefused() {
+		// the feedback tab's own fields, not the settings tab's mobile_view that the screen holds too
+		android.view.View page = OrderScreens.page(activity, ProbleFragment.class).getView();
+		EditText mobile = (EditText) page.findViewById(R.id.mobile_view);
+		assertEquals("13800000001", mobile.getText().toString());
+		((EditText) page.findViewById(R.id.name_view)).setText("赵师傅");
+		mobile.setText("1391234");
+		((EditText) page.findViewById(R.id.content_view)).setText("希望能按周查看课表");
+		page.findViewById(R.id.sub_view).performClick();
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 
-		type(R.id.mobile_view, "13800000001");
-		activity.findViewById(R.id.sub_view).performClick();
+		mobile.setText("13912345678");
+		page.findViewById(R.id.sub_view).performClick();
 		TestEnv.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.store().table("ask_comps").size());
 		JsonObject row = server.store().table("ask_comps").get(0);
 		assertEquals("希望能按周查看课表", row.get("comment").getAsString());
+		assertEquals("13912345678", row.get("phone").getAsString());
 		assertEquals("1001", row.get("send_id").getAsString());
-		assertEquals("", text(R.id.content_view));
+		assertEquals("", mobile.getText().toString());
+		assertEquals("", ((EditText) page.findViewById(R.id.content_view)).getText().toString());
+		EditText settingsMobile = (EditText) activity.findViewById(R.id.person_info_view).findViewById(R.id.mobile_view);
+		assertEquals("13800000001", settingsMobile.getText().toString());
 	}
 
 	/** The settings tab: step one (mobile, code, email), then step two (password). */

@@ -36,11 +36,11 @@ public class ProbleFragment extends BaseFragment implements OnClickListener,Http
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.sub_view:
-			// Fields are read from the activity's view tree. The values are not trimmed, so
+			// Fields are read from this fragment's own view. The values are not trimmed, so
 			// whitespace-only text passes the isEmpty checks.
-			String name = ((EditText)getActivity().findViewById(R.id.name_view)).getText().toString();
-			String mobile = ((EditText)getActivity().findViewById(R.id.mobile_view)).getText().toString();
-			String content = ((EditText)getActivity().findViewById(R.id.content_view)).getText().toString();
+			String name = ((EditText)getView().findViewById(R.id.name_view)).getText().toString();
+			String mobile = ((EditText)getView().findViewById(R.id.mobile_view)).getText().toString();
+			String content = ((EditText)getView().findViewById(R.id.content_view)).getText().toString();
 			if(TextUtils.isEmpty(name)){
 				MsgUtil.toast(getActivity(), "姓名不能为空");
 				return ;
@@ -81,9 +81,9 @@ public class ProbleFragment extends BaseFragment implements OnClickListener,Http
 		// All three fields are cleared, including the mobile number prefilled from the cache in
 		// onCreateView.
 		MsgUtil.toast(getActivity(), "提交成功");
-		((EditText)getActivity().findViewById(R.id.name_view)).setText("");
-		((EditText)getActivity().findViewById(R.id.mobile_view)).setText("");
-		((EditText)getActivity().findViewById(R.id.content_view)).setText("");
+		((EditText)getView().findViewById(R.id.name_view)).setText("");
+		((EditText)getView().findViewById(R.id.mobile_view)).setText("");
+		((EditText)getView().findViewById(R.id.content_view)).setText("");
 	}
 
 	@Override
