@@ -1,6 +1,7 @@
 package com.zalnenex.activity.person.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class PersonFragment2Test {
 		assertEquals(4.6f, ((RatingBar) page.findViewById(R.id.person_ratingBar)).getRating(), 0.01f);
 		assertEquals("4.6分", ((TextView) page.findViewById(R.id.person_ratingBarScore)).getText().toString());
 		assertTrue(((CheckBox) page.findViewById(R.id.person_cb_1)).isChecked());
-		assertTrue(!((CheckBox) page.findViewById(R.id.person_cb_2)).isChecked());
+		assertFalse(((CheckBox) page.findViewById(R.id.person_cb_2)).isChecked());
 		assertTrue(((CheckBox) page.findViewById(R.id.person_cb_3)).isChecked());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.person_text6_tag).getVisibility());
 		assertEquals(R.drawable.person_level_3,
