@@ -163,7 +163,7 @@ final class OrderApi {
 
     /**
      * Params s_order, content (the coach's evaluation, at least 10 characters), endTime (epoch
-     * seconds, or ms as the screens send when they never had an end). Ends a running class.
+     * ms). Ends a running class.
      */
     static JsonObject endClass(Form form, Store store) {
         JsonObject order = store.find("orders", "id", form.get("s_order"));
@@ -185,7 +185,7 @@ final class OrderApi {
         }
         long now = System.currentTimeMillis();
         order.addProperty("state", STATE_ENDED);
-        order.addProperty("finish_time", end == null ? now : end < 100000000000L ? end * 1000 : end);
+        order.addProperty("finish_time", end == null ? now : end);
         JsonObject evaluation = new JsonObject();
         evaluation.addProperty("order_id", text(order, "id"));
         evaluation.addProperty("coach_id", text(order, "coach_id"));

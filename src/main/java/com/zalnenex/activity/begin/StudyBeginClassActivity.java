@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -64,7 +65,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 	private int startstate = 0;
 	/**
 	 * Elapsed lesson time in seconds. It is seeded from the server time minus the start time, then
-	 * increased by one each tick.
+	 * read from the timer's base on each tick, so seconds without ticks (screen off) count too.
 	 */
 	int miss = 0;
 
@@ -144,7 +145,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 					String hh;
 					String mm;
 					String ss;
-					// The tick ends the lesson once the whole hours elapsed equal the ordered
+					// The tick ends the lesson once the whole hours elapsed reach the ordered
 					// hours. For a 2-hour order this happens at miss = 7200, showing 02:00:00.
 					if (miss / 3600 > 9) {
 						hh = miss / 3600 + "";
@@ -163,10 +164,10 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 					}
 					System.out.println(hh + "时间  " + mm + "分钟" + ss + " 秒"
 							+ ">>>>>>>>>>>>>>");
-					if (Integer.valueOf(hh) != Integer
+					if (Integer.valueOf(hh) < Integer
 							.valueOf(vo.getOrder_hours())) {
 
-						miss++;
+						miss = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000);
 						chronometer.setText(FormatMiss(miss));
 					} else {
 
@@ -280,7 +281,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 		RequestParams p = new RequestParams();
 		p.put("s_order", vo.getId());
 		p.put("content", content);
-		// end is set only by initJS; otherwise the start time from the status response is sent,
+		// end (ms) is set by initJS; otherwise the start time from the status response is sent,
 		// which needs isStartClassVO to be non-null.
 		p.put("endTime",
 				end != 0 ? end
@@ -331,6 +332,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 						miss = (int) time / 1000;
 						isStudying(isStartClassVO.getData());
 					} else {
+						initJS(isStartClassVO.getData());
 						gotoNextPage();
 					}
 				}
@@ -373,6 +375,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 		beginClassView.setText("正在上课中");
 		beginClassView.setClickable(false);
 		initJS(data);
+		jsTime.setBase(SystemClock.elapsedRealtime() - miss * 1000L);
 		jsTime.start();
 	}
 
@@ -385,8 +388,8 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 			// Computed in int before widening; this holds for ordered hours up to 596.
 			long hourM = ((Integer.valueOf(vo.getOrder_hours()).intValue()) * 60 * 60 * 1000);
 			long ll = Long.valueOf(beginStartClassTime) + hourM;
-			// end is in seconds, not ms, e.g. start 1,000,000 ms + 2 h = 7,201,000 ms → 7201.
-			end = ll / 1000;
+			// end is in ms like the start, e.g. start 1,000,000 ms + 2 h = 7,201,000 ms.
+			end = ll;
 			Date d1 = new Date(ll);
 			((TextView) findViewById(R.id.end_view)).setText(sdf.format(d1));
 		}

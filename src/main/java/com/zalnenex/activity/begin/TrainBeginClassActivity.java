@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -55,7 +56,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 	private Chronometer jsTime; // 计时器
 	private TextView commit_view;
 	private int startstate = 0;
-	int miss = 0; // 已计时秒数
+	int miss = 0; // 已计时秒数，每次计时从计时器起点算起
 
 
 	@SuppressLint({"SimpleDateFormat", "UseSparseArrays"})
@@ -132,15 +133,15 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 					// The lesson ends once the hour part reaches the ordered hours. With 2 ordered
 					// hours this happens when miss is 7200, since "02" parses to 2. The
 					// chronometer is stopped so later ticks no longer advance miss.
-					if (Integer.valueOf(hh) == Integer.valueOf(vo.getOrder_hours())) {
+					if (Integer.valueOf(hh) >= Integer.valueOf(vo.getOrder_hours())) {
 						playVoice("课程时间已完毕");
 						gotoNextPage();
 						chronometer.setText(FormatMiss(miss));
 						chronometer.stop();
 					} else {
-						// Counts one second per tick; the shown text is built from miss, not from
-						// the chronometer base.
-						miss++;
+						// Counts the seconds since the chronometer base, so seconds without ticks
+						// (screen off) count too; the shown text is built from miss.
+						miss = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000);
 						chronometer.setText(FormatMiss(miss));
 					}
 				}
@@ -247,7 +248,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 		RequestParams p = new RequestParams();
 		p.put("s_order", vo.getId()); // 订单ID
 		p.put("content", content); // 点评内容
-		// end is only set by initJS and holds seconds. Before that, the start time from the status
+		// end is only set by initJS and holds ms. Before that, the start time from the status
 		// response is sent instead, so one of the two must be available or this throws.
 		p.put("endTime", (end != 0 ? (Object) end : (Object) isStartClassVO.getData())); // 下课时间
 		request.start("wsCoach/endClass", R.string.account_hint_text, p);
@@ -315,6 +316,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 						/** 已开始上课 */
 						isStudying(isStartClassVO.getData());
 					} else {
+						initJS(isStartClassVO.getData()); // 下课时间
 						/** 显示点评页面 */
 						gotoNextPage();
 					}
@@ -357,6 +359,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 		beginClassView.setText("正在上课中");
 		beginClassView.setClickable(false);
 		initJS(data); // 开启计时
+		jsTime.setBase(SystemClock.elapsedRealtime() - miss * 1000L);
 		jsTime.start();
 	}
 
@@ -371,8 +374,8 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 			long hourM = Integer.valueOf(vo.getOrder_hours()) * 60 * 60 * 1000;
 			long ll = Long.valueOf(time) + hourM;
 			// With a start of 1,000,000 ms and 2 ordered hours, the end is 8,200,000 ms, so end
-			// holds 8200.
-			end = ll / 1000;
+			// holds 8,200,000.
+			end = ll;
 			Date d1 = new Date(ll);
 			((TextView) findViewById(R.id.end_view)).setText(sdf.format(d1)); // 下课
 		}

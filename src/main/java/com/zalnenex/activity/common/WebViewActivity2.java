@@ -122,9 +122,9 @@ public class WebViewActivity2 extends BaseActivity {
 			contentView.goBack();
 			return true;
 		}
-		// Any other key, or back with no page history, closes the activity.
-		this.finish();
-		return false;
+		// Any other key, or back with no page history, gets the default handling, where back
+		// closes the activity.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -173,6 +173,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	@SuppressLint("SimpleDateFormat")
 	public void onEventMainThread(OrderEvent event) {
+		OrderVO shown = vo;
 		vo = event.getVo();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		System.out.println("===OrderEvent=====onEventMainThread=======>>>>>>>>>>"
@@ -182,14 +183,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// including one that has just ended.
 			playVoice(StringUtils.isBlank(vo.getContent()) ? "播放内容为空"
 					: vo.getContent());
-			// The end flag clears the card only when it names the order on screen. This check must
-			// run before orderId is overwritten below. The voice prompt has already played either
-			// way.
-			if (vo.getEnd() != null && vo.getEnd().equals("1")
-					&& vo.getId().equals(orderId)) {// 当前显示的订单已结束
-				findViewById(R.id.scroll_view).setVisibility(View.GONE);
-				findViewById(R.id.order_coming_view).setVisibility(View.VISIBLE);
-				vo = null;
+			// The end flag clears the card only when it names the order on screen; the end of any
+			// other order leaves the card and its order as they were. This check must run before
+			// orderId is overwritten below. The voice prompt has already played either way.
+			if (vo.getEnd() != null && vo.getEnd().equals("1")) {
+				if (vo.getId().equals(orderId)) {// 当前显示的订单已结束
+					findViewById(R.id.scroll_view).setVisibility(View.GONE);
+					findViewById(R.id.order_coming_view).setVisibility(View.VISIBLE);
+					vo = null;
+				} else {
+					vo = shown;
+				}
 				return;
 			}
 			// orderId remembers the displayed order so that a later end event for it can be
@@ -273,8 +277,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			else {
 				String xy = vo.getXy();
 				// Drops the first and last character and splits on commas. For example,
-				// "[116.4,39.9]" gives {"116.4", "39.9"}, and the second value is passed first.
-				// Fewer than two parts throws ArrayIndexOutOfBoundsException.
+				// "[39.9,116.4]" (latitude first) gives {"39.9", "116.4"}, so the longitude is
+				// passed first, as getLongDistance takes it. Fewer than two parts throws
+				// ArrayIndexOutOfBoundsException.
 				String[] xys = xy.substring(1, xy.length() - 1).split(",");
 				InfCache cache = InfCache.init(ctx);
 				String distanceStr = MapDistance.getInstance().getLongDistance(

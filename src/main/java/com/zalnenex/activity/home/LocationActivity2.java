@@ -231,12 +231,16 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 
 					@Override
 					public void onLocateSucceed(LocationBean locationBean) {
+						// map view 销毁后不再处理定位结果
+						if (mMapView == null)
+							return;
 						mLocationBean = locationBean;
-						// The whole map is cleared only while there is no position marker yet.
-						// After that, only the previous position marker is removed.
+						// The whole map is cleared only while there is neither a position marker
+						// nor a site marker yet. After that, only the previous position marker is
+						// removed.
 						if (mMarker != null) {
 							mMarker.remove();
-						} else {
+						} else if (markers == null) {
 							mBaiduMap.clear();
 						}
 						mMarker = BaiduMapUtilByRacer.showMarkerByResource(
@@ -329,8 +333,8 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 
 	@Override
 	protected void onDestroy() {
-		// mMapView is set to null below, and the location listener checks for that, so fixes
-		// arriving after destroy are ignored.
+		// mMapView is set to null below, and the location listeners and the site handler check for
+		// that, so fixes and sites arriving after destroy are ignored.
 		mLocationBean = null;
 		btMapZoomIn.setBackgroundResource(0);
 		btMapZoomIn = null;
@@ -443,6 +447,9 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// map view 销毁后不再添加覆盖物
+			if (mMapView == null)
+				return;
 
 			// The markers are added on a new thread, while the list adapter is rebuilt here on the
 			// handler's thread.
@@ -663,13 +670,14 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 		private String getDistanse(String xy) {
 			// The distance stays empty when xy is empty or has no comma.
 			String distance = "";
-			// Here the first field is taken as longitude and the second as latitude. There is no
-			// parenthesis stripping or min/max ordering as in initOverlay. A field that is not a
-			// plain number makes valueOf throw.
+			// As in initOverlay, parentheses are dropped and the smaller value is taken as latitude,
+			// the larger as longitude. A field that is not a number makes valueOf throw.
 			if (!StringUtils.isEmpty(xy) && xy.contains(",")) {
-				String[] xyArray = xy.split(",");
+				String[] xyArray = xy.replace("(", "").replace(")", "").split(",");
+				double x = Double.valueOf(xyArray[0]);
+				double y = Double.valueOf(xyArray[1]);
 				distance = MapDistance.getInstance().getLongDistance(
-						Double.valueOf(xyArray[1]), Double.valueOf(xyArray[0]), longitude,
+						Math.max(x, y), Math.min(x, y), longitude,
 						latitude);
 			}
 			return distance;

@@ -39,7 +39,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 	private List<CourseVO> vos=new ArrayList<CourseVO>();
 	/**
 	 * This is a 1-based page number with 10 rows per page. A pull-up raises it before each
-	 * request, and a reload resets it to 1.
+	 * request, a failed request lowers it again, and a reload resets it to 1.
 	 */
 	private int pageNo=1;
 	private LinearLayout list_nodata_layout,order_coming_view;
@@ -143,16 +143,23 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onHttpError(int backCode) { }
+	public void onHttpError(int backCode) {
+		// Ends the pull animation; the next pull asks for the failed page again.
+		listView.onRefreshComplete();
+		pageNo--;
+	}
 	
     @Override  
     protected void onResume() {  
         super.onResume();  
-        // Another screen sets this flag to force a reload. The rows are cleared before the
-        // request, so page 1 does not append to the old rows.
+        // Another screen sets this flag to force a reload. The rows are cleared (and the list told)
+        // before the request, so page 1 does not append to the old rows, and pulling is turned on
+        // again for the later pages.
         if (Cons.COURSE_LIST_RELOAD) {  
         	pageNo=1;
         	vos.clear();
+        	adapter.notifyDataSetChanged();
+        	listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         	sendRequest();
         	Cons.COURSE_LIST_RELOAD=false;
         }

@@ -118,16 +118,16 @@ public class MyCourseDetailActivity2 extends BaseActivity implements View.OnClic
 	@Override public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.course_detail_message:
-			// vo is set only when the detail reply arrives, so message and phone taps rely on that
-			// reply having come in.
-			if(Util.isEmpty(vo.getMobile_no())){
+			// vo is set only when the detail reply arrives with data; before that, or after a failed
+			// or empty reply, both taps only show the empty-number toast.
+			if(vo == null || Util.isEmpty(vo.getMobile_no())){
 				MsgUtil.toast(this, "手机号码不能为空！");
 			}else {
 				sendMessage();
 			}
 			break;
 		case R.id.course_detail_phone:
-			if(Util.isEmpty(vo.getMobile_no())){
+			if(vo == null || Util.isEmpty(vo.getMobile_no())){
 				MsgUtil.toast(this, "手机号码不能为空！");
 			}else {
 				call();

@@ -499,6 +499,13 @@ public class MyCourseDetailActivity3 extends BaseActivity implements
 		mLocationClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后不再定位（还没拿到地址时定位仍在进行）
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 实现定位回调监听
 	 */

@@ -110,17 +110,21 @@ public class MyCourseHistoryActivity extends BaseActivity implements
 
 	@Override
 	public void onHttpError(int backCode) {
-
+		// Ends the pull animation; the next pull asks for the failed page again.
+		listView.onRefreshComplete();
+		pageNo--;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resets to page 1 and clears the old rows first, so the new rows are not appended after
-		// them.
+		// Resets to page 1 and clears the old rows first (telling the list), so the new rows are not
+		// appended after them, and turns pulling on again for the later pages.
 		if (Cons.COURSE_HISTORY_LIST_RELOAD) {
 			pageNo = 1;
 			vos.clear();
+			adapter.notifyDataSetChanged();
+			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			sendRequest();
 			Cons.COURSE_HISTORY_LIST_RELOAD = false;
 		}

@@ -54,6 +54,9 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 
 	private String onOff_dateStr = "";
 
+	// 点日期切换时为 true：此时取消全选只重置选框，不改课程状态
+	private boolean switchingDay;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,7 +80,7 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 				if (isChecked) {
 					// 全选 未开课变已开课
 					resetOneCourseState(2, "2");
-				} else {
+				} else if (!switchingDay) {
 					// 取消全选
 					resetOneCourseState(2, "6");
 				}
@@ -170,6 +173,7 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
+		switchingDay = v.getId() != R.id.onOff_tv;
 		switch (v.getId()) {
 		case R.id.onOff_tv:
 			String[] split = splitOnandOffState();
@@ -189,8 +193,8 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.dateState1_tv:
 			// If the box was checked, unchecking it here fires the select-all listener while
-			// openDay still points at the day being left. That turns all of that day's state 2
-			// slots back to 6 before the switch.
+			// openDay still points at the day being left. switchingDay keeps that listener from
+			// turning the day's state 2 slots back to 6, so only the box is reset.
 			cb_all.setChecked(false);
 			initializeCoursetable(0);
 			break;
@@ -220,6 +224,7 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 			break;
 
 		}
+		switchingDay = false;
 	}
 
 	// 分离开课 2 和 关课6

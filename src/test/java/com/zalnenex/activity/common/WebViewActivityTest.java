@@ -1,10 +1,13 @@
 package com.zalnenex.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +35,17 @@ public class WebViewActivityTest {
 			assertEquals(pages[flag - 1][0], ((TextView) a.findViewById(R.id.title_view)).getText().toString());
 			assertEquals("http://coach.example:8081/sktPicture/coach/" + pages[flag - 1][1] + ".html", loaded(a));
 		}
+	}
+
+	@Test
+	public void pageTwoStaysForAVolumeKeyAndClosesOnBack() {
+		WebViewActivity2 a = Robolectric.buildActivity(WebViewActivity2.class,
+				new Intent("activity.coach.webviewactivity2").putExtra("flag", 1)).setup().get();
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(a.isFinishing());
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -170,6 +170,12 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, visibility(activity, R.id.accept_view));
 		assertEquals("新学车订单，陈静，科目二，两小时", SpeechSynthesizer.getSynthesizer().getSpokenText());
 
+		// the end of another order is spoken and leaves the card as it is
+		sendWithClient("{\"id\":\"4002\",\"end\":\"1\",\"content\":\"吴芳的订单已被接走\"}");
+		TestEnv.waitFor(() -> "吴芳的订单已被接走".equals(SpeechSynthesizer.getSynthesizer().getSpokenText()));
+		assertEquals("陈静", text(activity, R.id.name_view));
+		assertEquals(View.VISIBLE, visibility(activity, R.id.accept_view));
+
 		sendWithClient("{\"id\":\"4001\",\"end\":\"1\",\"content\":\"陈静的订单已被接走\"}");
 		TestEnv.waitFor(() -> visibility(activity, R.id.scroll_view) == View.GONE);
 

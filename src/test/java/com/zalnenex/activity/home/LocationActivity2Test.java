@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
+import com.zalnenex.activity.study.OrderScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,17 +81,32 @@ public class LocationActivity2Test {
 
 	@Test
 	public void fromHomeWithoutACourseEveryFieldIsListedAndABookingIsRefused() {
-		TestEnv.server();
+		StubServer server = TestEnv.server();
 		TestEnv.login(app, "1001", "1");
+		// a field's point in parentheses, longitude first, as the map also reads it
+		server.store().find("training_fields", "ft_id", "501").addProperty("xy", "(116.3975,39.9187)");
 		Intent intent = new Intent("activity.coach.locationactivity");
 		assertEquals(LocationActivity2.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		LocationActivity2 activity = Robolectric.buildActivity(LocationActivity2.class, intent).setup().get();
 		activity.findViewById(R.id.right_view).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_list).getVisibility());
 		TestEnv.waitFor(() -> count(fields(activity)) == 3);
+		assertEquals("1.11公里", text(row(fields(activity), 0), R.id.item_appoint_place_least));
 
 		row(fields(activity), 0).findViewById(R.id.item_appoint_place_yuyue).performClick();
 		TestEnv.waitFor(() -> "请先选择要预约训练场的课程".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aFixOrTheFieldsArrivingAfterTheScreenClosedAreDropped() {
+		TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		// closed before its first fix and its field list came in
+		ActivityController<LocationActivity2> closed = Robolectric.buildActivity(LocationActivity2.class,
+				new Intent("activity.coach.locationactivity")).create();
+		closed.destroy();
+		OrderScreens.settle();
+		assertEquals(0, count(fields(closed.get())));
 	}
 }

@@ -3,7 +3,9 @@ package com.zalnenex.activity.home;
 import static com.zalnenex.activity.home.CourseViews.count;
 import static com.zalnenex.activity.home.CourseViews.row;
 import static com.zalnenex.activity.home.CourseViews.text;
+import static com.zalnenex.activity.study.OrderScreens.pullUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
+import com.zalnenex.activity.study.OrderScreens;
+import com.zalnenex.cons.Cons;
 import com.zalnenex.view.ListViewForScrollView;
 
 import java.time.format.DateTimeFormatter;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServer;
 
@@ -77,6 +82,71 @@ public class MyCourseActivityTest {
 			assertEquals(actions[i], next.getAction());
 			assertEquals(i == 0 ? 1 : 0, next.getIntExtra("flag", 0));
 		}
+	}
+
+	@Test
+	public void aFailedPageComesWithTheNextPullAndAReloadPagesOnFromTheStart() {
+		StubServer server = TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		for (int d = 2; d <= 11; d++) {
+			JsonObject course = server.store().find("orders", "id", "3005").deepCopy();
+			course.addProperty("id", String.valueOf(3100 + d));
+			course.addProperty("date", server.store().today().plusDays(d).toString());
+			server.store().table("orders").add(course);
+		}
+		ActivityController<MyCourseActivity> timetable = Robolectric.buildActivity(MyCourseActivity.class).setup();
+		PullToRefreshListView pull = timetable.get().findViewById(R.id.pull_refresh_list);
+		ListView days = pull.getRefreshableView();
+		TestEnv.waitFor(() -> count(days) == 10);
+
+		// page 2 fails while the server knows no such coach
+		JsonObject coach = server.store().coachById("1001");
+		server.store().table("coaches").remove(coach);
+		pullUp(pull);
+		assertTrue(pull.isRefreshing());
+		OrderScreens.waitFor(() -> !pull.isRefreshing());
+		server.store().table("coaches").add(coach);
+		pullUp(pull);
+		OrderScreens.waitFor(() -> count(days) == 12);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
+
+		// a course booked elsewhere: the list reloads and can page on again
+		Cons.COURSE_LIST_RELOAD = true;
+		timetable.pause().resume();
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+		TestEnv.waitFor(() -> count(days) == 10);
+		// a reload that fails leaves an empty list, which scrolls
+		server.store().table("coaches").remove(coach);
+		Cons.COURSE_LIST_RELOAD = true;
+		timetable.pause().resume();
+		OrderScreens.settle();
+		days.scrollListBy(300);
+		assertEquals(0, count(days));
+	}
+
+	@Test
+	public void aPickupWithoutAnAddressLeavesNoOtherCoursesAddressOnItsRow() {
+		StubServer server = TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		// a practice course today at 18:00, with pickup but no address given
+		JsonObject practice = server.store().find("orders", "id", "3004").deepCopy();
+		practice.addProperty("id", "3150");
+		practice.addProperty("order_type", 2);
+		practice.addProperty("is_pick", 1);
+		practice.addProperty("address", "");
+		practice.addProperty("start_time", "18:00");
+		practice.addProperty("end_time", "19:00");
+		server.store().table("orders").add(practice);
+		MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+		ListView days = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		TestEnv.waitFor(() -> count(days) > 0);
+
+		ListView today = row(days, 0).findViewById(R.id.goods_listView);
+		View recycled = row(today, 1);
+		assertEquals("由教练指定", text(recycled, R.id.item_mycourse_address));
+		today.getAdapter().getView(2, recycled, today);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.item_mycourse_is_pick).getVisibility());
+		assertEquals("", text(recycled, R.id.item_mycourse_address));
 	}
 
 	@Test

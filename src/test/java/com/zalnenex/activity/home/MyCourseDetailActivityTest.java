@@ -4,6 +4,7 @@ import static com.zalnenex.activity.home.CourseViews.count;
 import static com.zalnenex.activity.home.CourseViews.myDialog;
 import static com.zalnenex.activity.home.CourseViews.row;
 import static com.zalnenex.activity.home.CourseViews.text;
+import static com.zalnenex.activity.study.OrderScreens.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,16 +21,21 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
+import com.zalnenex.activity.study.OrderScreens;
 import com.zalnenex.cons.Cons;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -100,6 +107,25 @@ public class MyCourseDetailActivityTest {
 	}
 
 	@Test
+	public void leavingBeforeAnAddressCameStopsTheLocating() {
+		TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		// fixes without an address yet
+		System.setProperty("amap.location", "39.9087,116.3975,,,010");
+		try {
+			ActivityController<MyCourseDetailActivity3> course = Robolectric.buildActivity(MyCourseDetailActivity3.class,
+					new Intent("activity.coach.mycourse_detailactivity").putExtra("s_order", "3004").putExtra("state", 4)).setup();
+			TestEnv.waitFor(() -> text(course.get(), R.id.name_view).length() > 0);
+			course.pause().stop().destroy();
+			System.clearProperty("amap.location");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertEquals("", text(course.get(), R.id.course_detail_address));
+		} finally {
+			System.clearProperty("amap.location");
+		}
+	}
+
+	@Test
 	public void aCourseIsCancelledWithTheChosenReason() {
 		StubServer server = TestEnv.server();
 		TestEnv.login(app, "1001", "1");
@@ -142,6 +168,61 @@ public class MyCourseDetailActivityTest {
 		assertEquals("activity.coach.mycourse_detailactivity2", evaluation.getAction());
 		assertEquals("3002", evaluation.getStringExtra("s_order"));
 		assertEquals(1, evaluation.getIntExtra("order_type", 0));
+	}
+
+	@Test
+	public void historyAsksForAFailedPageAgainAndAReloadPagesOnFromTheStart() {
+		StubServer server = TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		// ten more days with an ended course, so that the twelve days take two pages
+		for (int d = 2; d <= 11; d++) {
+			JsonObject ended = course(server, "3001").deepCopy();
+			ended.addProperty("id", String.valueOf(3100 + d));
+			ended.addProperty("date", server.store().today().minusDays(d).toString());
+			server.store().table("orders").add(ended);
+		}
+		ActivityController<MyCourseHistoryActivity> history = Robolectric.buildActivity(MyCourseHistoryActivity.class).setup();
+		PullToRefreshListView pull = history.get().findViewById(R.id.pull_refresh_list);
+		ListView days = pull.getRefreshableView();
+		TestEnv.waitFor(() -> count(days) == 10);
+
+		// page 2 fails while the server knows no such coach, and comes with the next pull
+		JsonObject coach = server.store().coachById("1001");
+		server.store().table("coaches").remove(coach);
+		pullUp(pull);
+		assertTrue(pull.isRefreshing());
+		OrderScreens.waitFor(() -> !pull.isRefreshing());
+		server.store().table("coaches").add(coach);
+		pullUp(pull);
+		OrderScreens.waitFor(() -> count(days) == 12);
+		pullUp(pull);
+		OrderScreens.waitFor(() -> pull.getMode() == PullToRefreshBase.Mode.DISABLED);
+
+		// a reload can page on again; one that fails leaves an empty list, which scrolls
+		Cons.COURSE_HISTORY_LIST_RELOAD = true;
+		history.pause().resume();
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+		TestEnv.waitFor(() -> count(days) == 10);
+		server.store().table("coaches").remove(coach);
+		Cons.COURSE_HISTORY_LIST_RELOAD = true;
+		history.pause().resume();
+		OrderScreens.settle();
+		days.scrollListBy(300);
+		assertEquals(0, count(days));
+	}
+
+	@Test
+	public void withoutTheCoursesDetailTheContactButtonsSayThereIsNoNumber() {
+		TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		// a course the server no longer has
+		MyCourseDetailActivity2 activity = openEnded("3999");
+		TestEnv.waitFor(() -> "请求服务器失败！".equals(ShadowToast.getTextOfLatestToast()));
+		for (int button : new int[] {R.id.course_detail_message, R.id.course_detail_phone}) {
+			ShadowToast.reset();
+			activity.findViewById(button).performClick();
+			assertEquals("手机号码不能为空！", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

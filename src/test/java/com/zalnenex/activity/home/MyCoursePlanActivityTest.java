@@ -2,9 +2,12 @@ package com.zalnenex.activity.home;
 
 import static com.zalnenex.activity.home.CourseViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -79,6 +82,25 @@ public class MyCoursePlanActivityTest {
 		assertEquals("6", state(again, 0));
 		assertEquals("2", state(again, 1));
 		assertEquals("2", state(again, 2));
+	}
+
+	@Test
+	public void anotherDaysTabUnchecksSelectAllButKeepsTheSlotsOfTheDayLeft() {
+		TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		GridView slots = openTheThirdDay();
+		View root = slots.getRootView();
+		CheckBox all = root.findViewById(R.id.cb_all);
+		all.performClick();
+		assertEquals("2", state(slots, 2));
+
+		root.findViewById(R.id.dateState2_tv).performClick();
+		assertFalse(all.isChecked());
+		root.findViewById(R.id.dateState3_tv).performClick();
+		// 8:00 and 9:00 were open on the server, 10:00 was opened by select-all
+		assertEquals("2", state(slots, 0));
+		assertEquals("2", state(slots, 1));
+		assertEquals("2", state(slots, 2));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.zalnenex.activity.home;
 
+import static com.zalnenex.activity.study.OrderScreens.pullUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
+import com.zalnenex.activity.study.OrderScreens;
 import com.zalnenex.activity.home.fragment.LearnCarFragment;
 import com.zalnenex.activity.home.fragment.TrainingCarFragment;
 import com.zalnenex.http.response.LearnCarVO;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentDetailActiviyTest {
@@ -98,5 +104,34 @@ public class StudentDetailActiviyTest {
 
 		assertEquals(0, rows(records(a, LearnCarFragment.class)));
 		assertEquals(0, rows(records(a, TrainingCarFragment.class)));
+	}
+
+	@Test
+	public void aFailedPageOfPracticeRecordsComesWithTheNextPull() {
+		StubServer server = TestEnv.server();
+		// eleven practice records of 刘洋: two pages
+		for (int i = 0; i < 9; i++) {
+			JsonObject r = server.store().find("practice_records", "s_order", "2952").deepCopy();
+			r.addProperty("s_order", String.valueOf(2960 + i));
+			server.store().table("practice_records").add(r);
+		}
+		MyStudentVO bean = new MyStudentVO();
+		bean.setStudent_id("2001");
+		bean.setReal_name("刘洋");
+		StudentDetailActiviy a = Robolectric.buildActivity(StudentDetailActiviy.class,
+				new Intent().putExtra("bean", bean)).setup().get();
+		TestEnv.waitFor(() -> rows(records(a, TrainingCarFragment.class)) == 10);
+		PullToRefreshListView pull = (PullToRefreshListView) records(a, TrainingCarFragment.class).getParent().getParent();
+
+		// page 2 fails while the server knows no such student
+		JsonObject student = server.store().find("students", "id", "2001");
+		server.store().table("students").remove(student);
+		pullUp(pull);
+		assertTrue(pull.isRefreshing());
+		OrderScreens.waitFor(() -> !pull.isRefreshing());
+		assertEquals("哎呀,不好了,数据跑丢了", ShadowToast.getTextOfLatestToast());
+		server.store().table("students").add(student);
+		pullUp(pull);
+		OrderScreens.waitFor(() -> rows(records(a, TrainingCarFragment.class)) == 11);
 	}
 }

@@ -233,7 +233,8 @@ public class StudyCarActivityTest {
 		lesson.pause().stop().destroy();
 
 		// back on the class three seconds before its hour is up: the timer resumes from the server's clock
-		server.store().find("orders", "id", "3200").addProperty("begin_time", System.currentTimeMillis() - 3597000);
+		long begin = System.currentTimeMillis() - 3597000;
+		server.store().find("orders", "id", "3200").addProperty("begin_time", begin);
 		StudyBeginClassActivity again = startLesson(openClass(screen, day, position));
 		View window = again.getWindow().getDecorView();
 		waitFor(() -> again.findViewById(R.id.time_layout).getVisibility() == View.VISIBLE);
@@ -252,6 +253,8 @@ public class StudyCarActivityTest {
 		waitFor(again::isFinishing);
 
 		assertEquals("11", stored(server, "3200", "state"));
+		// the class ends its hour after it began, in ms as the server keeps times
+		assertEquals(String.valueOf(begin + 3600000), stored(server, "3200", "finish_time"));
 		assertEquals("倒车入库掌握得很好，下次练侧方停车",
 				server.store().find("class_evaluations", "order_id", "3200").get("content").getAsString());
 		assertFalse(hasRow(day, "3200"));

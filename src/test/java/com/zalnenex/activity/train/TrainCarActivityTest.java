@@ -159,6 +159,12 @@ public class TrainCarActivityTest {
 		first.findViewById(R.id.begin_time_view).performClick();
 		waitFor(() -> "正在上课".equals(rowText(day, position, R.id.class_view)));
 		assertEquals("6", stored(server, "3300", "state"));
+		// the timer counts the minutes the screen was off too
+		showTimer(first);
+		first.findViewById(R.id.time_view).dispatchWindowVisibilityChanged(View.GONE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		showTimer(first);
+		assertTrue(text(first.getWindow().getDecorView(), R.id.time_view).startsWith("00:10:0"));
 		lesson.pause().stop().destroy();
 
 		// back on the class three seconds before its hour is up
@@ -174,5 +180,25 @@ public class TrainCarActivityTest {
 		waitFor(again::isFinishing);
 		assertEquals("11", stored(server, "3300", "state"));
 		assertFalse(hasRow(day, "3300"));
+	}
+
+	@Test
+	public void aClassWhoseHourIsLongUpOpensOnTheEvaluationAndEndsAtItsHour() {
+		StubServer server = TestEnv.server();
+		LocalDateTime start = LocalDateTime.now().plusMinutes(30);
+		addOrder(server, "3301", "1002", "2005", 2, 6, start, 1);
+		long begin = System.currentTimeMillis() - 2 * 3600000;
+		server.store().find("orders", "id", "3301").addProperty("begin_time", begin);
+		TestEnv.login(app, "1002", "2");
+		TrainCarActivity screen = open(2);
+		ListView day = dayList(page(screen, TrainForClassFragment.class), day(start));
+		TrainBeginClassActivity again = startLesson(openClass(screen, day, waitForRow(day, "3301")));
+		waitFor(() -> again.findViewById(R.id.evaluate_view).getVisibility() == View.VISIBLE);
+
+		((EditText) again.findViewById(R.id.evaluate_view)).setText("会车让行做得好，起步还要更平稳些");
+		again.findViewById(R.id.commit_view).performClick();
+		waitFor(again::isFinishing);
+		assertEquals("11", stored(server, "3301", "state"));
+		assertEquals(String.valueOf(begin + 3600000), stored(server, "3301", "finish_time"));
 	}
 }

@@ -123,7 +123,7 @@ public class MyCourseAdapter2 extends BaseAdapter {
         viewHolder.item_mycourse_address.setVisibility(View.VISIBLE);
         // For order_type 1, show the training field, or "由教练指定" when it is empty. For order_type
         // 2, is_pick 0 hides the address but keeps its space (INVISIBLE), and is_pick 1 shows the
-        // pick tag plus address2 when present.
+        // pick tag plus address2, or no address when address2 is empty.
         if (vo.getOrder_type() == 1) {
             if (Util.isEmpty(vo.getTraining_field())) {
                 viewHolder.item_mycourse_address.setText("由教练指定");
@@ -138,6 +138,8 @@ public class MyCourseAdapter2 extends BaseAdapter {
                 viewHolder.item_mycourse_is_pick.setVisibility(View.VISIBLE);
                 if (!StringUtils.isEmpty(vo.getAddress2())) {
                     viewHolder.item_mycourse_address.setText(vo.getAddress2());
+                } else {
+                    viewHolder.item_mycourse_address.setText("");
                 }
             }
         }

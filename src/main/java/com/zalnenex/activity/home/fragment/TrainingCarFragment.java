@@ -142,7 +142,9 @@ public class TrainingCarFragment extends BaseFragment implements HttpCallback {
 
     @Override
     public void onHttpError(int backCode) {
-        // Any request failure only shows a toast.
+        // A failure shows a toast and ends the pull; the next pull asks for the failed page again.
         MsgUtil.toast(getActivity(), "哎呀,不好了,数据跑丢了");
+        listView.onRefreshComplete();
+        pageNo--;
     }
 }
