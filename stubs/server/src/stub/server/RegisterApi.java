@@ -158,9 +158,9 @@ final class RegisterApi {
     }
 
     /**
-     * Params coach_id, area_code (6 digits), driver_school_name, user_type, and the four pictures
-     * card_picture, driver_picture, font_car_picture, back_car_picture. Stores them; the coach is
-     * then under review.
+     * Params coach_id, area_code (6 digits), driver_school_name, user_type (1 coach, 2 sparring
+     * partner), and the four pictures card_picture, driver_picture, font_car_picture,
+     * back_car_picture. Stores them; the coach is then under review.
      */
     static JsonObject submitAuthent(Form form, Store store, String baseUrl) {
         JsonObject coach = store.coachById(form.get("coach_id"));
@@ -190,6 +190,7 @@ final class RegisterApi {
         }
         coach.addProperty("area_code", area);
         coach.addProperty("driver_school_name", school);
+        coach.addProperty("user_type", form.get("user_type"));
         coach.addProperty("user_state", UNDER_REVIEW);
         return message(200, "提交成功，请等待审核");
     }

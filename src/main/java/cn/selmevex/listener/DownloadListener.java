@@ -116,10 +116,11 @@ public class DownloadListener {
 			}
 		} else {
 			// 删除已存在的文件
-			String rootPath = SDCardUtils.getSdPath(ctx) + toPath;
-			// The old file is looked up with toPath as it was passed in. The leading slash is
-			// added only afterwards, for the request.
-			File file = new File(rootPath + title + ".apk");
+			String rootPath = SDCardUtils.getSdPath(ctx) + File.separator + toPath;
+			// The old file is looked up in the folder toPath names, with a separator on either
+			// side, where the request below saves it. The leading slash is added to toPath only
+			// afterwards, for the request.
+			File file = new File(rootPath, title + ".apk");
 			if (file.exists()) {
 				file.delete();
 			}

@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import com.zalnenex.activity.R;
 import com.zalnenex.cons.Cons;
 import com.zalnenex.http.response.UpgradeVO;
+import com.zalnenex.util.MsgUtil;
 import com.zalnenex.util.SDCardUtil;
 
 import java.io.File;
@@ -74,8 +75,10 @@ public class UpdateApkService extends Service{
 				notificationManager.notify(NOTIFICATION_ID, notification);
 				break;
 			case 2:
-				Cons.isDownload=false;//下载取消
+				Cons.isDownload=false;//下载失败
 			notificationManager.cancel(NOTIFICATION_ID);
+				MsgUtil.toast(ctx, "下载失败");
+				stopSelf();
 				break;
 			default:
 				break;
@@ -120,7 +123,8 @@ public class UpdateApkService extends Service{
 		
 		fileName = ctx.getResources().getString(R.string.app_name)+"_"+version.getVersionName()+".apk";
 		startDownload();
-		return START_STICKY;
+		// 被系统杀掉后重启时重新送来原来的intent，版本信息不会为空
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override
@@ -222,6 +226,7 @@ public class UpdateApkService extends Service{
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(2);
 			}
 
 		}

@@ -157,6 +157,7 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     try {
                         c = Camera.open(i);
+                        break;
                     } catch (RuntimeException e) {
                         MsgUtil.toast(getContext(), "摄像头打开失败！");
                     }
@@ -180,6 +181,11 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
     // 切换相机方向
     public void changeCameraDirection(int cameraPosition /* = 0->后置，1->前置 */) {
         Log.e(TAG, "==2=changeCameraDirection: cameraPosition" + cameraPosition);
+        // Without an open camera (it failed to open, or the surface is gone) there is nothing to
+        // switch.
+        if (camera == null) {
+            return;
+        }
 
         Camera.CameraInfo info = new Camera.CameraInfo();
         final int numCameras = Camera.getNumberOfCameras();
@@ -191,7 +197,12 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
                     camera.stopPreview();//停掉原来摄像头的预览
                     camera.release();//释放资源
                     this.camera = null;//取消原来摄像头
-                    camera = Camera.open(i);//打开当前选中的摄像头
+                    try {
+                        camera = Camera.open(i);//打开当前选中的摄像头
+                    } catch (RuntimeException e) {
+                        MsgUtil.toast(getContext(), "摄像头打开失败！");
+                        return;
+                    }
                     try {
                         camera.setPreviewDisplay(holder);//通过surfaceview显示取景画面
                         //设置相机参数
@@ -207,7 +218,12 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
                     camera.stopPreview();//停掉原来摄像头的预览
                     camera.release();//释放资源
                     this.camera = null;//取消原来摄像头
-                    camera = Camera.open(i);//打开当前选中的摄像头
+                    try {
+                        camera = Camera.open(i);//打开当前选中的摄像头
+                    } catch (RuntimeException e) {
+                        MsgUtil.toast(getContext(), "摄像头打开失败！");
+                        return;
+                    }
                     try {
                         camera.setPreviewDisplay(holder);//通过surfaceview显示取景画面
                         //设置相机参数
@@ -319,8 +335,11 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
             p.setPictureSize(preWidth, preHeight);
         }
 
-        // 设置自动聚焦模式
-        p.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        // 设置自动聚焦模式，相机没有连续对焦而有自动聚焦时
+        if (!p.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)
+                && p.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            p.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
 
         // 竖屏时旋转预览方向
         if (this.getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {

@@ -287,7 +287,7 @@ public class CoachAuthenticationActivity extends BaseActivity implements View.On
         params.put("coach_id", InfCache.init(this).getUserId());
         params.put("area_code", cityCode);
         params.put("driver_school_name", drivingSchool_et.getText().toString());
-        params.put("user_type", 1);
+        params.put("user_type", identityType);
         params.put("card_picture", card_picture);
         params.put("driver_picture", driver_picture);
         params.put("font_car_picture", font_car_picture);
@@ -351,6 +351,15 @@ public class CoachAuthenticationActivity extends BaseActivity implements View.On
                 break;
             case R.id.right_text_view:
                 sendRequestForCheckIdentity();
+                break;
+            // The tapped option is styled last, so the identityType it records is the one kept.
+            case R.id.coachor_ll:
+                reset_ladderPlayer_ll(R.drawable.shape_black_corners, 0xff959595);
+                reset_coachor_ll(R.drawable.shape_yellow_corners, 0xffff8800);
+                break;
+            case R.id.ladderPlayer_ll:
+                reset_coachor_ll(R.drawable.shape_black_corners, 0xff959595);
+                reset_ladderPlayer_ll(R.drawable.shape_yellow_corners, 0xffff8800);
                 break;
             default:
                 break;
@@ -495,8 +504,11 @@ public class CoachAuthenticationActivity extends BaseActivity implements View.On
                 cityBuilder.append(province != null ? province.getAreaName() : "").append(
                         district != null ? district.getAreaName() : "");
                 city_tv.setText(cityBuilder);
-                // The district's area id becomes the area_code sent on submit.
-                cityCode = district.getAreaId();
+                // The district's area id becomes the area_code sent on submit; without one the
+                // earlier code stays.
+                if (district != null) {
+                    cityCode = district.getAreaId();
+                }
             }
         });
         dialog.show();

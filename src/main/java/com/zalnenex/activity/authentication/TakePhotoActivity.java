@@ -186,7 +186,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview2.On
     }
 
     /**
-     * true shows the capture layout, false shows the crop layout.
+     * true shows the capture layout, false shows the crop layout and stops the preview behind it.
      */
     private void setVisibleOrGone(boolean isShow) {
         if (isShow) {
@@ -195,7 +195,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview2.On
         } else {
             takePhotoLayout.setVisibility(View.GONE);
             mRelativeLayout.setVisibility(View.VISIBLE);
-            cameraPreview.start();
+            cameraPreview.stop();
         }
     }
 

@@ -103,6 +103,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				MsgUtil.toast(ctx, "密码长度要大于6位");
 				return;
 			}
+			EditText verify_view = (EditText) findViewById(R.id.verify_view);
+			verifyCode = verify_view.getText().toString().trim();
 			sendUpdatePwdRequest(mobile, verifyCode,pwd);
 			break;
 		}
@@ -134,7 +136,6 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			isSendVerify = true;
 			send_verify_view.setClickable(false);
 			verificatCode();
-			verifyCode = vo.getVefifyCode();
 			break;
 		case 1:
 			MsgUtil.toast(ctx, "密码修改成功");
@@ -152,6 +153,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		switch (backCode) {
 		case 0:
 			MsgUtil.toast(ctx, "验证码发送失败");
+			send_verify_view.setClickable(true);
 			break;
 		case 1:
 			MsgUtil.toast(ctx, "密码修改失败");

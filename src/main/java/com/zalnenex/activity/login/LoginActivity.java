@@ -103,6 +103,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			systemCache.setLoginCheck(true);
 			systemCache.setLoginAccount(userName); 
 			systemCache.setLoginPwd(pwd); 
+		}else{
+			SysCache systemCache = SysCache.init(ctx);
+			systemCache.setLoginCheck(false);
+			systemCache.setLoginAccount("");
+			systemCache.setLoginPwd("");
 		}
 		JPushInit();
 		Intent intent = new Intent("activity.coach.statisticsactivity");

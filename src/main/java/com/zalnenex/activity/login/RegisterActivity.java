@@ -114,6 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				MsgUtil.toast(ctx, "验证码不能为空");
 				return ;
 			}
+			verifyCode = verifyView.getText().toString().trim();
 			EditText login_pwd_view = (EditText) findViewById(R.id.login_pwd_view);
 			EditText login_pwd_again_view = (EditText) findViewById(R.id.login_pwd_again_view);
 			
@@ -170,7 +171,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				isSendVerify = true;
 				send_verify_view.setClickable(false);
 				verificatCode();
-				verifyCode = vo.getVefifyCode();
 			} else{
 				send_verify_view.setClickable(true);
 			}
@@ -186,6 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (backCode) {
 		case 0:
 			MsgUtil.toast(ctx, "验证码发送失败");
+			send_verify_view.setClickable(true);
 			break;
 		case 1:
 			MsgUtil.toast(ctx, "注册失败");

@@ -326,11 +326,15 @@ public class RegisterEditInfoActivity extends BaseActivity implements
 			}
 			if (photo == null) {
 				Bundle extra = data.getExtras();
-				if (extra != null) {
+				if (extra != null && extra.get("data") != null) {
 					photo = (Bitmap) extra.get("data");
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				}
+			}
+			if (photo == null) {
+				MsgUtil.toast(ctx, "图片处理失败");
+				return;
 			}
 			// getPicStr reads <sd>/temple/temp.jpg, so this save has to run before it in each
 			// case.

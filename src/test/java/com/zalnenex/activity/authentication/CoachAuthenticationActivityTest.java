@@ -106,6 +106,8 @@ public class CoachAuthenticationActivityTest {
 		EditText school = a.findViewById(R.id.drivingSchool_et);
 		assertTrue(school.isEnabled());
 		school.setText("苏州东方驾校");
+		// the coach signs up as a sparring partner
+		a.findViewById(R.id.ladderPlayer_ll).performClick();
 
 		File picture = new File(app.getExternalFilesDir(null), "photo.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
@@ -129,6 +131,7 @@ public class CoachAuthenticationActivityTest {
 		assertEquals("0", coach.get("user_state").getAsString());
 		assertEquals("320500", coach.get("area_code").getAsString());
 		assertEquals("苏州东方驾校", coach.get("driver_school_name").getAsString());
+		assertEquals("2", coach.get("user_type").getAsString());
 		assertEquals(4, server.store().table("pictures").size());
 		// closing the state dialog leaves the screen
 		ShadowDialog.getLatestDialog().dismiss();

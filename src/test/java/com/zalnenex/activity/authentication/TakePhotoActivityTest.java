@@ -1,6 +1,7 @@
 package com.zalnenex.activity.authentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,23 +29,29 @@ public class TakePhotoActivityTest {
 
 	@Test
 	public void takesAPictureAndReturnsTheFramedPart() {
-		// the device has a back camera
+		// the device has two back cameras
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, back);
 
 		TakePhotoActivity a = Robolectric.buildActivity(TakePhotoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TakePhotoActivity.class)).setup().get();
 		CameraPreview2 preview = a.findViewById(R.id.cameraPreview2);
+		// with no camera open yet there is nothing to switch
+		preview.changeCameraDirection(0);
 		preview.surfaceCreated(preview.getHolder());
 		assertTrue(shadowOf(preview.camera).isPreviewing());
+		// only the first back camera is opened
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
 		// the shutter waits for the focus; then the shot shows in the frame for confirming
 		a.findViewById(R.id.tvSure).performClick();
 		shadowOf(preview.camera).invokeAutoFocusCallback(true, preview.camera);
 		assertEquals(View.GONE, a.findViewById(R.id.take_photo_layout).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.mRelativeLayout).getVisibility());
+		assertFalse(shadowOf(preview.camera).isPreviewing());
 
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.tvSure).performClick();

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 import stub.server.StubServer;
@@ -260,6 +261,18 @@ public class HomeActivityTest {
 		TestEnv.waitFor(() -> apk.length() > 0 && shadowOf(app.getSystemService(NotificationManager.class)).size() == 0);
 
 		assertNull(shadowOf(app).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aDownloadCutOffTakesItsNotificationAwayAndSaysSo() {
+		UpgradeVO version = new UpgradeVO();
+		version.setVersionName("1.0");
+		// no network reaches the installer's address
+		version.setDownPath("http://127.0.0.1:1/download/coach_android.apk");
+		Robolectric.buildService(UpdateApkService.class, new Intent(app, UpdateApkService.class).putExtra("version", version))
+				.create().startCommand(0, 1);
+		TestEnv.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
 	}
 
 	@Test

@@ -33,6 +33,11 @@ public class FindPwdActivityTest {
 		TestEnv.clearCaches(RuntimeEnvironment.getApplication());
 		FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class, new Intent("activity.coach.findpwdactivity"))
 				.setup().get();
+		// a mistyped number is refused by the server, and the code can be asked for again
+		((EditText) a.findViewById(R.id.mobile_view)).setText("1380000");
+		a.findViewById(R.id.send_verify_view).performClick();
+		TestEnv.waitFor(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.findViewById(R.id.send_verify_view).isClickable());
 		((EditText) a.findViewById(R.id.mobile_view)).setText("13800000003");
 		((EditText) a.findViewById(R.id.new_pwd_view)).setText("abc12345");
 		// without a code the reset is refused on the screen
@@ -46,6 +51,12 @@ public class FindPwdActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			return send.getText().toString().endsWith("(秒)");
 		});
+		// only the code sent to the phone and typed in resets the password
+		((EditText) a.findViewById(R.id.verify_view)).setText("000000");
+		a.findViewById(R.id.go_login_view).performClick();
+		TestEnv.waitFor(() -> "密码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("111111", server.store().find("accounts", "coach_id", "1003").get("password").getAsString());
+		((EditText) a.findViewById(R.id.verify_view)).setText(server.store().issuedCode("13800000003"));
 		a.findViewById(R.id.go_login_view).performClick();
 		TestEnv.waitFor(a::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());

@@ -63,6 +63,13 @@ public class LoginActivityTest {
 		assertEquals("13800000002", ((EditText) again.findViewById(R.id.username_view)).getText().toString());
 		assertEquals("654321", ((EditText) again.findViewById(R.id.pwd_view)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.remember_pwd)).isChecked());
+
+		// logging in with it unchecked forgets the account
+		assertTrue(loggedIn(login("13800000002", "654321", false)));
+		again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("", ((EditText) again.findViewById(R.id.username_view)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.pwd_view)).getText().toString());
+		assertFalse(((CheckBox) again.findViewById(R.id.remember_pwd)).isChecked());
 	}
 
 	@Test

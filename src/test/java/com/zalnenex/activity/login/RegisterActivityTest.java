@@ -71,8 +71,8 @@ public class RegisterActivityTest {
 		return a;
 	}
 
-	/** Taps a photo slot, picks the album's picture, and answers the crop with a bitmap. */
-	private static void addPhoto(Activity a, int slot, Uri picture) {
+	/** Taps a photo slot, picks the album's picture, and answers the crop with a bitmap (or none). */
+	private static void addPhoto(Activity a, int slot, Uri picture, Bitmap cropped) {
 		a.findViewById(slot).performClick();
 		LinearLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.item_layout);
 		items.getChildAt(0).findViewById(R.id.item_txt).performClick();
@@ -81,8 +81,7 @@ public class RegisterActivityTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
 	@Test
@@ -101,11 +100,15 @@ public class RegisterActivityTest {
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/Camera/card.jpg");
 		Uri picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		addPhoto(info, R.id.head_view, picture);
-		addPhoto(info, R.id.js_card_view, picture);
+		// a crop answer without the bitmap leaves the slot empty
+		addPhoto(info, R.id.head_view, picture, null);
+		assertEquals("图片处理失败", ShadowToast.getTextOfLatestToast());
+		Bitmap cropped = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+		addPhoto(info, R.id.head_view, picture, cropped);
+		addPhoto(info, R.id.js_card_view, picture, cropped);
 		info.findViewById(R.id.next_view).performClick();
 		assertEquals("请先上传教练证图片", ShadowToast.getTextOfLatestToast());
-		addPhoto(info, R.id.xs_card_view, picture);
+		addPhoto(info, R.id.xs_card_view, picture, cropped);
 		info.findViewById(R.id.next_view).performClick();
 		next = shadowOf(info).getNextStartedActivity();
 		assertEquals("activity.coach.registerauditactivity", next.getAction());
@@ -158,6 +161,15 @@ public class RegisterActivityTest {
 		a.findViewById(R.id.register_next_view).performClick();
 		assertEquals("请先勾选协议", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void theCodeTypedGoesOnToTheServer() {
+		RegisterActivity a = firstStep("reg123456", "reg123456");
+		type(a, R.id.verify_view, "000000");
+		((CheckBox) a.findViewById(R.id.check_box)).setChecked(true);
+		a.findViewById(R.id.register_next_view).performClick();
+		assertEquals("000000", shadowOf(a).getNextStartedActivity().getStringExtra("verifyCode"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
 import com.zalnenex.activity.person.ChooseImageActivityTest;
 import com.zalnenex.activity.study.OrderScreens;
+import com.zalnenex.activity.system.fragment.PersonSettingFragment;
 import com.zalnenex.activity.system.fragment.ProbleFragment;
 import com.zalnenex.preference.InfCache;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -130,8 +133,13 @@ public class SystemHelpActivityTest {
 		TestEnv.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("123456", account.get("password").getAsString());
 
+		// a confirmation unlike the new password is refused on the screen
 		type(R.id.now_pwd_view, "123456");
 		type(R.id.new_pwd_view, "abcdef");
+		type(R.id.new_again_pwd_view, "abcdeg");
+		activity.findViewById(R.id.update_view).performClick();
+		assertEquals("两次密码输入不正确", ShadowToast.getTextOfLatestToast());
+
 		type(R.id.new_again_pwd_view, "abcdef");
 		activity.findViewById(R.id.update_view).performClick();
 		TestEnv.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -148,6 +156,29 @@ public class SystemHelpActivityTest {
 	}
 
 	@Test
+	public void settingsCodeCountdownEndsWithThePage() {
+		android.view.View page = activity.findViewById(R.id.person_info_view);
+		((EditText) page.findViewById(R.id.mobile_view)).setText("13800000009");
+		page.findViewById(R.id.send_verify_view).performClick();
+		TestEnv.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		activity.getSupportFragmentManager().beginTransaction()
+				.remove(OrderScreens.page(activity, PersonSettingFragment.class)).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Taps the head picture, picks the album's picture, and gives the crop request that follows. */
+	private Intent cropOf(Uri picked) {
+		activity.findViewById(R.id.head_view).performClick();
+		((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.item_layout)).getChildAt(0)
+				.findViewById(R.id.item_txt).performClick();
+		Intent album = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
 	public void settingsChangeThePhotoFromTheAlbum() throws Exception {
 		Robolectric.buildContentProvider(ChooseImageActivityTest.MediaProvider.class).create("media");
 		File file = new File(activity.getExternalFilesDir(null), "DCIM/Camera/a.jpg");
@@ -159,19 +190,20 @@ public class SystemHelpActivityTest {
 		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 		Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-		activity.findViewById(R.id.head_view).performClick();
-		((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.item_layout)).getChildAt(0)
-				.findViewById(R.id.item_txt).performClick();
-		Intent album = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		// the host's crop activity gives back the square it was asked for as the "data" extra
-		Intent crop = shadowOf(activity).getNextStartedActivity();
+		Intent crop = cropOf(picked);
 		assertEquals(file.getAbsolutePath(), crop.getData().getPath());
 		int size = crop.getIntExtra("outputX", 0);
 		Bitmap cropped = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		ImageView head = (ImageView) activity.findViewById(R.id.head_view);
+		assertSame(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
+		// a second crop shows its own picture; one that brings none changes nothing
+		cropped = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(cropOf(picked), Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertSame(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
+		shadowOf(activity).receiveResult(cropOf(picked), Activity.RESULT_OK, new Intent().putExtra("data", (Bitmap) null));
+		assertEquals("图片处理失败", ShadowToast.getTextOfLatestToast());
 		assertSame(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
 
 		update("", false, "", "", "");

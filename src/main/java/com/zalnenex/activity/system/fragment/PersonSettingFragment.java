@@ -104,7 +104,8 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 					return ;
 				}
 				// Disabled before the request goes out, so repeated taps cannot send several
-				// codes. Only the countdown turns it back on, when it reaches zero.
+				// codes. The countdown turns it back on when it reaches zero, or a failed request
+				// at once.
 				send_verify_view.setClickable(false);
 				sendVerifyRequest(mobile);
 				break;
@@ -179,6 +180,10 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 					}
 					if(newAgainPwd.length() < 6){
 						MsgUtil.toast(getActivity(), "再次输入新密码长度要大于6位");
+						return ;
+					}
+					if(!newPwd.equals(newAgainPwd)){
+						MsgUtil.toast(getActivity(), "两次密码输入不正确");
 						return ;
 					}
 				}   
@@ -266,6 +271,9 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 	public void onHttpError(int backCode) {
 		// Both requests share this message, whatever the request code.
 		MsgUtil.toast(getActivity(), "资料修改失败");
+		if(backCode == 0){
+			send_verify_view.setClickable(true);
+		}
 	}
 	
 	private void verificatCode() {
@@ -277,8 +285,9 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 	Runnable run=new Runnable() {
 		@Override
 		public void run() {
-			// While the activity is finishing the chain stops, and time keeps its current value.
-			if(!getActivity().isFinishing()){
+			// While the activity is finishing, or once the fragment is detached, the chain stops,
+			// and time keeps its current value.
+			if(getActivity() != null && !getActivity().isFinishing()){
 				time--;
 				if(time == 0){
 					send_verify_view.setText("重新获取");
@@ -436,6 +445,7 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 		}
 		// This local shadows the photoUri field, so the camera URI is left as it was.
 		Uri photoUri = data.getData();
+		photo = null;
 		if (photoUri != null) {
 			photo = BitmapFactory.decodeFile(photoUri.getPath());
 		}
@@ -443,11 +453,15 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 		// the "data" extra.
 		if (photo == null) {
 			Bundle extra = data.getExtras();
-			if (extra != null) {
+			if (extra != null && extra.get("data") != null) {
 				photo = (Bitmap) extra.get("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			}
+		}
+		if (photo == null) {
+			MsgUtil.toast(getActivity(), "图片处理失败");
+			return;
 		}
 		CircularImage headView = ((CircularImage) getActivity().findViewById(R.id.head_view));
 		headView.setImageBitmap(photo);
