@@ -27,8 +27,9 @@ import java.util.Map;
  * coach_id, username, pay_account, pay_bank, bank_name), "card_bins" (bin, bank: the card number
  * prefixes this server can place), "red_packets" (id, coach_id, date, money, state "0" unused,
  * "1" exchanged), "score_records" (coach_id, date, score_type, int score), "withdrawals" (what
- * each withdrawal asked for). Value "tx_weekdays": the ISO days of the week (1 Monday .. 7
- * Sunday) on which withdrawals are taken. Money is kept as strings with two decimals.
+ * each withdrawal asked for), "safe_codes" (safe_code: the safe codes issued and not yet used by a
+ * withdrawal). Value "tx_weekdays": the ISO days of the week (1 Monday .. 7 Sunday) on which
+ * withdrawals are taken. Money is kept as strings with two decimals.
  */
 final class WalletApi {
 
@@ -39,6 +40,7 @@ final class WalletApi {
     static final String PACKETS = "red_packets";
     static final String SCORES = "score_records";
     static final String WITHDRAWALS = "withdrawals";
+    static final String SAFE_CODES = "safe_codes";
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("MM月dd日");
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -52,7 +54,7 @@ final class WalletApi {
         server.register("coachTx/isHasBankCard", WalletApi::hasBankCard);
         server.register("coachTx/isVaildCard", WalletApi::validCard);
         server.register("coachTx/postCoachTx", WalletApi::withdraw);
-        server.register("wsCoach/coachTxApp", WalletApi::withdraw);
+        server.register("wsCoach/coachTxApp", WalletApi::withdrawApp);
         server.register("message/receiveSafeMessage", WalletApi::safeCode);
         server.register("wsCoachPersonnal/getRedPacketRecordList", WalletApi::redPackets);
         server.register("wsCoachPersonnal/exchangeRedPacketRecord", WalletApi::exchange);
@@ -155,7 +157,7 @@ final class WalletApi {
     }
 
     /**
-     * coachTx/postCoachTx and wsCoach/coachTxApp. Params coach, name, money, pay_bank, pay_account,
+     * coachTx/postCoachTx, and wsCoach/coachTxApp through withdrawApp. Params coach, name, money, pay_bank, pay_account,
      * mobile_no, verify_code (and oper_money from the newer flow). Takes the coach's own mobile with
      * the unused code issued for it, a card it can place and an amount of at most the balance; then
      * lowers the balance, adds an expense row, keeps the request and the card.
@@ -223,11 +225,30 @@ final class WalletApi {
         return o;
     }
 
-    /** No params. A fresh 6-digit safe code, sent back as safe_code. */
+    /**
+     * wsCoach/coachTxApp: withdraw's params and safe_code, a code that message/receiveSafeMessage
+     * issued and no withdrawal has used; the withdrawal it lets through uses it up.
+     */
+    static JsonObject withdrawApp(Form form, Store store) {
+        JsonObject safe = store.find(SAFE_CODES, "safe_code", form.get("safe_code"));
+        if (safe == null) {
+            return Handler.fail("安全码错误");
+        }
+        JsonObject o = withdraw(form, store);
+        if (o.get("code").getAsInt() == 200) {
+            store.table(SAFE_CODES).remove(safe);
+        }
+        return o;
+    }
+
+    /** No params. A fresh 6-digit safe code, kept until a withdrawal uses it, sent back as safe_code. */
     static JsonObject safeCode(Form form, Store store) {
+        JsonObject safe = new JsonObject();
+        safe.addProperty("safe_code", String.valueOf(100000 + RANDOM.nextInt(900000)));
+        store.table(SAFE_CODES).add(safe);
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
-        o.addProperty("safe_code", String.valueOf(100000 + RANDOM.nextInt(900000)));
+        o.add("safe_code", safe.get("safe_code"));
         return o;
     }
 

@@ -124,7 +124,15 @@ public class MessageActivity extends BaseActivity implements HttpCallback, View.
 
     @Override
     public void onHttpError(int backCode) {
-        
+        switch (backCode) {
+            case 1:
+                // The failed page is asked for again by the next pull.
+                pageNo -= 1;
+                listView.onRefreshComplete();
+                break;
+            default:
+                break;
+        }
     }
     @Override
     public void onClick(View v) {

@@ -132,6 +132,7 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
         params.put("pay_account", bankAccount);
         params.put("mobile_no", InfCache.init(ctx).getMobile());
         params.put("verify_code", verify);
+        params.put("safe_code", saveVerifyCode);
         vcr.start("wsCoach/coachTxApp", R.string.account_hint_text, params);
     }
 
@@ -182,6 +183,11 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
         switch (backCode) {
             case 0:
                 MsgUtil.toast(ctx, "验证码发送失败");
+                send_verify_view.setClickable(true);
+                break;
+            case 4:
+                MsgUtil.toast(ctx, "安全码获取失败");
+                save_send_verify_view.setClickable(true);
                 break;
             case 5:
                 MsgUtil.toast(ctx, "取现失败");

@@ -77,7 +77,9 @@ public class GroundEvaluateActivity extends BaseActivity implements HttpCallback
 	}
 	@Override
 	public void onHttpError(int backCode) {
-		
+		// The failed page is asked for again by the next pull.
+		pageNo--;
+		listView.onRefreshComplete();
 	}
 	
 	PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() { 

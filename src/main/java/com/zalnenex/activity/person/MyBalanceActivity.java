@@ -174,6 +174,11 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 	@Override
 	public void onHttpError(int backCode) {
 		switch (backCode) {
+		case 4:
+			// The failed page is asked for again by the next pull.
+			pageNo--;
+			listView.onRefreshComplete();
+			break;
 		case 99:
 			MsgUtil.toast(this, "该账号已绑定驾校,无法提现");
 			break;

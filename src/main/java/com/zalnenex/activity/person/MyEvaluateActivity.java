@@ -125,6 +125,9 @@ public class MyEvaluateActivity extends BaseActivity implements
 
 	@Override
 	public void onHttpError(int backCode) {
+		// The failed page is asked for again by the next pull.
+		pageNo--;
+		listView.onRefreshComplete();
 	}
 
 	/**

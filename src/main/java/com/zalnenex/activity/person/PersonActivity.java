@@ -156,13 +156,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
 		if (!TextUtils.isEmpty(vo.getStudent_num()) && !"null".equals(vo.getStudent_num())) {
 			String cocalLevel;
-			// Only the exact strings "5000", "3000" and "2000" select the three named tiers. Any
-			// other count, e.g. "4000", gets the last tier.
-			if (vo.getStudent_num().equals("5000")) {
+			// At least 5000, 3000 or 2000 students select the three named tiers. Fewer, e.g. 1999,
+			// get the last tier.
+			int studentNum = Integer.valueOf(vo.getStudent_num());
+			if (studentNum >= 5000) {
 				cocalLevel = "金牌教练";
-			} else if (vo.getStudent_num().equals("3000")) {
+			} else if (studentNum >= 3000) {
 				cocalLevel = "银牌教练";
-			} else if (vo.getStudent_num().equals("2000")) {
+			} else if (studentNum >= 2000) {
 				cocalLevel = "铜牌教练";
 			} else {
 				cocalLevel = "铁牌教练";

@@ -182,8 +182,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         else if ("女".equals(value))
                             sex = "0";
                         // The label is updated right away. A request goes out only when the mapped
-                        // code differs from the fetched sex.
-                        if (!sex.equals(vo.getSex())) {
+                        // code differs from the fetched sex, or when no profile has been fetched.
+                        if (vo == null || !sex.equals(vo.getSex())) {
                             if (request == null)
                                 request = new ModifyMyInfoRequest(ctx, 91, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
@@ -218,8 +218,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         String date = year + "-" + month + "-" + day;
                         tvBirth.setText(date);
                         // This is an exact string comparison, so the same date in a different
-                        // format counts as a change.
-                        if (!date.equals(vo.getBirthday())) {
+                        // format counts as a change, and so does any date without a fetched profile.
+                        if (vo == null || !date.equals(vo.getBirthday())) {
                             if (request == null)
                                 request = new ModifyMyInfoRequest(ctx, 91, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
@@ -255,7 +255,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         // fetched driver age and sent as the integer 3.
                         String string = value.split("年")[0];
                         tvDriving.setText(string + "年");
-                        if (!string.equals(vo.getDriver_age())) {
+                        if (vo == null || !string.equals(vo.getDriver_age())) {
                             if (request == null)
                                 request = new ModifyMyInfoRequest(ctx, 91, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
@@ -287,7 +287,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     public void onClick(String value) {
                         String string = value.split("年")[0];
                         tvTeach.setText(string + "年");
-                        if (!string.equals(vo.getTraining_age())) {
+                        if (vo == null || !string.equals(vo.getTraining_age())) {
                             if (request == null)
                                 request = new ModifyMyInfoRequest(ctx, 91, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();

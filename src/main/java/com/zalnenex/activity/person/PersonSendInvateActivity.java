@@ -81,7 +81,8 @@ public class PersonSendInvateActivity extends BaseActivity implements
 					super.onPageFinished(view, url);
 
 					// onDestroy loads about:blank after swapping in an empty FrameLayout, so this
-					// callback can run when load_view no longer exists. The failure is swallowed.
+					// callback and onPageStarted can run when load_view no longer exists. The failure
+					// is swallowed.
 					try {
 						findViewById(R.id.load_view).setVisibility(View.GONE);
 					} catch (Exception e) {
@@ -94,7 +95,11 @@ public class PersonSendInvateActivity extends BaseActivity implements
 						Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
 
-					findViewById(R.id.load_view).setVisibility(View.VISIBLE);
+					try {
+						findViewById(R.id.load_view).setVisibility(View.VISIBLE);
+					} catch (Exception e) {
+
+					}
 
 				}
 			});

@@ -21,7 +21,6 @@ import com.zalnenex.cons.Cons;
 import com.zalnenex.http.SendVerifyRequest;
 import com.zalnenex.http.base.UIResponse;
 import com.zalnenex.http.handle.HttpCallback;
-import com.zalnenex.http.response.VerifyVO;
 import com.zalnenex.preference.InfCache;
 import com.zalnenex.util.MsgUtil;
 import com.zalnenex.util.Util;
@@ -36,7 +35,7 @@ public class ValidateMobileActivity extends BaseActivity implements
 
 	String mobile, username,money2,oper_money,pay_bank,bankAccount;
 
-	String validate_code,validate_code_real;
+	String validate_code;
 
 	EditText login_code;
 	TextView validate_top_text;
@@ -48,8 +47,6 @@ public class ValidateMobileActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_validate_mobile);
-		
-		validate_code_real = "";
 
 		initView();
 		sendVerifyRequest();
@@ -125,10 +122,6 @@ public class ValidateMobileActivity extends BaseActivity implements
 				MsgUtil.toast(ctx, "验证码不能为空");
 				break;
 			}
-			if (!validate_code_real.equals(validate_code)) {
-				MsgUtil.toast(ctx, "验证码不正确！请重新输入");
-				break;
-			}
 			sendRequest4();
 			
 			break;
@@ -197,8 +190,6 @@ public class ValidateMobileActivity extends BaseActivity implements
 		// 发送验证码
 		case 0:
 			MsgUtil.toast(ctx, "验证码已发送");
-			VerifyVO vo = (VerifyVO) data.getData();
-			validate_code_real = vo.getVefifyCode();
 			break;
 			case 103:
 				if (data.getCode() == 200){
@@ -295,7 +286,6 @@ public class ValidateMobileActivity extends BaseActivity implements
 			public void onDismiss(DialogInterface dialog) {
 				Cons.COACH_TX_FINISH = true;
 				finish();
-				validate_code_real ="";
 			}
 		});
 	}

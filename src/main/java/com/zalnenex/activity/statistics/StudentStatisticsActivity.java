@@ -190,14 +190,19 @@ public class StudentStatisticsActivity extends BaseActivity implements HttpCallb
 		if(data != null){
 			try{
 				StudentStatistics ss = (StudentStatistics)data.getData();
-				// A zero total leaves all views as they were. This check also keeps initViewRatio
-				// from dividing by zero.
+				// A zero total shows the no-data notice in place of the figures of an earlier range.
+				// This check also keeps initViewRatio from dividing by zero.
 				if(ss.getSumStuCount() > 0){
 					no_data_warn_ll.setVisibility(View.GONE);
 					xingbie_ly.setVisibility(View.VISIBLE);
 					nianling_ly.setVisibility(View.VISIBLE);
 					xueshi_ly.setVisibility(View.VISIBLE);
 					initViewRatio(ss);
+				}else{
+					no_data_warn_ll.setVisibility(View.VISIBLE);
+					xingbie_ly.setVisibility(View.GONE);
+					nianling_ly.setVisibility(View.GONE);
+					xueshi_ly.setVisibility(View.GONE);
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -97,6 +97,26 @@ public class MessageActivity1_9_2Test {
 	}
 
 	@Test
+	public void aTabsViewMadeAgainShowsTheMessagesLoaded() {
+		MessageActivity1_9_2 a = open();
+		TestEnv.waitFor(() -> rows(a, 0).size() == 5);
+		a.findViewById(R.id.systemMessage_tv).performClick();
+		TestEnv.waitFor(() -> rows(a, 1).size() == 4);
+		a.findViewById(R.id.broadcastMessage_tv).performClick();
+		TestEnv.waitFor(() -> rows(a, 2).size() == 3);
+
+		int[] sizes = {5, 4, 3};
+		for (int i = 0; i < 3; i++) {
+			a.getSupportFragmentManager().beginTransaction().detach(tab(a, i)).commit();
+			a.getSupportFragmentManager().executePendingTransactions();
+			a.getSupportFragmentManager().beginTransaction().attach(tab(a, i)).commit();
+			a.getSupportFragmentManager().executePendingTransactions();
+			assertEquals(sizes[i], rows(a, i).size());
+			assertEquals(View.GONE, tab(a, i).getView().findViewById(R.id.no_data_warn_ll).getVisibility());
+		}
+	}
+
+	@Test
 	public void clearingATabRemovesTheIdsItShowedAndKeepsTheOtherTabs() {
 		MessageActivity1_9_2 a = open();
 		TestEnv.waitFor(() -> rows(a, 0).size() == 5);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
@@ -47,6 +48,12 @@ public class MessageActivityTest {
 
 		list.getRefreshableView().setSelection(9);
 		TestEnv.waitFor(() -> list.getRefreshableView().getLastVisiblePosition() >= 10);
+		// a page the server refuses (the coach gone for a moment) is asked for again by the next pull
+		JsonObject coach = server.store().coachById("1001");
+		server.store().table("coaches").remove(coach);
+		pullUp(list);
+		TestEnv.waitFor(() -> !list.isRefreshing());
+		server.store().table("coaches").add(coach);
 		pullUp(list);
 		TestEnv.waitFor(() -> MessageActivity1_9_2Test.rows(a.getWindow().getDecorView()).size() == 12);
 		assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());

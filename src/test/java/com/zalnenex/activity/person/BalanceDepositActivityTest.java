@@ -1,6 +1,7 @@
 package com.zalnenex.activity.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -46,5 +47,20 @@ public class BalanceDepositActivityTest {
 		TestEnv.waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1080.50", server.store().find("wallets", "coach_id", "1001").get("remainMoney").getAsString());
 		assertEquals("农业银行海淀支行", server.store().table("withdrawals").get(0).get("pay_bank").getAsString());
+		// the safe code shown went with it and is used up
+		assertEquals(0, server.store().table("safe_codes").size());
+	}
+
+	@Test
+	public void aRefusedCodeRequestCanBeSentAgain() {
+		TestEnv.server();
+		Application app = RuntimeEnvironment.getApplication();
+		TestEnv.login(app, "1001", "1");
+		InfCache.init(app).setMobile("1380000000");
+		BalanceDepositActivity a = Robolectric.buildActivity(BalanceDepositActivity.class,
+				new Intent("activity.coach.balancedepositactivity")).setup().get();
+		a.findViewById(R.id.send_verify_view).performClick();
+		TestEnv.waitFor(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.findViewById(R.id.send_verify_view).isClickable());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBalanceActivityTest {
@@ -61,7 +64,7 @@ public class MyBalanceActivityTest {
 
 	@Test
 	public void monthRowsByWeekPagedAnotherMonthFromTheDialogAndTheRulesLink() {
-		TestEnv.server();
+		Store store = TestEnv.server().store();
 		TestEnv.login(RuntimeEnvironment.getApplication(), "1001", "1");
 		MyBalanceActivity a = Robolectric.buildActivity(MyBalanceActivity.class,
 				new Intent("com.zalnenex.activity.person.mybalanceactivity").putExtra("remainMoney", "1280.5")).setup().get();
@@ -91,6 +94,12 @@ public class MyBalanceActivityTest {
 
 		list.getRefreshableView().setSelection(4);
 		TestEnv.waitFor(() -> list.getRefreshableView().getLastVisiblePosition() >= 4);
+		// a page the server refuses (the wallet gone for a moment) is asked for again by the next pull
+		JsonObject wallet = store.find("wallets", "coach_id", "1001");
+		store.table("wallets").remove(wallet);
+		pullUp(list);
+		TestEnv.waitFor(() -> !list.isRefreshing());
+		store.table("wallets").add(wallet);
 		pullUp(list);
 		TestEnv.waitFor(() -> weeks(list).size() == 5);
 		assertEquals("11月01日-11月02日", weeks(list).get(4));

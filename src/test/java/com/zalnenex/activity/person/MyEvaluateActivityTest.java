@@ -11,8 +11,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
+import com.zalnenex.activity.person.adapter.MyEvaluateAdapter2;
 import com.zalnenex.activity.person.bean.Evaluate;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,6 +68,13 @@ public class MyEvaluateActivityTest {
 		assertEquals("5.0分", CarListActivityTest.text(newest, R.id.myevaluate_ratingBarScore));
 		GridView tags = newest.findViewById(R.id.myevaluate_gridview);
 		assertEquals(2, tags.getAdapter().getCount());
+
+		// a row used again for an evaluation of a rating only shows no words or time of the last one
+		Evaluate bare = new Evaluate();
+		bare.setLevel("4");
+		View reused = new MyEvaluateAdapter2(a, Arrays.asList(years.get(0).getYearList().get(0), bare)).getView(1, newest, rows);
+		assertEquals("", CarListActivityTest.text(reused, R.id.myevaluate_content));
+		assertEquals("", CarListActivityTest.text(reused, R.id.myevaluate_item_time));
 	}
 
 	@Test

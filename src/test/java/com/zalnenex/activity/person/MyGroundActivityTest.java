@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyGroundActivityTest {
@@ -99,7 +102,7 @@ public class MyGroundActivityTest {
 
 	@Test
 	public void aGroundsReviewsComePageByPageUntilTheEnd() {
-		TestEnv.server();
+		Store store = TestEnv.server().store();
 		GroundEvaluateActivity a = Robolectric.buildActivity(GroundEvaluateActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GroundEvaluateActivity.class).putExtra("id", "11")).setup().get();
 		View root = a.getWindow().getDecorView();
@@ -109,6 +112,12 @@ public class MyGroundActivityTest {
 		assertEquals("2025-04-04 17:00", newest.getCreate_time());
 
 		PullToRefreshListView list = a.findViewById(R.id.pull_refresh_list);
+		// a page the server refuses (the ground gone for a moment) is asked for again by the next pull
+		JsonObject ground = store.find("train_fields", "id", "11");
+		store.table("train_fields").remove(ground);
+		pullUp(list);
+		TestEnv.waitFor(() -> !list.isRefreshing());
+		store.table("train_fields").add(ground);
 		pullUp(list);
 		TestEnv.waitFor(() -> rows(root, GroundEvaluateVO.class).size() == 12);
 		assertEquals("场地很大，设施齐全。", rows(root, GroundEvaluateVO.class).get(11).getContent());

@@ -9,8 +9,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -129,6 +131,56 @@ public class PersonActivityTest {
 		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
+	/** A pull for the next page that the server refuses (coach 1001 gone for a moment): the refresh ends. */
+	private static void refusedPull(Store store, PullToRefreshListView list) {
+		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		JsonObject coach = store.coachById("1001");
+		store.table("coaches").remove(coach);
+		pullUp(list);
+		TestEnv.waitFor(() -> !list.isRefreshing());
+		store.table("coaches").add(coach);
+	}
+
+	@Test
+	public void aRefusedPageIsAskedForAgainByTheNextPull() {
+		Store store = TestEnv.server().store();
+		// eleven study and eleven practice orders
+		for (int i = 0; i < 15; i++) {
+			JsonObject o = store.find("orders", "id", i < 4 ? "3002" : "3006").deepCopy();
+			o.addProperty("id", "39" + (10 + i));
+			o.addProperty("coach_id", "1001");
+			store.table("orders").add(o);
+		}
+		TestEnv.login(app, "1001", "1");
+		PersonActivity activity = Robolectric.buildActivity(PersonActivity.class,
+				new Intent("activity.coach.personactivity")).setup().get();
+		for (int tab = 0; tab < 2; tab++) {
+			activity.pager.setCurrentItem(tab);
+			PullToRefreshListView list = list(activity, tab);
+			TestEnv.waitFor(() -> rows(list).getCount() == 10);
+			refusedPull(store, list);
+			pullUp(list);
+			TestEnv.waitFor(() -> rows(list).getCount() == 11);
+			assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
+		}
+		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	@Test
+	public void aCoachWithMoreStudentsThanGoldNeedsIsGold() {
+		Store store = TestEnv.server().store();
+		for (int i = 0; i < 5000; i++) {
+			store.table("students").add(store.find("students", "coach_id", "1001").deepCopy());
+		}
+		TestEnv.login(app, "1001", "1");
+		PersonActivity activity = Robolectric.buildActivity(PersonActivity.class,
+				new Intent("activity.coach.personactivity")).setup().get();
+		View top = activity.findViewById(android.R.id.content);
+		TestEnv.waitFor(() -> text(top, R.id.username_view).equals("王建国"));
+		assertEquals("教练等级：金牌教练", text(top, R.id.cocal_level_view));
+		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
 	/** The coach's income and expense rows in the store's wallet of month (yyyy-MM). */
 	private static int incomeRows(Store store, String month) {
 		int n = 0;
@@ -159,6 +211,10 @@ public class PersonActivityTest {
 		YearMonth month = YearMonth.from(LocalDate.parse(store.find("wallet_income", "id", "103").get("date").getAsString()));
 		top.findViewById(R.id.ym_layout).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		// the year and the month are picked, the day column is hidden
+		Resources system = Resources.getSystem();
+		assertEquals(View.GONE, dialog.findViewById(system.getIdentifier("day", "id", "android")).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(system.getIdentifier("year", "id", "android")).getVisibility());
 		dialog.updateDate(month.getYear(), month.getMonthValue() - 1, 1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -171,6 +227,23 @@ public class PersonActivityTest {
 					&& text(row(income, i), R.id.bs_view).equals("支") && text(row(income, i), R.id.s_money_view).equals("20.00");
 		}
 		assertTrue(fee);
+
+		// the tab's view made again keeps the balance and the month; the next pages are of that month
+		Fragment tab = ((PersonPagerAdapter) activity.pager.getAdapter()).getItem(2);
+		activity.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("1280.50元", text(tab.getView(), R.id.m_view));
+		assertEquals(month.getYear() + "年", text(tab.getView(), R.id.year_view));
+		assertEquals(month.getMonthValue() + "月", text(tab.getView(), R.id.month_view));
+		PullToRefreshListView again = list(activity, 2);
+		refusedPull(store, again);
+		pullUp(again);
+		TestEnv.waitFor(() -> rows(again).getCount() == incomeRows(store, month.toString()));
+		for (int i = 0; i < rows(again).getCount(); i++) {
+			assertTrue(text(row(again, i), R.id.time_view).startsWith(month + "-"));
+		}
 
 		// the study and practice tabs, made with it, have their answers too: no loading dialog left
 		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));

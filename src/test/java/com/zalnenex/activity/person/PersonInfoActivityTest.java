@@ -161,6 +161,29 @@ public class PersonInfoActivityTest {
 	}
 
 	@Test
+	public void pickedFieldsAreSavedAlsoWhenTheProfileWasNotRead() {
+		// a number the server does not know: the profile is refused
+		InfCache.init(app).setMobile("13900000000");
+		PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class,
+				new Intent("activity.coach.personinfoactivity")).setup().get();
+		TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals("", text(activity, R.id.tvSex));
+
+		activity.findViewById(R.id.person_sex).performClick();
+		choose(R.id.wv_birth_year, 1);
+		assertSaved("sex", "0");
+		activity.findViewById(R.id.person_birth).performClick();
+		choose(R.id.wv_birth_day, 27);
+		assertSaved("birthday", text(activity, R.id.tvBirth));
+		activity.findViewById(R.id.person_driving_year).performClick();
+		choose(R.id.wv_birth_year, 19);
+		assertSaved("driver_age", "20");
+		activity.findViewById(R.id.person_teach_year).performClick();
+		choose(R.id.wv_birth_year, 9);
+		assertSaved("training_age", "10");
+	}
+
+	@Test
 	public void theNameEditorTakesOnlyChineseOrLetters() {
 		Intent started = new Intent(app, PersonEditInfoActivity.class).putExtra("type", 2);
 		PersonEditInfoActivity edit = edit(started, R.id.etName, "Tom3");

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,18 @@ public class PersonSendInvateActivityTest {
 	public void loadsTheInvitePage() {
 		WebView web = (WebView) activity.findViewById(R.id.pcenter_send_invite_webView);
 		assertEquals("http://go.coachapp.example:8081/sktPicture/coach/invite.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void leavingBlanksThePageWhoseCallbacksFindNoLoadingView() {
+		ActivityController<PersonSendInvateActivity> leaving = Robolectric.buildActivity(PersonSendInvateActivity.class,
+				new Intent("activity.coach.personsendinvateactivity")).setup();
+		WebView web = (WebView) leaving.get().findViewById(R.id.pcenter_send_invite_webView);
+		leaving.pause().stop().destroy();
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+		// the blank page's load as the WebView reports it
+		shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
 	}
 
 	@Test

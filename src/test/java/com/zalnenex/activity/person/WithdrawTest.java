@@ -94,12 +94,13 @@ public class WithdrawTest {
 		Intent toValidate = shadowOf(f).getNextStartedActivity();
 		assertEquals("300", toValidate.getStringExtra("money"));
 
-		// the SMS code: a wrong one is refused, the issued one submits
+		// the SMS code: the server refuses a wrong one, the issued one submits
 		ValidateMobileActivity v = Robolectric.buildActivity(ValidateMobileActivity.class, toValidate).setup().get();
 		TestEnv.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		type(v, R.id.login_username, "000000");
 		v.findViewById(R.id.sure_view).performClick();
-		assertEquals("验证码不正确！请重新输入", ShadowToast.getTextOfLatestToast());
+		TestEnv.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.store().table("withdrawals").size());
 		type(v, R.id.login_username, server.store().issuedCode("13800000001"));
 		v.findViewById(R.id.sure_view).performClick();
 		TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);

@@ -82,5 +82,23 @@ public class StudentStatisticsActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_warn_ll).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.xingbie_ly).getVisibility());
 		assertEquals("", text(a, R.id.total_tv));
+
+		// January four years back has them; this month again has none, and the notice comes back
+		a.findViewById(R.id.date_ll).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.wv_birth_year)).setCurrentItem(4);
+		dialog.findViewById(R.id.btn_myinfo_sure).performClick();
+		TestEnv.waitFor(() -> "2".equals(text(a, R.id.total_tv)));
+		assertEquals(View.GONE, a.findViewById(R.id.no_data_warn_ll).getVisibility());
+		a.findViewById(R.id.date_ll).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		((WheelView) again.findViewById(R.id.wv_birth_year)).setCurrentItem(0);
+		((WheelView) again.findViewById(R.id.wv_birth_month)).setCurrentItem(LocalDate.now().getMonthValue() - 1);
+		again.findViewById(R.id.btn_myinfo_sure).performClick();
+		TestEnv.waitFor(() -> a.findViewById(R.id.no_data_warn_ll).getVisibility() == View.VISIBLE);
+		assertEquals(String.format("%02d", LocalDate.now().getMonthValue()), text(a, R.id.startMonth_tv));
+		for (int id : new int[] {R.id.xingbie_ly, R.id.nianling_ly, R.id.xueshi_ly}) {
+			assertEquals(View.GONE, a.findViewById(id).getVisibility());
+		}
 	}
 }

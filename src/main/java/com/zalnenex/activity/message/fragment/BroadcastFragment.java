@@ -81,7 +81,12 @@ public class BroadcastFragment extends BaseFragment implements HttpCallback, Vie
 		hint_tv.setText("暂无广播消息!");
 		listView = (PullToRefreshListView) messView.findViewById(R.id.pull_refresh_list);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		
+		// A view made again shows the rows already loaded.
+		if (vos != null && vos.size() >= 1) {
+			no_data_warn_ll.setVisibility(View.GONE);
+			listView.setAdapter(adapter);
+			setDottedLine();
+		}
 		return messView;
 	}
     

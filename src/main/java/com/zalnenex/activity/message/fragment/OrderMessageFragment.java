@@ -84,10 +84,15 @@ public class OrderMessageFragment extends BaseFragment implements HttpCallback, 
 		hint_tv.setText("暂无订单消息!");
 		listView = (PullToRefreshListView) messView.findViewById(R.id.pull_refresh_list);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		// Only the first view creation loads data; a later one does not call initData.
+		// Only the first view creation loads data; a later one does not call initData but shows the
+		// rows already loaded.
 		if (!onCreateView) {
 			initData();
 			onCreateView=true;
+		} else if (vos != null && vos.size() >= 1) {
+			no_data_warn_ll.setVisibility(View.GONE);
+			listView.setAdapter(adapter);
+			setDottedLine();
 		}
 		return messView;
 	}

@@ -67,6 +67,8 @@ public class MyEvaluateAdapter2 extends BaseAdapter {
 		Evaluate vo = list.get(position);
 		if(!Util.isEmpty(vo.getCreate_time())){
 			viewHolder.myevaluate_item_time.setText(vo.getCreate_time());
+		}else{
+			viewHolder.myevaluate_item_time.setText("");
 		}
 		if(!Util.isEmpty(vo.getLevel())){
 			// The same level string feeds both the rating bar and the score label. It must be
@@ -85,6 +87,8 @@ public class MyEvaluateAdapter2 extends BaseAdapter {
 		}
 		if(!Util.isEmpty(vo.getContent())){
 			viewHolder.myevaluate_content.setText(vo.getContent());
+		}else{
+			viewHolder.myevaluate_content.setText("");
 		}
 		
 		return convertView;

@@ -113,6 +113,8 @@ public class CoachFragment extends BaseFragment implements HttpCallback{
 
 	@Override
 	public void onHttpError(int backCode) {
-		
+		 // The failed page is asked for again by the next pull.
+		 pageNo--;
+		 listView.onRefreshComplete();
 	}
 }

@@ -112,6 +112,8 @@ public class LearnDriveFragment extends BaseFragment implements HttpCallback{
 
 	@Override
 	public void onHttpError(int backCode) {
-		
+		 // The failed page is asked for again by the next pull.
+		 pageNo--;
+		 listView.onRefreshComplete();
 	}
 }

@@ -3,6 +3,7 @@ package com.zalnenex.activity.person.fragment;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -72,13 +73,16 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 		 view.findViewById(R.id.withdraw_deposit_view).setOnClickListener(this);
 		 ctx = getActivity();
          Calendar cal = Calendar.getInstance();
-         year = cal.get(Calendar.YEAR);
-         // Calendar.MONTH counts from 0, so 1 is added to store a 1–12 month.
-         month = cal.get(Calendar.MONTH) + 1;
+         // A view made again keeps the month picked, which the kept rows and pageNo belong to.
+         if (year == 0) {
+                 year = cal.get(Calendar.YEAR);
+                 // Calendar.MONTH counts from 0, so 1 is added to store a 1–12 month.
+                 month = cal.get(Calendar.MONTH) + 1;
+         }
          ((TextView) view.findViewById(R.id.year_view)).setText(new StringBuilder().append(year).append("年").toString());
          ((TextView) view.findViewById(R.id.month_view)).setText(new StringBuilder().append(month).append("月").toString());
          view.findViewById(R.id.ym_layout).setOnClickListener(this);
-         sendMoneyReqeust();
+         sendMoneyReqeust(view);
 		 listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		 listView.setOnRefreshListener(listener);
@@ -91,16 +95,16 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 	
 	 /**
 	  * The balance is fetched only while money is empty. After that the cached value is written
-	  * straight to m_view.
+	  * straight to m_view of view, the fragment's view being made.
 	  */
-	 private void sendMoneyReqeust() {
+	 private void sendMoneyReqeust(View view) {
 		if(TextUtils.isEmpty(money)){
 			 CoachNowMoneyRequest request = new CoachNowMoneyRequest(getActivity() , 1 , this);
 			 RequestParams p = new RequestParams();
 			 p.put("coach", InfCache.init(getActivity()).getUserId());
 			 request.start("wsCoach/coachNowMoney", R.string.account_hint_text, p);
 		 }else{
-			 ((TextView)getActivity().findViewById(R.id.m_view)).setText(new StringBuilder().append(money).append("元").toString());
+			 ((TextView)view.findViewById(R.id.m_view)).setText(new StringBuilder().append(money).append("元").toString());
 		 }
 	}
 
@@ -144,7 +148,12 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
                  DatePicker dp = findDatePicker((ViewGroup) mDialog.getWindow().getDecorView());
                  if (dp != null) {
                          // 隐藏日期选择中的“日”列，只选年月
-                         ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                         // The column is found by its id: the columns' order follows the locale, and a
+                         // calendar-style picker has no such column.
+                         View day = dp.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+                         if (day != null) {
+                                 day.setVisibility(View.GONE);
+                         }
                  }
                  break;
          case R.id.withdraw_deposit_view://提现
@@ -185,7 +194,9 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 	public void onHttpError(int backCode) {
 		switch (backCode) {
         case 4:
-                
+                // The failed page is asked for again by the next pull.
+                pageNo--;
+                listView.onRefreshComplete();
                 break;
 		}
 		

@@ -165,13 +165,14 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		((TextView) view.findViewById(R.id.kemu_view)).setText("专长科目：科目" + km);
 		if (!TextUtils.isEmpty(vo.getStudent_num()) && !"null".equals(vo.getStudent_num())) {
 			String cocalLevel = "";
-			// Only the exact strings "5000", "3000" and "2000" get gold, silver or bronze. Any
-			// other count, e.g. "4999", shows iron.
-			if (vo.getStudent_num().equals("5000")) {
+			// At least 5000, 3000 or 2000 students get gold, silver or bronze. Fewer, e.g. 1999,
+			// show iron.
+			int studentNum = Integer.valueOf(vo.getStudent_num());
+			if (studentNum >= 5000) {
 				cocalLevel = "金牌教练";
-			} else if (vo.getStudent_num().equals("3000")) {
+			} else if (studentNum >= 3000) {
 				cocalLevel = "银牌教练";
-			} else if (vo.getStudent_num().equals("2000")) {
+			} else if (studentNum >= 2000) {
 				cocalLevel = "铜牌教练";
 			} else {
 				cocalLevel = "铁牌教练";
