@@ -31,7 +31,10 @@ final class LoginApi {
         return s != null && MOBILE.matcher(s).matches();
     }
 
-    /** Params mobile_no, verify. Issues a fresh code; SendVerifyRequest reads code as a string. */
+    /**
+     * Params mobile_no, verify. Issues a fresh code; SendVerifyRequest reads code as a string. The code
+     * itself goes out as the SMS would, here to the console, never in the reply.
+     */
     static JsonObject receiveMessage(Form form, Store store) {
         String mobile = form.get("mobile_no");
         if (!isMobile(mobile)) {
@@ -40,7 +43,7 @@ final class LoginApi {
         JsonObject o = new JsonObject();
         o.addProperty("code", "200");
         o.addProperty("message", "验证码发送成功");
-        o.addProperty("verify_code", store.issueCode(mobile));
+        System.out.println("[stub] sms to " + mobile + ": " + store.issueCode(mobile));
         return o;
     }
 

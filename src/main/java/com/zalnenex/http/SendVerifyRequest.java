@@ -48,7 +48,7 @@ public class SendVerifyRequest extends BaseRequest {
                     
 	            } else {
 	                vo.setMessage("验证码发送成功");
-	                vo.setVefifyCode(verifyJson.getString("verify_code"));
+	                vo.setVefifyCode(verifyJson.optString("verify_code"));
 	                response.setData(vo);
 	                httpCallback.onHttpSuccess(backCode, response);
 	            }
