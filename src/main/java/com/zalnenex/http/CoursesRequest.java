@@ -56,6 +56,7 @@ public class CoursesRequest extends BaseRequest {
 						} catch (Exception e) {
 							e.printStackTrace();
 							httpCallback.onHttpError(backCode);
+							return;
 						}
 						response.setData(datas);
 

@@ -35,10 +35,11 @@ public class EndClassCommitRequest extends BaseRequest {
 				JSONObject verifyJson = new JSONObject(data);
 
 				int code = verifyJson.getInt("code");
-				// Any non-200 code only shows the server message as a toast, and no callback
-				// fires.
+				// Any non-200 code shows the server message as a toast and reports the failure
+				// to the callback.
 				if (code != 200) {
 					MsgUtil.toast(ctx, verifyJson.getString("message"));
+					httpCallback.onHttpError(backCode);
 				} else if (code == 200) {
 					UIResponse response = new UIResponse();
 					// On 200 the payload is "message"; a missing key ends in onHttpError through

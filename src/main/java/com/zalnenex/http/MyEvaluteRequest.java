@@ -87,9 +87,9 @@ public class MyEvaluteRequest extends BaseRequest {
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jo = ja.optJSONObject(i);
 								Iterator<String> iterator = jo.keys();
-								Evaluate vo = new Evaluate();
 								String key = "";
 								while (iterator.hasNext()) {
+									Evaluate vo = new Evaluate();
 									key = iterator.next();
 									vo.setYear(key);
 									vo.setYearList(parseList(jo.getJSONArray(key)));

@@ -48,6 +48,7 @@ public class SpecifySingleListRequest extends BaseRequest {
                 switch (type) {
                 case 0:
                     MsgUtil.toast(ctx, json.getString("message"));
+                    httpCallback.onHttpError(backCode);
                     break;
                 case 200:
                 	UIResponse response = new UIResponse();
@@ -103,6 +104,13 @@ public class SpecifySingleListRequest extends BaseRequest {
 
     @Override
     public void onFail(int statusCode) {
+        httpCallback.onHttpError(backCode);
+    }
+
+    /** The base shows the network or HTTP error; the list learns that its page did not come. */
+    @Override
+    public void onLocalFail(int statusCode) {
+        super.onLocalFail(statusCode);
         httpCallback.onHttpError(backCode);
     }
 

@@ -46,7 +46,7 @@ public class UpdatePwdRequest extends BaseRequest {
                     UIResponse response = new UIResponse();
                     response.setData(verifyJson.getString("message"));
                     httpCallback.onHttpSuccess(backCode, response);
-                    String userPic = verifyJson.getString("user_picture");
+                    String userPic = verifyJson.optString("user_picture");
                     if (!userPic.equals("null") && !StringUtils.isBlank(userPic)) {
                         InfCache.init(ctx).setUserPic(userPic);
                     }

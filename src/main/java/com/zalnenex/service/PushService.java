@@ -64,8 +64,7 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		connectTimer.cancel();
-		Timer timer=new Timer();
+		//在连接的定时器上关闭：正在建立的连接先完成，之后不再连接
 		TimerTask task=new TimerTask() {
 			@Override
 			public void run() {
@@ -78,9 +77,10 @@ public class PushService extends Service {
 		        }
 		        session = null;
 		        Log.e("", "=========关闭长连接=============>>>>>>>");
+		        connectTimer.cancel();
 			}
 		};
-		timer.schedule(task, 0,1000);
+		connectTimer.schedule(task, 0);
 	}
 	/**
 	 * 长连接
@@ -101,15 +101,27 @@ public class PushService extends Service {
 		        			int totalTryTime = 10;
 		        			for (int i = 0; i < totalTryTime; i++) { 
 		        				Thread.sleep(3000); 
-		        				ConnectFuture future = connector.connect(); 
+		        				ConnectFuture future = connector.connect(new InetSocketAddress(
+		        						BaseRequest.SocketIP, BaseRequest.SocketPORT)); 
 		        				future.awaitUninterruptibly(); 
-		        				if (future.getSession().isConnected()) break; 
+		        				if (future.isConnected()) {
+		        					PushService.this.session = future.getSession();
+		        					return;
+		        				}
 		        			} 
+		        			//重连不上，交给定时器重新建立
+		        			connector.dispose();
+		        			PushService.this.session = null;
 		        	}
 		        		});
 		        ConnectFuture connectFuture = connector.connect(new InetSocketAddress(  
 		                BaseRequest.SocketIP, BaseRequest.SocketPORT));  
 		        connectFuture.awaitUninterruptibly();  
+		        if (!connectFuture.isConnected()) {
+		        	//连接失败，下次定时再试
+		        	connector.dispose();
+		        	return;
+		        }
 		        Log.e("socket 订单数据推送 connect", "------连接 success");
 		        session=connectFuture.getSession();
 		}

@@ -36,6 +36,8 @@ import com.zalnenex.view.VersionUpdateDialog2;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipFile;
@@ -286,5 +288,26 @@ public class HomeActivityTest {
 		Thread.sleep(2500);
 
 		assertEquals(0, server.push().clients());
+	}
+
+	@Test
+	public void thePushServiceConnectsOnceTheServerIsUpAndAgainAfterTheServerClosesTheConnection() throws Exception {
+		int relay = BaseRequest.SocketPORT;
+		ServerSocket free = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		BaseRequest.SocketPORT = free.getLocalPort();
+		free.close();
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
+		try {
+			// the first check finds nothing listening
+			Thread.sleep(1000);
+			try (ServerSocket up = new ServerSocket(BaseRequest.SocketPORT, 50, InetAddress.getByName("127.0.0.1"))) {
+				up.setSoTimeout(15000);
+				up.accept().close();
+				up.accept().close();
+			}
+		} finally {
+			service.destroy();
+			BaseRequest.SocketPORT = relay;
+		}
 	}
 }

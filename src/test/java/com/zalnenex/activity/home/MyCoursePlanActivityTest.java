@@ -10,8 +10,13 @@ import android.widget.GridView;
 import com.google.gson.JsonObject;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
+import com.zalnenex.http.CoursesRequest;
+import com.zalnenex.http.base.UIResponse;
+import com.zalnenex.http.handle.HttpCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -79,6 +84,23 @@ public class MyCoursePlanActivityTest {
 		assertEquals("6", state(again, 0));
 		assertEquals("2", state(again, 1));
 		assertEquals("2", state(again, 2));
+	}
+
+	@Test
+	public void courseDataThatIsNotAListIsOnlyAnError() {
+		List<String> calls = new ArrayList<>();
+		new CoursesRequest(app, 4, new HttpCallback() {
+			@Override
+			public void onHttpSuccess(int requestId, UIResponse response) {
+				calls.add(response == null ? "success" : "success " + response.getData());
+			}
+
+			@Override
+			public void onHttpError(int requestId) {
+				calls.add("error");
+			}
+		}).onSuccess("{\"code\":200,\"data\":{\"hour\":9}}");
+		assertEquals(List.of("error"), calls);
 	}
 
 	@Test

@@ -12,7 +12,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
 import com.zalnenex.activity.person.bean.Evaluate;
+import com.zalnenex.activity.person.bean.MyEvaluate;
+import com.zalnenex.http.MyEvaluteRequest;
+import com.zalnenex.http.base.UIResponse;
+import com.zalnenex.http.handle.HttpCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,6 +71,29 @@ public class MyEvaluateActivityTest {
 		assertEquals("5.0分", CarListActivityTest.text(newest, R.id.myevaluate_ratingBarScore));
 		GridView tags = newest.findViewById(R.id.myevaluate_gridview);
 		assertEquals(2, tags.getAdapter().getCount());
+	}
+
+	@Test
+	public void aResultHoldingTwoYearsGivesEachYearItsOwnEvaluations() {
+		List<Evaluate> years = new ArrayList<>();
+		String evaluation = "[{\"content\":\"%s\",\"level\":\"5\",\"sevaltletIds\":\"\"}]";
+		new MyEvaluteRequest(RuntimeEnvironment.getApplication(), 4, new HttpCallback() {
+			@Override
+			public void onHttpSuccess(int requestId, UIResponse response) {
+				years.addAll(((MyEvaluate) response.getData()).getResults());
+			}
+
+			@Override
+			public void onHttpError(int requestId) {
+				throw new AssertionError("error");
+			}
+		}).onSuccess("{\"code\":200,\"data\":{\"count\":2,\"avlevel\":\"5.00\",\"results\":[{"
+				+ "\"2025\":" + String.format(evaluation, "耐心") + ",\"2024\":" + String.format(evaluation, "准时") + "}]}}");
+		assertEquals(2, years.size());
+		assertEquals("2025", years.get(0).getYear());
+		assertEquals("耐心", years.get(0).getYearList().get(0).getContent());
+		assertEquals("2024", years.get(1).getYear());
+		assertEquals("准时", years.get(1).getYearList().get(0).getContent());
 	}
 
 	@Test

@@ -43,12 +43,18 @@ import com.zalnenex.activity.begin.StudyBeginClassActivity;
 import com.zalnenex.activity.study.fragment.ForClassFragment;
 import com.zalnenex.activity.study.fragment.NearbyFragment;
 import com.zalnenex.activity.study.fragment.SpecifySingleFragment;
+import com.zalnenex.event.OrderEvent;
+import com.zalnenex.event.OrderPageRedirctEvent;
+import com.zalnenex.event.RecieveRefrshEvent;
 import com.zalnenex.http.response.OrderVO;
 import com.zalnenex.http.response.SpecifySingleVO;
 import com.zalnenex.preference.InfCache;
 import com.zalnenex.view.ConfirmDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 import org.junit.After;
@@ -62,6 +68,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
 import stub.server.StubServer;
 
 /** A tall screen, so that the rows the tests look at are all laid out. */
@@ -146,6 +153,10 @@ public class StudyCarActivityTest {
 		assertEquals("科目二", text(nearby, R.id.kemu_view));
 		assertEquals("距离我1.11公里", text(nearby, R.id.jl_view));
 		assertEquals(View.VISIBLE, nearby.findViewById(R.id.pick_view).getVisibility());
+		// pushes this page does not show leave the order it shows to be accepted
+		EventBus.getDefault().post(new OrderEvent(null));
+		EventBus.getDefault().post(new OrderEvent(new Gson().fromJson("{\"id\":\"4002\",\"order_type\":\"2\"}", OrderVO.class)));
+		assertEquals("陈静", text(nearby, R.id.name_view));
 
 		nearby.findViewById(R.id.accept_view).performClick();
 		ListView tomorrow = dayList(page(screen, ForClassFragment.class), 1);
@@ -158,6 +169,10 @@ public class StudyCarActivityTest {
 		assertEquals(2, rowCount(tomorrow));
 		assertEquals("孙丽", rowText(tomorrow, 0, R.id.name_view));
 		assertEquals("陈静", rowText(tomorrow, 1, R.id.name_view));
+		// built again (as after a rotation), the page does not bring the accepted order back
+		settle();
+		study.recreate();
+		assertEquals(View.GONE, page(study.get(), NearbyFragment.class).getView().findViewById(R.id.scroll_view).getVisibility());
 	}
 
 	@Test
@@ -180,6 +195,11 @@ public class StudyCarActivityTest {
 		waitFor(() -> rowCount(assigned) == 10 && row(assigned, 1) != null);
 
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+		// a page the server refuses ends the pull, and the next pull asks for that page again
+		InfCache.init(app).setUserId("1999");
+		pullUp(pull);
+		waitFor(() -> "教练不存在".equals(ShadowToast.getTextOfLatestToast()) && !pull.isRefreshing());
+		InfCache.init(app).setUserId("1001");
 		pullUp(pull);
 		waitFor(() -> rowCount(assigned) == 12);
 		assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
@@ -207,6 +227,46 @@ public class StudyCarActivityTest {
 		confirm.findViewById(R.id.exit_app_cancle).performClick();
 		waitFor(() -> "状态：已拒绝".equals(rowText(assigned, 1, R.id.status_view)));
 		assertEquals("5", stored(server, "3008", "state"));
+	}
+
+	@Test
+	public void aDayOfElevenClassesPagesOnAfterAFailedPullAndReloadsFromItsFirstPageAlsoWhenBuiltAgain() throws IOException {
+		StubServer server = TestEnv.server();
+		LocalDateTime start = LocalDate.now().plusDays(2).atTime(6, 0);
+		for (int i = 0; i < 11; i++) {
+			addOrder(server, "33" + (10 + i), "1001", "2004", 1, 4, start.plusHours(i), 1);
+		}
+		TestEnv.login(app, "1001", "1");
+		StudyCarActivity screen = open(index(2));
+		PullToRefreshListView pull = (PullToRefreshListView) dayPage(page(screen, ForClassFragment.class), 2).getView()
+				.findViewById(R.id.pull_refresh_list);
+		ListView day = pull.getRefreshableView();
+		waitFor(() -> rowCount(day) == 10 && row(day, 1) != null);
+
+		// a page that does not come (the server is out of reach) ends the pull, and the next pull asks for it again
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String port = System.setProperty("coach.port", String.valueOf(closed.getLocalPort()));
+		pullUp(pull);
+		waitFor(() -> !pull.isRefreshing());
+		System.setProperty("coach.port", port);
+		pullUp(pull);
+		waitFor(() -> rowCount(day) == 11);
+		// reloaded after an accepted order, the day starts again from its first page
+		EventBus.getDefault().post(new OrderPageRedirctEvent());
+		waitFor(() -> rowCount(day) == 10);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+
+		// built again (as after a rotation): the old pages hear no more events, the restored ones reload
+		settle();
+		Object adapter = page(screen, ForClassFragment.class).pager.getAdapter();
+		study.recreate();
+		assertFalse(EventBus.getDefault().isRegistered(adapter));
+		ListView again = dayList(page(study.get(), ForClassFragment.class), 2);
+		waitFor(() -> rowCount(again) == 10);
+		addOrder(server, "3309", "1001", "2004", 1, 4, start.minusHours(1), 1);
+		EventBus.getDefault().post(new RecieveRefrshEvent(1));
+		waitFor(() -> hasRow(again, "3309"));
 	}
 
 	@Test
@@ -247,7 +307,13 @@ public class StudyCarActivityTest {
 		evaluation.setText("  很好，进步快  ");
 		again.findViewById(R.id.commit_view).performClick();
 		assertEquals("评价内容长度不正确", ShadowToast.getTextOfLatestToast());
+		// refused by the server (the class is no longer running there), the commit is reported as failed
+		server.store().find("orders", "id", "3200").addProperty("state", 4);
 		evaluation.setText("倒车入库掌握得很好，下次练侧方停车");
+		again.findViewById(R.id.commit_view).performClick();
+		waitFor(() -> "确认失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+		server.store().find("orders", "id", "3200").addProperty("state", 6);
 		again.findViewById(R.id.commit_view).performClick();
 		waitFor(again::isFinishing);
 

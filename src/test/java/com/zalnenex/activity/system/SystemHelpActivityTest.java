@@ -24,6 +24,9 @@ import com.zalnenex.activity.R;
 import com.zalnenex.activity.person.ChooseImageActivityTest;
 import com.zalnenex.activity.study.OrderScreens;
 import com.zalnenex.activity.system.fragment.ProbleFragment;
+import com.zalnenex.http.UpdatePwdRequest;
+import com.zalnenex.http.base.UIResponse;
+import com.zalnenex.http.handle.HttpCallback;
 import com.zalnenex.preference.InfCache;
 
 import org.junit.Before;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.StubServer;
 
@@ -137,6 +142,23 @@ public class SystemHelpActivityTest {
 		TestEnv.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("abcdef", account.get("password").getAsString());
 		assertEquals("", text(R.id.now_pwd_view));
+	}
+
+	@Test
+	public void aSavedChangeAnsweredWithoutAPictureIsOnlyASuccess() {
+		List<String> calls = new ArrayList<>();
+		new UpdatePwdRequest(activity, 1, new HttpCallback() {
+			@Override
+			public void onHttpSuccess(int requestId, UIResponse response) {
+				calls.add(response == null ? "success" : "success " + response.getData());
+			}
+
+			@Override
+			public void onHttpError(int requestId) {
+				calls.add("error");
+			}
+		}).onSuccess("{\"code\":200,\"message\":\"修改成功\"}");
+		assertEquals(List.of("success 修改成功"), calls);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static com.zalnenex.activity.study.OrderScreens.hasRow;
 import static com.zalnenex.activity.study.OrderScreens.list;
 import static com.zalnenex.activity.study.OrderScreens.openClass;
 import static com.zalnenex.activity.study.OrderScreens.page;
+import static com.zalnenex.activity.study.OrderScreens.pullUp;
 import static com.zalnenex.activity.study.OrderScreens.row;
 import static com.zalnenex.activity.study.OrderScreens.rowCount;
 import static com.zalnenex.activity.study.OrderScreens.rowText;
@@ -28,6 +29,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
@@ -35,7 +39,11 @@ import com.zalnenex.activity.begin.TrainBeginClassActivity;
 import com.zalnenex.activity.home.Client;
 import com.zalnenex.activity.train.fragment.TrainForClassFragment;
 import com.zalnenex.activity.train.fragment.TrainNearbyFragment;
+import com.zalnenex.activity.train.adapter.TrainSpecifySingleListAdapter;
 import com.zalnenex.activity.train.fragment.TrainSpecifySingleFragment;
+import com.zalnenex.event.OrderEvent;
+import com.zalnenex.http.response.OrderVO;
+import com.zalnenex.http.response.SpecifySingleVO;
 import com.zalnenex.preference.InfCache;
 import com.zalnenex.service.PushService;
 
@@ -44,6 +52,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,13 +63,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
 import stub.server.StubServer;
 
 /** A tall screen, so that the rows the tests look at are all laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TrainCarActivityTest {
+
+	/** Order 4002 of the open orders, 1.11 km north of the coach located in the tests. */
+	private static final String ORDER = "{\"id\":\"4002\",\"student_name\":\"吴芳\",\"total_hours\":\"0\",\"category\":\"3\","
+			+ "\"car_type\":\"C2\",\"order_type\":\"2\",\"start_time\":\"1767250800000\",\"end_time\":\"1767258000000\","
+			+ "\"order_hours\":\"2\",\"training_field\":\"null\",\"order_money\":\"200\",\"address\":\"北京市海淀区中关村大街\","
+			+ "\"xy\":\"[39.9837,116.3165]\",\"is_pick\":\"0\",\"remark\":\"新手上路陪练\"}";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<TrainCarActivity> train;
@@ -90,6 +107,13 @@ public class TrainCarActivityTest {
 		return train.get();
 	}
 
+	/** The train-car screen as HomeActivity's train button opens it with the order it shows. */
+	private TrainCarActivity openWithTheOrder() {
+		train = Robolectric.buildActivity(TrainCarActivity.class, new Intent("activity.coach.traincaractivity")
+				.putExtra("orderVo", new Gson().fromJson(ORDER, OrderVO.class))).setup();
+		return train.get();
+	}
+
 	private TrainBeginClassActivity startLesson(Intent intent) {
 		assertEquals(TrainBeginClassActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 		lesson = Robolectric.buildActivity(TrainBeginClassActivity.class, intent).setup();
@@ -110,10 +134,7 @@ public class TrainCarActivityTest {
 
 		// order 4002 of the open orders, pushed 1.11 km north of the coach
 		InputStream stdin = System.in;
-		System.setIn(new ByteArrayInputStream(("{\"id\":\"4002\",\"student_name\":\"吴芳\",\"total_hours\":\"0\",\"category\":\"3\","
-				+ "\"car_type\":\"C2\",\"order_type\":\"2\",\"start_time\":\"1767250800000\",\"end_time\":\"1767258000000\","
-				+ "\"order_hours\":\"2\",\"training_field\":\"null\",\"order_money\":\"200\",\"address\":\"北京市海淀区中关村大街\","
-				+ "\"xy\":\"[39.9837,116.3165]\",\"is_pick\":\"0\",\"remark\":\"新手上路陪练\"}\n").getBytes(StandardCharsets.UTF_8)));
+		System.setIn(new ByteArrayInputStream((ORDER + "\n").getBytes(StandardCharsets.UTF_8)));
 		try {
 			Client.main(new String[0]);
 		} finally {
@@ -140,6 +161,79 @@ public class TrainCarActivityTest {
 		assertTrue(rowText(tomorrow, 0, R.id.date_view).endsWith(" 09:00 - 11:00"));
 		assertTrue(rowText(tomorrow, 1, R.id.date_view).endsWith(" 15:00 - 17:00"));
 		assertEquals("练车", text(screen.getWindow().getDecorView(), R.id.title_view));
+	}
+
+	@Test
+	public void theOrderFromTheHomeScreenIsTheOneAcceptedAndDoesNotComeBackWhenBuiltAgain() {
+		StubServer server = TestEnv.server();
+		TestEnv.login(app, "1002", "2");
+		TrainCarActivity screen = openWithTheOrder();
+		View nearby = page(screen, TrainNearbyFragment.class).getView();
+		assertEquals("吴芳", text(nearby, R.id.name_view));
+		// pushes this page does not show leave the order it shows to be accepted
+		EventBus.getDefault().post(new OrderEvent(null));
+		EventBus.getDefault().post(new OrderEvent(new Gson().fromJson("{\"id\":\"4001\",\"order_type\":\"1\"}", OrderVO.class)));
+		nearby.findViewById(R.id.accept_view).performClick();
+		waitFor(() -> screen.pager.getCurrentItem() == 2);
+		assertEquals("1002", stored(server, "4002", "coach_id"));
+
+		// built again (as after a rotation): the old day pages hear no more events, the order does not come back
+		settle();
+		Object adapter = page(screen, TrainForClassFragment.class).pager.getAdapter();
+		train.recreate();
+		assertFalse(EventBus.getDefault().isRegistered(adapter));
+		assertEquals(View.GONE, page(train.get(), TrainNearbyFragment.class).getView().findViewById(R.id.train_scroll_view).getVisibility());
+	}
+
+	@Test
+	public void anEndedOrderDoesNotComeBackAndListsAnsweredAfterTheirPageIsGoneAreLeftAlone() {
+		StubServer server = TestEnv.server();
+		TestEnv.login(app, "1002", "2");
+		// a slow server: the lists answer only after the screen is built again (as after a rotation)
+		synchronized (server.store()) {
+			TrainCarActivity screen = openWithTheOrder();
+			EventBus.getDefault().post(new OrderEvent(new Gson().fromJson("{\"id\":\"4002\",\"order_type\":\"2\",\"end\":\"2\"}", OrderVO.class)));
+			assertEquals(View.GONE, page(screen, TrainNearbyFragment.class).getView().findViewById(R.id.train_scroll_view).getVisibility());
+			train.recreate();
+		}
+		settle();
+		assertEquals(View.GONE, page(train.get(), TrainNearbyFragment.class).getView().findViewById(R.id.train_scroll_view).getVisibility());
+	}
+
+	@Test
+	public void aPullOfTheAssignedListThatFailsEndsAndTheNextAsksForThatPageAgain() {
+		StubServer server = TestEnv.server();
+		// ten more orders like the seed's 3009 assigned to the coach
+		for (int i = 0; i < 10; i++) {
+			JsonObject o = server.store().find("orders", "id", "3009").deepCopy();
+			o.addProperty("id", "32" + i);
+			server.store().table("orders").add(o);
+		}
+		TestEnv.login(app, "1002", "2");
+		PullToRefreshListView pull = (PullToRefreshListView) page(open(1), TrainSpecifySingleFragment.class).getView()
+				.findViewById(R.id.pull_refresh_list);
+		ListView assigned = pull.getRefreshableView();
+		waitFor(() -> rowCount(assigned) == 10 && row(assigned, 1) != null);
+
+		// a page the server refuses ends the pull, and the next pull asks for that page again
+		InfCache.init(app).setUserId("1999");
+		pullUp(pull);
+		waitFor(() -> "教练不存在".equals(ShadowToast.getTextOfLatestToast()) && !pull.isRefreshing());
+		InfCache.init(app).setUserId("1002");
+		pullUp(pull);
+		waitFor(() -> rowCount(assigned) == 11);
+	}
+
+	@Test
+	public void aRecycledAssignedRowShowsNoHoursForAnOrderWithoutThem() {
+		TestEnv.login(app, "1002", "2");
+		String order = "{\"id\":\"3009\",\"student_name\":\"吴芳\",\"start_time\":\"1767250800000\",\"end_time\":\"1767258000000\","
+				+ "\"order_hours\":\"2\",\"car_type\":\"C2\",\"order_money\":\"200\",\"address\":\"null\",\"state\":\"3\",\"total_hours\":";
+		TrainSpecifySingleListAdapter adapter = new TrainSpecifySingleListAdapter(app, Arrays.asList(
+				new Gson().fromJson(order + "\"7200000\"}", SpecifySingleVO.class), new Gson().fromJson(order + "\"null\"}", SpecifySingleVO.class)));
+		View row = adapter.getView(0, null, null);
+		assertEquals("2小时", text(row, R.id.hour_view));
+		assertEquals("", text(adapter.getView(1, row, null), R.id.hour_view));
 	}
 
 	@Test

@@ -150,9 +150,11 @@ public class ForClassListAdapter extends BaseAdapter{
 		
 		if(!vo.getTotal_hours().equals("null")){
 			// total_hours is in milliseconds, and integer division truncates: 5,400,000 ms shows
-			// as 1小时. On "null" the view is left as it was.
+			// as 1小时. On "null" the view is emptied.
 			long hm = Long.valueOf(vo.getTotal_hours())/1000/60/60 ;
 			viewHolder.hour_view.setText(hm+"小时");
+		}else{
+			viewHolder.hour_view.setText("");
 		}
 		viewHolder.Jk_type_view.setText(vo.getCar_type());
 		

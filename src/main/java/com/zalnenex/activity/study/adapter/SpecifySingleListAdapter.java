@@ -103,6 +103,8 @@ public class SpecifySingleListAdapter extends BaseAdapter implements HttpCallbac
 		if(!vo.getTotal_hours().equals("null")){
 			long hm = Long.valueOf(vo.getTotal_hours())/1000/60/60 ;
 			viewHolder.hour_view.setText(hm+"小时");
+		}else{
+			viewHolder.hour_view.setText("");
 		}
 		viewHolder.Jk_type_view.setText("C"+vo.getCategory());
 		

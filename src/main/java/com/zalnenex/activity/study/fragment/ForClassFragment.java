@@ -87,6 +87,7 @@ public class ForClassFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		pagerAdapter.unRegisterEvent();
 		tabs = null;
 		pager = null;
 		pagerAdapter = null;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.zalnenex.event.ForClassEvent;
 import com.zalnenex.event.OrderPageRedirctEvent;
@@ -23,8 +24,8 @@ import java.util.List;
 public class ForClassPagerAdapter extends FragmentStatePagerAdapter implements OnPagerIndexListener,PagerSlidingTabStrip.TitleIconTabProvider {
 	
 	/**
-	 * Kept as fields so the event handlers reach the same instances that getItem returns. Page
-	 * index 0, 1 and 2 map to fragments 1, 2 and 3.
+	 * Kept as fields so the event handlers reach the pages the pager shows (see instantiateItem).
+	 * Page index 0, 1 and 2 map to fragments 1, 2 and 3.
 	 */
 	private TodayFragment todayFragment1, todayFragment2, todayFragment3;
 	private List<Fragment> fragments;
@@ -70,6 +71,20 @@ public class ForClassPagerAdapter extends FragmentStatePagerAdapter implements O
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+
+	/**
+	 * After the pager's state is restored it shows the restored pages instead of the ones built
+	 * in the constructor, so the fields follow the pages it shows.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		fragments.set(position, fragment);
+		todayFragment1 = (TodayFragment) fragments.get(0);
+		todayFragment2 = (TodayFragment) fragments.get(1);
+		todayFragment3 = (TodayFragment) fragments.get(2);
+		return fragment;
 	}
 
 	@Override

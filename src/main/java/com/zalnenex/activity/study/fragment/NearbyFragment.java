@@ -167,18 +167,20 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	public void onEventMainThread(OrderEvent orderEvent) {
-		vo = orderEvent.getVo();
-		System.out.println("==NearbyFragment=OrderEvent=====onEventMainThread=======>>>>>>>>>>"+vo);
-		if(null != vo) {
+		// vo stays the order on screen until the event's order is shown in its place.
+		OrderVO order = orderEvent.getVo();
+		System.out.println("==NearbyFragment=OrderEvent=====onEventMainThread=======>>>>>>>>>>"+order);
+		if(null != order) {
 			// Only type "1" orders are handled. A finished order matching orderId hides the
 			// details, and any other order replaces the one shown.
-			if(vo.getOrder_type().equals("1")) {
+			if(order.getOrder_type().equals("1")) {
 				//当前显示的订单已结束，进行移除
-				if(vo.getEnd() != null && vo.getEnd().equals("1") && vo.getId().equals(orderId)) {
+				if(order.getEnd() != null && order.getEnd().equals("1") && order.getId().equals(orderId)) {
 					view.findViewById(R.id.scroll_view).setVisibility(View.GONE);
-					getActivity().getIntent().putExtras(new Bundle());
+					getActivity().getIntent().removeExtra("orderVo");
 					vo = null;
 				}else {
+					vo = order;
 				    orderData();
 				}
 			}
@@ -230,7 +232,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 		// neither.
 		String code = (String) data.getData();
 		view.findViewById(R.id.scroll_view).setVisibility(View.GONE);
-		getActivity().getIntent().putExtras(new Bundle());
+		getActivity().getIntent().removeExtra("orderVo");
 		
 		if(!code.equals("0")) {
 			EventBus.getDefault().post(new OrderPageRedirctEvent());
@@ -246,7 +248,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 		view.findViewById(R.id.scroll_view).setVisibility(View.GONE);
 		view.findViewById(R.id.commit_view).setVisibility(View.VISIBLE);
 		vo = null;
-		getActivity().getIntent().putExtras(new Bundle());
+		getActivity().getIntent().removeExtra("orderVo");
 	}
 
 }

@@ -65,7 +65,7 @@ public class SpecifySingleFragment extends BaseFragment implements HttpCallback 
 		SpecifySingleListRequest request = new SpecifySingleListRequest(getActivity(), 1, this);
 		RequestParams p = new RequestParams();
 		p.put("order_type", 1);
-		p.put("order_category ", 2);
+		p.put("order_category", 2);
 		p.put("state",3);
         p.put("coach_id",  InfCache.init(getActivity()).getUserId()); 
 		p.put("page", pageNo);
@@ -82,6 +82,10 @@ public class SpecifySingleFragment extends BaseFragment implements HttpCallback 
 
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
+		// A reply that comes after onDestroy finds no list to fill.
+		if (listView == null) {
+			return;
+		}
 		switch (backCode) {
 		case 1:
 			listView.onRefreshComplete();
@@ -115,7 +119,14 @@ public class SpecifySingleFragment extends BaseFragment implements HttpCallback 
 
 	@Override
 	public void onHttpError(int backCode) {
-		
+		if (listView == null) {
+			return;
+		}
+		// The pull ends, and the next one asks for the page that failed again.
+		listView.onRefreshComplete();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 	
 	PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -45,7 +45,7 @@ public class TodayFragment extends BaseFragment implements HttpCallback {
 
 	/**
 	 * 1-based page number sent as "page". The refresh listener raises it before each further
-	 * request, and clearList does not reset it.
+	 * request, and clearList sets it back to 1.
 	 */
 	private int pageNo = 1;
 
@@ -115,6 +115,10 @@ public class TodayFragment extends BaseFragment implements HttpCallback {
 
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
+		// A reply that comes after onDestroy finds no list to fill.
+		if (listView == null) {
+			return;
+		}
 		switch (backCode) {
 		case 1:
 			listView.onRefreshComplete();
@@ -148,7 +152,14 @@ public class TodayFragment extends BaseFragment implements HttpCallback {
 
 	@Override
 	public void onHttpError(int backCode) {
-
+		if (listView == null) {
+			return;
+		}
+		// The pull ends, and the next one asks for the page that failed again.
+		listView.onRefreshComplete();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 
 	OnRefreshListener<ListView> listener = new OnRefreshListener<ListView>() {
@@ -180,6 +191,9 @@ public class TodayFragment extends BaseFragment implements HttpCallback {
 
 	public void clearList() {
 		vos.clear();
+		// The list is loaded again from its first page, and can be pulled for the next ones.
+		pageNo = 1;
+		listView.setMode(Mode.PULL_FROM_END);
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -98,6 +98,8 @@ public class TrainSpecifySingleListAdapter extends BaseAdapter implements HttpCa
 		if(!vo.getTotal_hours().equals("null")){
 			long hour = Long.valueOf(vo.getTotal_hours())/1000/60/60;
 			holder.hour_view.setText(hour+"小时");
+		}else{
+			holder.hour_view.setText("");
 		}
 		
 		holder.Jk_type_view.setText(vo.getCar_type());

@@ -81,8 +81,8 @@ public class TrainForClassFragment extends BaseFragment {
 	
 	@Override
 	public void onDestroy() {
-		// Drops the view and adapter references; the adapter stays registered with EventBus until
-		// unRegisterEvent is called.
+		// Takes the adapter off EventBus and drops the view and adapter references.
+		pagerAdapter.unRegisterEvent();
 		tabs = null;
 		pager = null;
 		pagerAdapter = null;

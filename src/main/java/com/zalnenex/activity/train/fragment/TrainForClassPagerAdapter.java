@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.zalnenex.event.ForClassEvent;
 import com.zalnenex.event.OrderPageRedirctEvent;
@@ -70,6 +71,20 @@ public class TrainForClassPagerAdapter extends FragmentStatePagerAdapter impleme
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+
+	/**
+	 * After the pager's state is restored it shows the restored pages instead of the ones built
+	 * in the constructor, so the fields follow the pages it shows.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		fragments.set(position, fragment);
+		todayFragment1 = (TrainTodayFragment) fragments.get(0);
+		todayFragment2 = (TrainTodayFragment) fragments.get(1);
+		todayFragment3 = (TrainTodayFragment) fragments.get(2);
+		return fragment;
 	}
 
 	@Override

@@ -139,20 +139,21 @@ public class TrainNearbyFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * vo is replaced by the event's order before the checks, even when the event is for a
-	 * different order.
+	 * vo stays the order on screen until the event's order is shown in its place, so an event
+	 * for an order this screen does not show leaves it as it is.
 	 */
 	public void onEventMainThread(OrderEvent event) {
-        vo = event.getVo();
-        System.out.println("==TrainNearbyFragment=OrderEvent=====onEventMainThread=======>>>>>>>>>>"+vo);
-        if (vo != null && vo.getOrder_type().equals("2")) {
-        	// End state "2" for the order being shown clears the screen. Emptying the intent
-        	// extras stops getIntentData from reloading it when the view is rebuilt.
-        	if (vo.getEnd() != null && vo.getEnd().equals("2") && vo.getId().equals(orderId)) {
+        OrderVO order = event.getVo();
+        System.out.println("==TrainNearbyFragment=OrderEvent=====onEventMainThread=======>>>>>>>>>>"+order);
+        if (order != null && order.getOrder_type().equals("2")) {
+        	// End state "2" for the order being shown clears the screen. Removing the order from
+        	// the intent extras stops getIntentData from reloading it when the view is rebuilt.
+        	if (order.getEnd() != null && order.getEnd().equals("2") && order.getId().equals(orderId)) {
         		view.findViewById(R.id.train_scroll_view).setVisibility(View.GONE);
-    			getActivity().getIntent().putExtras(new Bundle());    
+    			getActivity().getIntent().removeExtra("orderVo");    
     	        vo = null;    			
 			}else{
+				vo = order;
 	        	orderData();
 			}
 		}
@@ -208,7 +209,7 @@ public class TrainNearbyFragment extends BaseFragment implements View.OnClickLis
 		String code = (String) data.getData();
 		view.findViewById(R.id.train_scroll_view).setVisibility(View.GONE);
 		// Cleared on success and on error, so a rebuilt view does not show this order again.
-		getActivity().getIntent().putExtras(new Bundle());  		
+		getActivity().getIntent().removeExtra("orderVo");  		
         if(!code.equals("0")){
         	//刷新订单
     		EventBus.getDefault().post(new OrderPageRedirctEvent());
@@ -221,7 +222,7 @@ public class TrainNearbyFragment extends BaseFragment implements View.OnClickLis
 	public void onHttpError(int backCode) {
 		view.findViewById(R.id.train_scroll_view).setVisibility(View.GONE);
 		 view.findViewById(R.id.commit_view).setVisibility(View.VISIBLE);
-		 getActivity().getIntent().putExtras(new Bundle());  
+		 getActivity().getIntent().removeExtra("orderVo");  
 		 vo = null;
 	}
 }

@@ -71,7 +71,7 @@ public class TrainSpecifySingleFragment extends BaseFragment implements
         p.put("state", 3);
         p.put("coach_id", InfCache.init(getActivity()).getUserId());
         p.put("order_type", 2);
-        p.put("order_category ", 2);
+        p.put("order_category", 2);
         p.put("page", pageNo);
         p.put("row", 10);
         request.start("wsCoach/selectTargetCoachOrderList", R.string.account_hint_text, p);
@@ -85,6 +85,10 @@ public class TrainSpecifySingleFragment extends BaseFragment implements
 
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
+		// A reply that comes after onDestroy finds no list to fill.
+		if (listView == null) {
+			return;
+		}
 		switch (backCode) {
 		case 1:
 			listView.onRefreshComplete();
@@ -114,7 +118,14 @@ public class TrainSpecifySingleFragment extends BaseFragment implements
 
 	@Override
 	public void onHttpError(int backCode) {
-		
+		if (listView == null) {
+			return;
+		}
+		// The pull ends, and the next one asks for the page that failed again.
+		listView.onRefreshComplete();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 	
 	PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -123,8 +134,8 @@ public class TrainSpecifySingleFragment extends BaseFragment implements
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 	
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			// Moves to the next page before asking for it. pageNo is never lowered, so pages
-			// always load in order.
+			// Moves to the next page before asking for it. onHttpError steps it back when that
+			// page fails, so pages always load in order.
 			pageNo++;
 			sendRequest();
 		}

@@ -99,6 +99,10 @@ public class TrainTodayFragment extends BaseFragment implements HttpCallback {
 
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
+		// A reply that comes after onDestroy finds no list to fill.
+		if (listView == null) {
+			return;
+		}
 		switch (backCode) {
 		case 1:
 			listView.onRefreshComplete();
@@ -142,7 +146,14 @@ public class TrainTodayFragment extends BaseFragment implements HttpCallback {
 
 	@Override
 	public void onHttpError(int backCode) {
-		
+		if (listView == null) {
+			return;
+		}
+		// The pull ends, and the next one asks for the page that failed again.
+		listView.onRefreshComplete();
+		if (pageNo > 1) {
+			pageNo--;
+		}
 	}
 	
 	/**
@@ -160,10 +171,12 @@ public class TrainTodayFragment extends BaseFragment implements HttpCallback {
 	}
 	
 	/**
-	 * pageNo is not reset here, so a later pull continues from the last page number.
+	 * The list is loaded again from its first page, and can be pulled for the next ones.
 	 */
 	public void clearList(){
 		vos.clear();
+		pageNo = 1;
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		adapter.notifyDataSetChanged();
 	}
 }
