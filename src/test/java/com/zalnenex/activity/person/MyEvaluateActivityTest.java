@@ -13,8 +13,13 @@ import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
 import com.zalnenex.activity.person.adapter.MyEvaluateAdapter2;
 import com.zalnenex.activity.person.bean.Evaluate;
+import com.zalnenex.activity.person.bean.MyEvaluate;
+import com.zalnenex.http.MyEvaluteRequest;
+import com.zalnenex.http.base.UIResponse;
+import com.zalnenex.http.handle.HttpCallback;
 
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,6 +80,29 @@ public class MyEvaluateActivityTest {
 		View reused = new MyEvaluateAdapter2(a, Arrays.asList(years.get(0).getYearList().get(0), bare)).getView(1, newest, rows);
 		assertEquals("", CarListActivityTest.text(reused, R.id.myevaluate_content));
 		assertEquals("", CarListActivityTest.text(reused, R.id.myevaluate_item_time));
+	}
+
+	@Test
+	public void aResultHoldingTwoYearsGivesEachYearItsOwnEvaluations() {
+		List<Evaluate> years = new ArrayList<>();
+		String evaluation = "[{\"content\":\"%s\",\"level\":\"5\",\"sevaltletIds\":\"\"}]";
+		new MyEvaluteRequest(RuntimeEnvironment.getApplication(), 4, new HttpCallback() {
+			@Override
+			public void onHttpSuccess(int requestId, UIResponse response) {
+				years.addAll(((MyEvaluate) response.getData()).getResults());
+			}
+
+			@Override
+			public void onHttpError(int requestId) {
+				throw new AssertionError("error");
+			}
+		}).onSuccess("{\"code\":200,\"data\":{\"count\":2,\"avlevel\":\"5.00\",\"results\":[{"
+				+ "\"2025\":" + String.format(evaluation, "耐心") + ",\"2024\":" + String.format(evaluation, "准时") + "}]}}");
+		assertEquals(2, years.size());
+		assertEquals("2025", years.get(0).getYear());
+		assertEquals("耐心", years.get(0).getYearList().get(0).getContent());
+		assertEquals("2024", years.get(1).getYear());
+		assertEquals("准时", years.get(1).getYearList().get(0).getContent());
 	}
 
 	@Test
