@@ -156,6 +156,7 @@ public class StudyCarActivityTest {
 		// pushes this page does not show leave the order it shows to be accepted
 		EventBus.getDefault().post(new OrderEvent(null));
 		EventBus.getDefault().post(new OrderEvent(new Gson().fromJson("{\"id\":\"4002\",\"order_type\":\"2\"}", OrderVO.class)));
+		EventBus.getDefault().post(new OrderEvent(new Gson().fromJson("{\"id\":\"4003\",\"order_type\":\"1\",\"end\":\"1\"}", OrderVO.class)));
 		assertEquals("陈静", text(nearby, R.id.name_view));
 
 		nearby.findViewById(R.id.accept_view).performClick();

@@ -173,6 +173,8 @@ public class TrainCarActivityTest {
 		// pushes this page does not show leave the order it shows to be accepted
 		EventBus.getDefault().post(new OrderEvent(null));
 		EventBus.getDefault().post(new OrderEvent(new Gson().fromJson("{\"id\":\"4001\",\"order_type\":\"1\"}", OrderVO.class)));
+		EventBus.getDefault().post(new OrderEvent(new Gson().fromJson("{\"id\":\"4003\",\"order_type\":\"2\",\"end\":\"2\"}", OrderVO.class)));
+		assertEquals("吴芳", text(nearby, R.id.name_view));
 		nearby.findViewById(R.id.accept_view).performClick();
 		waitFor(() -> screen.pager.getCurrentItem() == 2);
 		assertEquals("1002", stored(server, "4002", "coach_id"));

@@ -172,13 +172,16 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 		System.out.println("==NearbyFragment=OrderEvent=====onEventMainThread=======>>>>>>>>>>"+order);
 		if(null != order) {
 			// Only type "1" orders are handled. A finished order matching orderId hides the
-			// details, and any other order replaces the one shown.
+			// details, a finished order not shown changes nothing, and any other order replaces
+			// the one shown.
 			if(order.getOrder_type().equals("1")) {
 				//当前显示的订单已结束，进行移除
-				if(order.getEnd() != null && order.getEnd().equals("1") && order.getId().equals(orderId)) {
-					view.findViewById(R.id.scroll_view).setVisibility(View.GONE);
-					getActivity().getIntent().removeExtra("orderVo");
-					vo = null;
+				if(order.getEnd() != null && order.getEnd().equals("1")) {
+					if(order.getId().equals(orderId)) {
+						view.findViewById(R.id.scroll_view).setVisibility(View.GONE);
+						getActivity().getIntent().removeExtra("orderVo");
+						vo = null;
+					}
 				}else {
 					vo = order;
 				    orderData();

@@ -146,12 +146,15 @@ public class TrainNearbyFragment extends BaseFragment implements View.OnClickLis
         OrderVO order = event.getVo();
         System.out.println("==TrainNearbyFragment=OrderEvent=====onEventMainThread=======>>>>>>>>>>"+order);
         if (order != null && order.getOrder_type().equals("2")) {
-        	// End state "2" for the order being shown clears the screen. Removing the order from
-        	// the intent extras stops getIntentData from reloading it when the view is rebuilt.
-        	if (order.getEnd() != null && order.getEnd().equals("2") && order.getId().equals(orderId)) {
-        		view.findViewById(R.id.train_scroll_view).setVisibility(View.GONE);
-    			getActivity().getIntent().removeExtra("orderVo");    
-    	        vo = null;    			
+        	// End state "2" for the order being shown clears the screen, and for any other order
+        	// changes nothing. Removing the order from the intent extras stops getIntentData from
+        	// reloading it when the view is rebuilt.
+        	if (order.getEnd() != null && order.getEnd().equals("2")) {
+        		if (order.getId().equals(orderId)) {
+        			view.findViewById(R.id.train_scroll_view).setVisibility(View.GONE);
+    				getActivity().getIntent().removeExtra("orderVo");    
+    	        	vo = null;    			
+        		}
 			}else{
 				vo = order;
 	        	orderData();
