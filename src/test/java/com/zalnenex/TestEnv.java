@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zalnenex.http.base.UIResponse;
+import com.zalnenex.http.handle.HttpCallback;
 import com.zalnenex.preference.DataCache;
 import com.zalnenex.preference.InfCache;
 import com.zalnenex.preference.SysCache;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -85,5 +88,20 @@ public class TestEnv {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** A callback that writes down each answer: a success's data ("success" without a response), or "error". */
+	public static HttpCallback recorder(List<Object> calls) {
+		return new HttpCallback() {
+			@Override
+			public void onHttpSuccess(int requestId, UIResponse response) {
+				calls.add(response == null ? "success" : response.getData());
+			}
+
+			@Override
+			public void onHttpError(int requestId) {
+				calls.add("error");
+			}
+		};
 	}
 }

@@ -5,7 +5,6 @@ import static com.zalnenex.activity.home.CourseViews.row;
 import static com.zalnenex.activity.home.CourseViews.text;
 import static com.zalnenex.activity.study.OrderScreens.pullUp;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,17 +38,21 @@ public class MyCourseActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Test
-	public void timetableGroupsUpcomingCoursesByDayPagesByPullUpAndLeadsOn() {
-		StubServer server = TestEnv.server();
-		TestEnv.login(app, "1001", "1");
-		// ten more days with a booked course, so that the twelve days take two pages
+	/** Ten more days with a booked course, so that the twelve days take two pages. */
+	private static void tenMoreDays(StubServer server) {
 		for (int d = 2; d <= 11; d++) {
 			JsonObject course = server.store().find("orders", "id", "3005").deepCopy();
 			course.addProperty("id", String.valueOf(3100 + d));
 			course.addProperty("date", server.store().today().plusDays(d).toString());
 			server.store().table("orders").add(course);
 		}
+	}
+
+	@Test
+	public void timetableGroupsUpcomingCoursesByDayPagesByPullUpAndLeadsOn() {
+		StubServer server = TestEnv.server();
+		TestEnv.login(app, "1001", "1");
+		tenMoreDays(server);
 		MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
 		PullToRefreshListView pull = activity.findViewById(R.id.pull_refresh_list);
 		ListView days = pull.getRefreshableView();
@@ -88,40 +91,19 @@ public class MyCourseActivityTest {
 	public void aFailedPageComesWithTheNextPullAndAReloadPagesOnFromTheStart() {
 		StubServer server = TestEnv.server();
 		TestEnv.login(app, "1001", "1");
-		for (int d = 2; d <= 11; d++) {
-			JsonObject course = server.store().find("orders", "id", "3005").deepCopy();
-			course.addProperty("id", String.valueOf(3100 + d));
-			course.addProperty("date", server.store().today().plusDays(d).toString());
-			server.store().table("orders").add(course);
-		}
+		tenMoreDays(server);
 		ActivityController<MyCourseActivity> timetable = Robolectric.buildActivity(MyCourseActivity.class).setup();
 		PullToRefreshListView pull = timetable.get().findViewById(R.id.pull_refresh_list);
 		ListView days = pull.getRefreshableView();
 		TestEnv.waitFor(() -> count(days) == 10);
 
-		// page 2 fails while the server knows no such coach
-		JsonObject coach = server.store().coachById("1001");
-		server.store().table("coaches").remove(coach);
-		pullUp(pull);
-		assertTrue(pull.isRefreshing());
-		OrderScreens.waitFor(() -> !pull.isRefreshing());
-		server.store().table("coaches").add(coach);
-		pullUp(pull);
-		OrderScreens.waitFor(() -> count(days) == 12);
+		CourseViews.failedPageComesWithTheNextPull(server, pull);
 		assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
-
-		// a course booked elsewhere: the list reloads and can page on again
-		Cons.COURSE_LIST_RELOAD = true;
-		timetable.pause().resume();
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
-		TestEnv.waitFor(() -> count(days) == 10);
-		// a reload that fails leaves an empty list, which scrolls
-		server.store().table("coaches").remove(coach);
-		Cons.COURSE_LIST_RELOAD = true;
-		timetable.pause().resume();
-		OrderScreens.settle();
-		days.scrollListBy(300);
-		assertEquals(0, count(days));
+		// a course booked elsewhere reloads the list
+		CourseViews.reloadPagesOnAndAFailedOneLeavesNoRows(server, pull, () -> {
+			Cons.COURSE_LIST_RELOAD = true;
+			timetable.pause().resume();
+		});
 	}
 
 	@Test

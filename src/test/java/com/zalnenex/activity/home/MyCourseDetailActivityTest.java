@@ -186,29 +186,13 @@ public class MyCourseDetailActivityTest {
 		ListView days = pull.getRefreshableView();
 		TestEnv.waitFor(() -> count(days) == 10);
 
-		// page 2 fails while the server knows no such coach, and comes with the next pull
-		JsonObject coach = server.store().coachById("1001");
-		server.store().table("coaches").remove(coach);
-		pullUp(pull);
-		assertTrue(pull.isRefreshing());
-		OrderScreens.waitFor(() -> !pull.isRefreshing());
-		server.store().table("coaches").add(coach);
-		pullUp(pull);
-		OrderScreens.waitFor(() -> count(days) == 12);
+		CourseViews.failedPageComesWithTheNextPull(server, pull);
 		pullUp(pull);
 		OrderScreens.waitFor(() -> pull.getMode() == PullToRefreshBase.Mode.DISABLED);
-
-		// a reload can page on again; one that fails leaves an empty list, which scrolls
-		Cons.COURSE_HISTORY_LIST_RELOAD = true;
-		history.pause().resume();
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
-		TestEnv.waitFor(() -> count(days) == 10);
-		server.store().table("coaches").remove(coach);
-		Cons.COURSE_HISTORY_LIST_RELOAD = true;
-		history.pause().resume();
-		OrderScreens.settle();
-		days.scrollListBy(300);
-		assertEquals(0, count(days));
+		CourseViews.reloadPagesOnAndAFailedOneLeavesNoRows(server, pull, () -> {
+			Cons.COURSE_HISTORY_LIST_RELOAD = true;
+			history.pause().resume();
+		});
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import com.google.gson.JsonObject;
 import com.zalnenex.TestEnv;
 import com.zalnenex.activity.R;
 import com.zalnenex.http.CoursesRequest;
-import com.zalnenex.http.base.UIResponse;
-import com.zalnenex.http.handle.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,18 +108,8 @@ public class MyCoursePlanActivityTest {
 
 	@Test
 	public void courseDataThatIsNotAListIsOnlyAnError() {
-		List<String> calls = new ArrayList<>();
-		new CoursesRequest(app, 4, new HttpCallback() {
-			@Override
-			public void onHttpSuccess(int requestId, UIResponse response) {
-				calls.add(response == null ? "success" : "success " + response.getData());
-			}
-
-			@Override
-			public void onHttpError(int requestId) {
-				calls.add("error");
-			}
-		}).onSuccess("{\"code\":200,\"data\":{\"hour\":9}}");
+		List<Object> calls = new ArrayList<>();
+		new CoursesRequest(app, 4, TestEnv.recorder(calls)).onSuccess("{\"code\":200,\"data\":{\"hour\":9}}");
 		assertEquals(List.of("error"), calls);
 	}
 

@@ -15,8 +15,6 @@ import com.zalnenex.activity.person.adapter.MyEvaluateAdapter2;
 import com.zalnenex.activity.person.bean.Evaluate;
 import com.zalnenex.activity.person.bean.MyEvaluate;
 import com.zalnenex.http.MyEvaluteRequest;
-import com.zalnenex.http.base.UIResponse;
-import com.zalnenex.http.handle.HttpCallback;
 
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -84,20 +82,12 @@ public class MyEvaluateActivityTest {
 
 	@Test
 	public void aResultHoldingTwoYearsGivesEachYearItsOwnEvaluations() {
-		List<Evaluate> years = new ArrayList<>();
+		List<Object> calls = new ArrayList<>();
 		String evaluation = "[{\"content\":\"%s\",\"level\":\"5\",\"sevaltletIds\":\"\"}]";
-		new MyEvaluteRequest(RuntimeEnvironment.getApplication(), 4, new HttpCallback() {
-			@Override
-			public void onHttpSuccess(int requestId, UIResponse response) {
-				years.addAll(((MyEvaluate) response.getData()).getResults());
-			}
-
-			@Override
-			public void onHttpError(int requestId) {
-				throw new AssertionError("error");
-			}
-		}).onSuccess("{\"code\":200,\"data\":{\"count\":2,\"avlevel\":\"5.00\",\"results\":[{"
+		new MyEvaluteRequest(RuntimeEnvironment.getApplication(), 4, TestEnv.recorder(calls))
+				.onSuccess("{\"code\":200,\"data\":{\"count\":2,\"avlevel\":\"5.00\",\"results\":[{"
 				+ "\"2025\":" + String.format(evaluation, "耐心") + ",\"2024\":" + String.format(evaluation, "准时") + "}]}}");
+		List<Evaluate> years = ((MyEvaluate) calls.get(0)).getResults();
 		assertEquals(2, years.size());
 		assertEquals("2025", years.get(0).getYear());
 		assertEquals("耐心", years.get(0).getYearList().get(0).getContent());

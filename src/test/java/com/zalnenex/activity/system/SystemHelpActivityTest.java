@@ -27,8 +27,6 @@ import com.zalnenex.activity.study.OrderScreens;
 import com.zalnenex.activity.system.fragment.PersonSettingFragment;
 import com.zalnenex.activity.system.fragment.ProbleFragment;
 import com.zalnenex.http.UpdatePwdRequest;
-import com.zalnenex.http.base.UIResponse;
-import com.zalnenex.http.handle.HttpCallback;
 import com.zalnenex.preference.InfCache;
 
 import org.junit.Before;
@@ -154,19 +152,9 @@ public class SystemHelpActivityTest {
 
 	@Test
 	public void aSavedChangeAnsweredWithoutAPictureIsOnlyASuccess() {
-		List<String> calls = new ArrayList<>();
-		new UpdatePwdRequest(activity, 1, new HttpCallback() {
-			@Override
-			public void onHttpSuccess(int requestId, UIResponse response) {
-				calls.add(response == null ? "success" : "success " + response.getData());
-			}
-
-			@Override
-			public void onHttpError(int requestId) {
-				calls.add("error");
-			}
-		}).onSuccess("{\"code\":200,\"message\":\"修改成功\"}");
-		assertEquals(List.of("success 修改成功"), calls);
+		List<Object> calls = new ArrayList<>();
+		new UpdatePwdRequest(activity, 1, TestEnv.recorder(calls)).onSuccess("{\"code\":200,\"message\":\"修改成功\"}");
+		assertEquals(List.of("修改成功"), calls);
 	}
 
 	@Test
