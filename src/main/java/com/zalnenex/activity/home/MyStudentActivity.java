@@ -151,7 +151,13 @@ public class MyStudentActivity extends BaseActivity implements HttpCallback, Vie
 
     @Override
     public void onHttpError(int backCode) {
-
+        switch (backCode) {
+            case 99:
+                // Ends the pull; the next pull asks for the failed page again.
+                listView.onRefreshComplete();
+                pageNo--;
+                break;
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnenex.TestEnv;
+import com.zalnenex.activity.study.OrderScreens;
 import com.zalnenex.activity.R;
 import com.zalnenex.http.response.MyStudentVO;
 
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStudentActivityTest {
@@ -47,7 +50,8 @@ public class MyStudentActivityTest {
 
 	@Test
 	public void listsTheCoachStudentsPageByPageAndBySubject() {
-		List<JsonObject> students = TestEnv.server().store().table("students");
+		StubServer server = TestEnv.server();
+		List<JsonObject> students = server.store().table("students");
 		for (int i = 1; i <= 8; i++) {
 			JsonObject s = new JsonObject();
 			s.addProperty("id", "21" + i);
@@ -64,8 +68,14 @@ public class MyStudentActivityTest {
 		assertEquals("平台学时    8小时", ((TextView) row.findViewById(R.id.tvHours)).getText().toString());
 		assertEquals("科目二", ((TextView) row.findViewById(R.id.tvCategory)).getText().toString());
 
-		// pulling up loads page 2
-		a.listener.onRefresh((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list));
+		// pulling up loads page 2; a pull refused while the server knows no such coach ends, and the next one brings it
+		PullToRefreshListView pull = a.findViewById(R.id.pull_refresh_list);
+		JsonObject coach = server.store().coachById("1001");
+		server.store().table("coaches").remove(coach);
+		OrderScreens.pullUp(pull);
+		OrderScreens.waitFor(() -> !pull.isRefreshing());
+		server.store().table("coaches").add(coach);
+		OrderScreens.pullUp(pull);
 		TestEnv.waitFor(() -> names(a).size() == 12);
 		assertEquals(Arrays.asList("学员7", "学员8"), names(a).subList(10, 12));
 
