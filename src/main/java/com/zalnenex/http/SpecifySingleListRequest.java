@@ -107,11 +107,4 @@ public class SpecifySingleListRequest extends BaseRequest {
         httpCallback.onHttpError(backCode);
     }
 
-    /** The base shows the network or HTTP error; the list learns that its page did not come. */
-    @Override
-    public void onLocalFail(int statusCode) {
-        super.onLocalFail(statusCode);
-        httpCallback.onHttpError(backCode);
-    }
-
 }

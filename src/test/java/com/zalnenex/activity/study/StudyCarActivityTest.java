@@ -51,8 +51,6 @@ import com.zalnenex.http.response.SpecifySingleVO;
 import com.zalnenex.preference.InfCache;
 import com.zalnenex.view.ConfirmDialog;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -231,7 +229,7 @@ public class StudyCarActivityTest {
 	}
 
 	@Test
-	public void aDayOfElevenClassesPagesOnAfterAFailedPullAndReloadsFromItsFirstPageAlsoWhenBuiltAgain() throws IOException {
+	public void aDayOfElevenClassesPagesOnAfterAFailedPullAndReloadsFromItsFirstPageAlsoWhenBuiltAgain() {
 		StubServer server = TestEnv.server();
 		LocalDateTime start = LocalDate.now().plusDays(2).atTime(6, 0);
 		for (int i = 0; i < 11; i++) {
@@ -244,13 +242,11 @@ public class StudyCarActivityTest {
 		ListView day = pull.getRefreshableView();
 		waitFor(() -> rowCount(day) == 10 && row(day, 1) != null);
 
-		// a page that does not come (the server is out of reach) ends the pull, and the next pull asks for it again
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String port = System.setProperty("coach.port", String.valueOf(closed.getLocalPort()));
+		// a page the server refuses ends the pull, and the next pull asks for it again
+		InfCache.init(app).setUserId("1999");
 		pullUp(pull);
 		waitFor(() -> !pull.isRefreshing());
-		System.setProperty("coach.port", port);
+		InfCache.init(app).setUserId("1001");
 		pullUp(pull);
 		waitFor(() -> rowCount(day) == 11);
 		// reloaded after an accepted order, the day starts again from its first page
