@@ -437,9 +437,8 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
     protected void onMeasure(int widthSpec, int heightSpec) {
         viewWidth = MeasureSpec.getSize(widthSpec);
         viewHeight = MeasureSpec.getSize(heightSpec);
-        // 1073741824 is MeasureSpec.EXACTLY, so the view takes exactly the size offered by its
-        // parent.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(viewWidth, 1073741824), MeasureSpec.makeMeasureSpec(viewHeight, 1073741824));
+        // The view takes exactly the size offered by its parent.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
 
     }
 

@@ -94,7 +94,7 @@ public class WebViewActivity2 extends BaseActivity {
 
 		// setDisplayZoomControls exists only from API 11. Older devices take the reflection path
 		// instead, whose exceptions are caught and printed.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setting.setDisplayZoomControls(false);
 		} else {
 			setZoomControlHide(contentView);

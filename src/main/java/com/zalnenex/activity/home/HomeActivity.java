@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -452,7 +453,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				"volume_preference", volume + ""));
 		// 设置播放器音频流类型
 
-		int streamType = 3;
+		int streamType = AudioManager.STREAM_MUSIC;
 		mTts.setParameter(SpeechConstant.STREAM_TYPE, mSharedPreferences.getString(
 				"stream_preference", streamType + ""));
 		// 设置播放合成音频打断音乐播放

@@ -149,7 +149,7 @@ public class MyCourseDetailActivity2 extends BaseActivity implements View.OnClic
 	 * ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
 	 */
 	private void call() {//拨号：
-		Intent phoneIntent =new Intent("android.intent.action.DIAL",
+		Intent phoneIntent =new Intent(Intent.ACTION_DIAL,
 				Uri.parse("tel:" + vo.getMobile_no()));  
         //启动
         startActivity(phoneIntent);
