@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void acceptOrderRequest() {
-		AcceptOrderRequest workmatesRequest = new AcceptOrderRequest(ctx, 21,
+		AcceptOrderRequest workmatesRequest = new AcceptOrderRequest(ctx, AcceptOrderRequest.ACCEPT_ORDER_BACK_CODE,
 				this);
 		RequestParams params = new RequestParams();
 		// Requires vo to be non-null. accept_view is made visible only while an order is

@@ -393,8 +393,7 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 	}
 
 	private void requestData() {
-		// Request code 2 is handled by case 2 in onHttpSuccess.
-		AppointPlaceRequest1 request = new AppointPlaceRequest1(this, 2, this);
+		AppointPlaceRequest1 request = new AppointPlaceRequest1(this, AppointPlaceRequest1.PLACE, this);
 		RequestParams params = new RequestParams();
 		params.put("s_order", s_order);
 		Log.e("TAG", "==2=s_order=" + s_order);
@@ -405,7 +404,7 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 2:
+		case AppointPlaceRequest1.PLACE:
 			if (data.getData() != null && ((List<PlaceVO>) data.getData()).size() > 0) {
 				// The results are appended to vos, which is the same list the adapter and the
 				// marker indices read.
@@ -418,7 +417,7 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 				MsgUtil.toast(this, "暂无数据");
 			}
 			break;
-		case 99:
+		case TxRequest.COMMON_CODE:
 			// Only code 200 counts as a booking. Any other code shows the response data as the
 			// message.
 			if (data.getCode() == 200) {
@@ -533,8 +532,7 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 	}
 
 	private void sendRequest(String ft_id) {
-		// Request code 99 is handled by case 99 in onHttpSuccess.
-		TxRequest request = new TxRequest(mContext, 99, this);
+		TxRequest request = new TxRequest(mContext, TxRequest.COMMON_CODE, this);
 		RequestParams params = new RequestParams();
 		params.put("s_order", s_order);
 		params.put("ft_id", ft_id);

@@ -106,8 +106,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 	};
 	
 	public void sendRequest() {
-		// The 4 routes the reply to case 4 in onHttpSuccess.
-		CourseHistoryRequest request=new CourseHistoryRequest(this,4,this);
+		CourseHistoryRequest request=new CourseHistoryRequest(this,CourseHistoryRequest.LIST_BACK_CODE,this);
 		RequestParams params=new RequestParams();
 		params.put("coach_id", InfCache.init(this).getUserId());
 		params.put("order_type", "0");
@@ -119,7 +118,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 4:
+		case CourseHistoryRequest.LIST_BACK_CODE:
 			listView.onRefreshComplete();
 			// A null or empty page switches to the no-data layout, even if rows from earlier pages
 			// are already listed.

@@ -89,8 +89,7 @@ public class MyCourseActivity2 extends BaseActivity implements View.OnClickListe
 	};
 	
 	public void sendRequest() {
-		// The 4 routes the reply to case 4 in onHttpSuccess.
-		CoursesRequest request=new CoursesRequest(this,4,this);
+		CoursesRequest request=new CoursesRequest(this,CoursesRequest.COURSES,this);
 		RequestParams params=new RequestParams();
 		params.put("coach_id", InfCache.init(this).getUserId());
 		// No paging parameters are sent, so the whole plan arrives in one reply.
@@ -100,7 +99,7 @@ public class MyCourseActivity2 extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 4:
+		case CoursesRequest.COURSES:
 			if (data.getData()!=null) {
 				vos = (ArrayList<CoursesVO>) data.getData();
 				// A null or empty list, or a null Tlist on the first element, gives the toast. Any

@@ -174,8 +174,8 @@ public class MyCourseDetailActivity2 extends BaseActivity implements View.OnClic
 	 * 请求下课评价模板
 	 */
 	public void sendRequest2() {
-		// The 5 routes the reply to case 5, where the templates are appended to the grid list.
-		MyCourseDetailRequest2 request=new MyCourseDetailRequest2(this,5,this);
+		// The templates in the reply are appended to the grid list in onHttpSuccess.
+		MyCourseDetailRequest2 request=new MyCourseDetailRequest2(this,MyCourseDetailRequest2.LIST_BACK_CODE,this);
 		RequestParams params=new RequestParams();
 		request.start("messageTwo/edtemplet", R.string.account_hint_text, params);
 	}
@@ -194,7 +194,7 @@ public class MyCourseDetailActivity2 extends BaseActivity implements View.OnClic
 	 * 课程评价
 	 */
 	public void sendRequest3() {
-		CommonRequest request=new CommonRequest(this,99,this);
+		CommonRequest request=new CommonRequest(this,CommonRequest.COMMON_CODE,this);
 		RequestParams params=new RequestParams();
 		params.put("s_order", s_order);
 		// Empty text is still sent, as an empty evaluation_content rather than a missing one.
@@ -220,7 +220,7 @@ public class MyCourseDetailActivity2 extends BaseActivity implements View.OnClic
 				MsgUtil.toast(this, "暂无数据");
 			}
 			break;
-		case 5:
+		case MyCourseDetailRequest2.LIST_BACK_CODE:
 			if (data.getData()!=null) {
 				List<EvaTempletVO> list=(List<EvaTempletVO>) data.getData();
 				if(list!=null&&list.size()>0){
@@ -233,7 +233,7 @@ public class MyCourseDetailActivity2 extends BaseActivity implements View.OnClic
 				MsgUtil.toast(this, "暂无数据");
 			}
 			break;
-		case 99:
+		case CommonRequest.COMMON_CODE:
 			// Only code 200 opens the success dialog; any other reply shows nothing.
 			if(data!=null&&data.getCode()==200){
 				showCancelSuccessDialog();

@@ -71,7 +71,7 @@ public class MyCourseHistoryActivity extends BaseActivity implements
 	};
 
 	public void sendRequest() {
-		CourseHistoryRequest request = new CourseHistoryRequest(this, 4, this);
+		CourseHistoryRequest request = new CourseHistoryRequest(this, CourseHistoryRequest.LIST_BACK_CODE, this);
 		RequestParams params = new RequestParams();
 		params.put("coach_id", InfCache.init(this).getUserId());
 		params.put("order_type", "1");
@@ -84,7 +84,7 @@ public class MyCourseHistoryActivity extends BaseActivity implements
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 4:
+		case CourseHistoryRequest.LIST_BACK_CODE:
 			// Ends the pull animation whether or not the page had rows.
 			listView.onRefreshComplete();
 			if (data.getData() != null) {

@@ -50,7 +50,7 @@ public class MyCoursePlanActivity extends BaseActivity implements View.OnClickLi
 	 */
 	int onOff_oneCourse;//操作单个课程
 	/**
-	 * Stays null until the fetch (code 4) succeeds. The grid listener is only attached after that,
+	 * Stays null until the fetch (CoursesRequest.COURSES) succeeds. The grid listener is only attached after that,
 	 * so item clicks can assume it is set.
 	 */
 	private ArrayList<CoursesVO> vos = null;//7天全部课程
@@ -383,9 +383,9 @@ public class MyCoursePlanActivity extends BaseActivity implements View.OnClickLi
 	/**获取课程安排
 	 */
 	public void sendRequestForCourses(){
-		// The code passed here (4) comes back as backCode in onHttpSuccess and selects the fetch
+		// The code passed here comes back as backCode in onHttpSuccess and selects the fetch
 		// branch.
-		CoursesRequest request = new CoursesRequest(this, 4, this);
+		CoursesRequest request = new CoursesRequest(this, CoursesRequest.COURSES, this);
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());//教练id
 		request.start("wsCoachTwo/getCoachCoursePlan", R.string.account_hint_text, p);
@@ -395,9 +395,9 @@ public class MyCoursePlanActivity extends BaseActivity implements View.OnClickLi
 	 * 全部开课
 	 */
 	public void sendRequestOnCourses(){
-		// Code 3 leads to resetOneCourseState(2,"2") on success. "isOpen" 1 opens the listed
+		// COURSES_ON leads to resetOneCourseState(2,"2") on success. "isOpen" 1 opens the listed
 		// slots.
-		CoursesRequest request = new CoursesRequest(this, 3, this);
+		CoursesRequest request = new CoursesRequest(this, CoursesRequest.COURSES_ON, this);
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
 		p.put("ymd", onOff_dateStr);
@@ -409,9 +409,9 @@ public class MyCoursePlanActivity extends BaseActivity implements View.OnClickLi
 	 * 全部关课
 	 */
 	public void sendRequestOffCourses(){
-		// Code 2 leads to resetOneCourseState(2,"6") on success. "isOpen" 0 closes the listed
+		// COURSES_OFF leads to resetOneCourseState(2,"6") on success. "isOpen" 0 closes the listed
 		// slots.
-		CoursesRequest request = new CoursesRequest(this, 2, this);
+		CoursesRequest request = new CoursesRequest(this, CoursesRequest.COURSES_OFF, this);
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
 		p.put("ymd", onOff_dateStr);
@@ -422,8 +422,8 @@ public class MyCoursePlanActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
-		// 102 and 103 are single-slot close and open, 2 and 3 are bulk close and open, and 4 is
-		// the initial fetch.
+		// 102 and 103 are single-slot close and open, COURSES_OFF and COURSES_ON are bulk close
+		// and open, and COURSES is the initial fetch.
 		switch (backCode) {
 		case 102:
 			resetOneCourseState(1,"6");
@@ -433,15 +433,15 @@ public class MyCoursePlanActivity extends BaseActivity implements View.OnClickLi
 			resetOneCourseState(1,"2");
 			MsgUtil.toast(this,"开启成功");
 			break;
-		case 2:
+		case CoursesRequest.COURSES_OFF:
 			resetOneCourseState(2,"6");
 			MsgUtil.toast(this,"关闭成功");
 			break;
-		case 3:
+		case CoursesRequest.COURSES_ON:
 			resetOneCourseState(2,"2");
 			MsgUtil.toast(this,"开启成功");
 			break;
-		case 4:
+		case CoursesRequest.COURSES:
 			if (data!=null && data.getData()!=null) {
 				vos = (ArrayList<CoursesVO>) data.getData();
 				if (vos !=null && vos.size() >=1) {

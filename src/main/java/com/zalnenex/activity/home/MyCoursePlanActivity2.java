@@ -451,7 +451,7 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 	// 获取课程安排
 	public void sendRequestForCourses() {
 		// 创建请求
-		CoursesRequest request = new CoursesRequest(this, 4, this);
+		CoursesRequest request = new CoursesRequest(this, CoursesRequest.COURSES, this);
 		// 参数准备
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
@@ -462,13 +462,13 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 	// 开课
 	public void sendRequestOnCourses(String onState) {
 		// 创建请求
-		CoursesRequest request = new CoursesRequest(this, 3, this);
+		CoursesRequest request = new CoursesRequest(this, CoursesRequest.COURSES_ON, this);
 		// 参数准备
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
 		p.put("ymd", onState);
 		// isOpen "1" opens slots here, while "0" closes them in sendRequestOffCourses. The request
-		// code, 3 here and 2 there, selects the branch in onHttpSuccess.
+		// code, COURSES_ON here and COURSES_OFF there, selects the branch in onHttpSuccess.
 		p.put("isOpen", "1");
 		// 发出请求
 		request.start("wsCoachTwo/operateCoursePlanDate", R.string.account_hint_text, p);
@@ -477,7 +477,7 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 	// 关课
 	public void sendRequestOffCourses(String offState) {
 		// 创建请求
-		CoursesRequest request = new CoursesRequest(this, 2, this);
+		CoursesRequest request = new CoursesRequest(this, CoursesRequest.COURSES_OFF, this);
 		// 参数准备
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
@@ -490,16 +490,16 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 2:
+		case CoursesRequest.COURSES_OFF:
 			// 关课
 			MsgUtil.toast(this, "设置成功");
 
 			break;
-		case 3:
+		case CoursesRequest.COURSES_ON:
 			// 开课
 			MsgUtil.toast(this, "设置成功");
 			break;
-		case 4:
+		case CoursesRequest.COURSES:
 			// 课程安排
 			if (data != null && data.getData() != null) {
 				vos = (ArrayList<CoursesVO>) data.getData();

@@ -106,11 +106,10 @@ public class MyStudentActivity extends BaseActivity implements HttpCallback, Vie
 
 
     /**
-     * Requests one page of 10 rows for the current page and category. Request code 99 routes the
-     * reply to the case 99 branch of onHttpSuccess.
+     * Requests one page of 10 rows for the current page and category.
      */
     public void sendRequest() {
-        CommonRequest request = new CommonRequest(this, 99, this);
+        CommonRequest request = new CommonRequest(this, CommonRequest.COMMON_CODE, this);
         RequestParams p = new RequestParams();
         p.put("coach_id", InfCache.init(this).getUserId());
         p.put("page", pageNo);
@@ -122,7 +121,7 @@ public class MyStudentActivity extends BaseActivity implements HttpCallback, Vie
     @Override
     public void onHttpSuccess(int backCode, UIResponse data) {
         switch (backCode) {
-            case 99:
+            case CommonRequest.COMMON_CODE:
                 try {
                     // Stops the pull indicator before parsing, so it ends even if the reply has no
                     // "list" field and a JSONException is thrown.
@@ -152,7 +151,7 @@ public class MyStudentActivity extends BaseActivity implements HttpCallback, Vie
     @Override
     public void onHttpError(int backCode) {
         switch (backCode) {
-            case 99:
+            case CommonRequest.COMMON_CODE:
                 // Ends the pull; the next pull asks for the failed page again.
                 listView.onRefreshComplete();
                 pageNo--;

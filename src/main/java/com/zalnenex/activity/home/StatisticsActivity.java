@@ -70,9 +70,9 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void sendDetailRequest() {
-		// Request code 4. onHttpSuccess does not check the code, because this is the only request
-		// the screen sends through that callback.
-		IndexRequest request = new IndexRequest(ctx, 4, this);
+		// onHttpSuccess does not check the code, because this is the only request the screen sends
+		// through that callback.
+		IndexRequest request = new IndexRequest(ctx, IndexRequest.INDEX_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(ctx).getUserId());
 		request.start("wsCoachTwo/index", R.string.action_settings, p);
