@@ -54,7 +54,7 @@ public class VersionUpdateDialog2 extends AlertDialog {
 
 		upgradeBtn.setOnClickListener(upgradeListener);
 		title.setText(version.getVersionName() + "版本更新");
-		String content = handleContent(version.getVersionText().toString());
+		String content = handleContent(version.getVersionText());
 		versionText.setText(content);
 	}
 	

@@ -247,12 +247,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			/** 学车1,陪练2 */
 			if (Integer.valueOf(vo.getOrder_type()) == 1) {
 				((TextView) findViewById(R.id.order_desc_view)).setText("学车订单");
-				((TextView) findViewById(R.id.kemu_view))
-						.setVisibility(View.VISIBLE);
+				findViewById(R.id.kemu_view).setVisibility(View.VISIBLE);
 			} else {
 				((TextView) findViewById(R.id.order_desc_view)).setText("练车订单");
-				((TextView) findViewById(R.id.kemu_view))
-						.setVisibility(View.GONE);
+				findViewById(R.id.kemu_view).setVisibility(View.GONE);
 			}
 			// Start and end arrive as epoch milliseconds in strings. A non-numeric value throws
 			// NumberFormatException. The end shows hours and minutes only.
@@ -274,7 +272,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// The server may send the text "null", which is treated like a missing value here and
 			// for the remark and address above.
 			if (StringUtils.isBlank(vo.getXy()) || vo.getXy().equals("null"))
-				((TextView) findViewById(R.id.jl_view)).setVisibility(View.GONE);
+				findViewById(R.id.jl_view).setVisibility(View.GONE);
 			else {
 				String xy = vo.getXy();
 				// Drops the first and last character and splits on commas. For example,
@@ -285,10 +283,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				InfCache cache = InfCache.init(ctx);
 				String distanceStr = MapDistance.getInstance().getLongDistance(
 						Double.valueOf(xys[1]), Double.valueOf(xys[0]),
-						Double.valueOf(cache.getLon()),
-						Double.valueOf(cache.getLat()));
-				((TextView) findViewById(R.id.jl_view))
-						.setVisibility(View.VISIBLE);
+						cache.getLon(), cache.getLat());
+				findViewById(R.id.jl_view).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.jl_view)).setText("距离我"
 						+ distanceStr);
 			}

@@ -551,7 +551,7 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 		android.view.WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
 		// The dialog spans the full display width and sits at the bottom.
-		params.width = (int) (display.getWidth() * 1);
+		params.width = display.getWidth();
 		dialog.getWindow().setAttributes(params);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		dialog.show();
