@@ -59,13 +59,13 @@ public class AcceptOrderRequest extends BaseRequest {
 					}
 					httpCallback.onHttpSuccess(backCode, response);
 				} else {
-					// Any other code, like unparsable JSON, ends in onHttpError. The 10000 is
+					// Any other code, like unparsable JSON, ends in onHttpError. PARSE_ERROR is
 					// ignored by onFail.
-					onFail(10000);
+					onFail(PARSE_ERROR);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -70,7 +70,7 @@ public class AppointPlaceRequest1 extends BaseRequest {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 

@@ -49,7 +49,7 @@ public class BalanceRequest extends BaseRequest {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class CoacherIdentityCheckRequest extends BaseRequest {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class IncomeRequest extends BaseRequest {
                 e.printStackTrace();
                 // onFail ignores the status code, so any parse error becomes
                 // onHttpError(backCode).
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }

@@ -99,7 +99,7 @@ public class IncomeRequest2 extends BaseRequest {
 				e.printStackTrace();
 				// A missing key in any week or day entry discards the whole list and reports
 				// onHttpError.
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class IndexRequest extends BaseRequest {
 				httpCallback.onHttpSuccess(backCode, response);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

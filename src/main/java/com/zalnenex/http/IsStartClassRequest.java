@@ -62,7 +62,7 @@ public class IsStartClassRequest extends BaseRequest {
 				httpCallback.onHttpSuccess(backCode, response);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -41,13 +41,13 @@ public class LoadCityListRequest extends BaseRequest {
                     response.setData(data);
                     httpCallback.onHttpSuccess(backCode, response);
                 } else {
-                    onFail(10000);
+                    onFail(PARSE_ERROR);
                 }
             } catch (Exception e) {
                 // This also catches exceptions thrown inside onHttpSuccess, so the error callback
                 // can follow a success callback.
                 e.printStackTrace();
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }

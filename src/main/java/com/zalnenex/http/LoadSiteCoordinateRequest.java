@@ -60,7 +60,7 @@ public class LoadSiteCoordinateRequest extends BaseRequest {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

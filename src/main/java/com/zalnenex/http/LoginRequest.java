@@ -83,7 +83,7 @@ public class LoginRequest extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

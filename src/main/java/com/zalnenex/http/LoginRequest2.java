@@ -123,7 +123,7 @@ public class LoginRequest2 extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }

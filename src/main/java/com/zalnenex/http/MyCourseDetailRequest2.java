@@ -82,7 +82,7 @@ public class MyCourseDetailRequest2 extends BaseRequest {
 				e.printStackTrace();
 				// Parse errors go through onFail, so the caller sees the same error callback as a
 				// network failure.
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -108,7 +108,7 @@ public class MyEvaluteRequest extends BaseRequest {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -54,12 +54,12 @@ public class MyGroundRequest extends BaseRequest {
 
 					httpCallback.onHttpSuccess(backCode, response);
 				} else {
-					onFail(10000);
+					onFail(PARSE_ERROR);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

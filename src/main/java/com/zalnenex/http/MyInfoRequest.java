@@ -51,12 +51,12 @@ public class MyInfoRequest extends BaseRequest {
 					response.setData(obj.getJSONObject("data").getString("result"));
 					httpCallback.onHttpSuccess(backCode, response);
 				} else {
-					onFail(10000);
+					onFail(PARSE_ERROR);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -76,7 +76,7 @@ public class MypointRequest extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

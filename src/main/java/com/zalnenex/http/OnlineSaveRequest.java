@@ -57,8 +57,8 @@ public class OnlineSaveRequest extends BaseRequest{
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// onFail reports only backCode, so the 10000 value does not reach the callback.
-				onFail(10000);
+				// onFail reports only backCode, so PARSE_ERROR does not reach the callback.
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

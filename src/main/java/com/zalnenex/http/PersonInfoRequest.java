@@ -78,7 +78,7 @@ public class PersonInfoRequest extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -98,7 +98,7 @@ public class PersonStudyCarRequest extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onFail(10000);
+				onFail(PARSE_ERROR);
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class ProtocolRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }

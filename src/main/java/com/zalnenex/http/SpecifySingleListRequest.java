@@ -97,7 +97,7 @@ public class SpecifySingleListRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }

@@ -59,7 +59,7 @@ public class StartClassRequest extends BaseRequest {
 				}
             }catch (JSONException e) {
                 e.printStackTrace();
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }

@@ -42,11 +42,11 @@ public class StudentDetailRequest extends BaseRequest {
                     response.setData(json.getString("data"));
 	                httpCallback.onHttpSuccess(backCode, response);
                 }else{
-                    onFail(10000);
+                    onFail(PARSE_ERROR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }

@@ -54,7 +54,7 @@ public class TargetOrderMadeRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }

@@ -63,7 +63,7 @@ public class VerLineListRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFail(10000);
+                onFail(PARSE_ERROR);
             }
         }
     }
