@@ -63,56 +63,56 @@ public class CourseHistoryRequest extends BaseRequest {
 								vo.setDate(jo.getString("date"));
 								vo.setWeek(jo.getString("week"));
 
-								JSONArray ssssssss = new JSONArray(
+								JSONArray slist = new JSONArray(
 										jo.getString("slist"));
 								List<CourseVO> list = new ArrayList<CourseVO>();
 								// A day with an empty slist is still added, but setmList is never
 								// called for it.
-								if (ssssssss != null && ssssssss.length() > 0) {
-									for (int k = 0; k < ssssssss.length(); k++) {
-										JSONObject ooo = ssssssss
+								if (slist != null && slist.length() > 0) {
+									for (int k = 0; k < slist.length(); k++) {
+										JSONObject lessonJo = slist
 												.optJSONObject(k);
-										CourseVO ccc = new CourseVO();
+										CourseVO lesson = new CourseVO();
 										// Every key below is required except COACHEV, which optInt
 										// turns into 0 when absent. One missing key sends the
 										// whole response to onHttpError.
-										ccc.setId(ooo.getString("ID"));
-										ccc.setCoach_id(ooo
+										lesson.setId(lessonJo.getString("ID"));
+										lesson.setCoach_id(lessonJo
 												.getString("COACH_ID"));
-										ccc.setStudent_id(ooo
+										lesson.setStudent_id(lessonJo
 												.getString("STUDENT_ID"));
-										ccc.setUser_picture(ooo
+										lesson.setUser_picture(lessonJo
 												.getString("USER_PICTURE"));
-										ccc.setStudent_name(ooo
+										lesson.setStudent_name(lessonJo
 												.getString("STUDENT_NAME"));
-										ccc.setStart_time(ooo
+										lesson.setStart_time(lessonJo
 												.getString("START_TIME"));
-										ccc.setEnd_time(ooo
+										lesson.setEnd_time(lessonJo
 												.getString("END_TIME"));
-										ccc.setOrder_hours(ooo
+										lesson.setOrder_hours(lessonJo
 												.getString("ORDER_HOURS"));
-										ccc.setAddress(ooo.getString("ADDRESS"));
+										lesson.setAddress(lessonJo.getString("ADDRESS"));
 										// ADDRESS_JS is stored as the second address.
-										ccc.setAddress2(ooo
+										lesson.setAddress2(lessonJo
 												.getString("ADDRESS_JS"));
-										ccc.setCategory(ooo.getInt("CATEGORY"));
-										ccc.setCar_type(ooo.getString("CAR_TYPE"));
-										ccc.setMobile_no(ooo
+										lesson.setCategory(lessonJo.getInt("CATEGORY"));
+										lesson.setCar_type(lessonJo.getString("CAR_TYPE"));
+										lesson.setMobile_no(lessonJo
 												.getString("MOBILE_NO"));
-										ccc.setTraining_field(ooo
+										lesson.setTraining_field(lessonJo
 												.getString("TRAINING_FIELD"));
-										ccc.setIs_pick(ooo.getInt("IS_PICK"));
-										ccc.setOrder_type(ooo
+										lesson.setIs_pick(lessonJo.getInt("IS_PICK"));
+										lesson.setOrder_type(lessonJo
 												.getInt("ORDER_TYPE"));
-										ccc.setOrder_money(ooo
+										lesson.setOrder_money(lessonJo
 												.getString("ORDER_MONEY"));
-										ccc.setState(ooo.getInt("STATE"));
-										ccc.setRemark(ooo.getString("REMARK"));
-										ccc.setArea_code(ooo
+										lesson.setState(lessonJo.getInt("STATE"));
+										lesson.setRemark(lessonJo.getString("REMARK"));
+										lesson.setArea_code(lessonJo
 												.getString("AREA_CODE"));
-										ccc.setCoachev(ooo.optInt("COACHEV"));
+										lesson.setCoachev(lessonJo.optInt("COACHEV"));
 
-										list.add(ccc);
+										list.add(lesson);
 									}
 									vo.setmList(list);
 								}

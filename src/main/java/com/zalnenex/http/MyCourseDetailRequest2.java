@@ -57,11 +57,11 @@ public class MyCourseDetailRequest2 extends BaseRequest {
 					// When data is empty, success still fires, with a response that carries no
 					// data.
 					if (!TextUtils.isEmpty(obj.getString("data"))) {
-						JSONArray arayr = new JSONArray(obj.getString("data"));
+						JSONArray array = new JSONArray(obj.getString("data"));
 						List<EvaTempletVO> evaIds = new ArrayList<EvaTempletVO>();
-						if (arayr != null && arayr.length() > 0) {
-							for (int i = 0; i < arayr.length(); i++) {
-								JSONObject jsonObject = arayr.getJSONObject(i);
+						if (array != null && array.length() > 0) {
+							for (int i = 0; i < array.length(); i++) {
+								JSONObject jsonObject = array.getJSONObject(i);
 								EvaTempletVO vo = new EvaTempletVO();
 								vo.setId(jsonObject.getString("id"));
 								vo.setContetn(jsonObject.getString("content"));

@@ -131,11 +131,11 @@ public class MyEvaluteRequest extends BaseRequest {
 					vo.setCoach(jsonObject.optString("coach"));
 					List<EvaTempletVO> evaIds = new ArrayList<EvaTempletVO>();
 					if(!Util.isEmpty(jsonObject.getString("sevaltletIds"))){
-						JSONArray arayr = new JSONArray(jsonObject.getString("sevaltletIds"));
-						if (arayr != null && arayr.length() > 0) {
-							for (int j = 0; j < arayr.length(); j++) {
+						JSONArray array = new JSONArray(jsonObject.getString("sevaltletIds"));
+						if (array != null && array.length() > 0) {
+							for (int j = 0; j < array.length(); j++) {
 								EvaTempletVO vo2 = new EvaTempletVO();
-								vo2.setContetn(arayr.getString(j));
+								vo2.setContetn(array.getString(j));
 								vo2.setmIsAttention(0);
 								evaIds.add(vo2);
 							}

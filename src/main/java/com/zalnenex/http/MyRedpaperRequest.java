@@ -110,11 +110,11 @@ public class MyRedpaperRequest extends BaseRequest {
 					
 					List<EvaTempletVO> evaIds = new ArrayList<EvaTempletVO>();
 					if(!Util.isEmpty(jsonObject.getString("osevaltletIds"))){
-						JSONArray arayr = new JSONArray(jsonObject.getString("osevaltletIds"));
-						if (arayr != null && arayr.length() > 0) {
-							for (int j = 0; j < arayr.length(); j++) {
+						JSONArray array = new JSONArray(jsonObject.getString("osevaltletIds"));
+						if (array != null && array.length() > 0) {
+							for (int j = 0; j < array.length(); j++) {
 								EvaTempletVO vo2 = new EvaTempletVO();
-								vo2.setContetn(arayr.getString(j));
+								vo2.setContetn(array.getString(j));
 								vo2.setmIsAttention(0);
 								evaIds.add(vo2);
 							}

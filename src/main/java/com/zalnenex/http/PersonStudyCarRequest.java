@@ -58,8 +58,8 @@ public class PersonStudyCarRequest extends BaseRequest {
 					// Reading with getString and then re-parsing accepts both nested JSON and JSON
 					// encoded as a string, for data and for orderList alike.
 					String wrap = verifyJson.getString("data");
-					JSONObject jsonDate = new JSONObject(wrap);
-					JSONArray orderList = new JSONArray(jsonDate.getString("orderList"));
+					JSONObject jsonData = new JSONObject(wrap);
+					JSONArray orderList = new JSONArray(jsonData.getString("orderList"));
 					if (orderList.length() > 0) {
 						for (int i = 0; i < orderList.length(); i++) {
 							JSONObject objJson = orderList.optJSONObject(i);
