@@ -250,7 +250,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 		p.put("content", content); // 点评内容
 		// end is only set by initJS and holds ms. Before that, the start time from the status
 		// response is sent instead, so one of the two must be available or this throws.
-		p.put("endTime", (end != 0 ? (Object) end : (Object) isStartClassVO.getData())); // 下课时间
+		p.put("endTime", end != 0 ? end : isStartClassVO.getData()); // 下课时间
 		request.start("wsCoach/endClass", R.string.account_hint_text, p);
 	}
 

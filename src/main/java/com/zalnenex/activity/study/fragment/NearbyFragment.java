@@ -144,10 +144,10 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 			String[] xys = xy.substring(1, xy.length() - 1).split(",");
 			InfCache cache = InfCache.init(getActivity());
 			String jl_lon = MapDistance.getInstance().getLongDistance(Double.valueOf(xys[1]), Double.valueOf(xys[0]), Double.valueOf(cache.getLon()), Double.valueOf(cache.getLat()));
-			((TextView)view.findViewById(R.id.jl_view)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.jl_view).setVisibility(View.VISIBLE);
 			((TextView)view.findViewById(R.id.jl_view)).setText("距离我"+jl_lon);
 		}else {
-			((TextView)view.findViewById(R.id.jl_view)).setVisibility(View.GONE);
+			view.findViewById(R.id.jl_view).setVisibility(View.GONE);
 		}
 		
 		

@@ -124,7 +124,7 @@ public class TrainNearbyFragment extends BaseFragment implements View.OnClickLis
 		 // A literal "null" string from the server is treated like a missing position, and the
 		 // distance line is hidden.
 		 if (StringUtils.isBlank(vo.getXy()) || vo.getXy().equals("null")) {
-			 ((TextView) view.findViewById(R.id.jl_view)).setVisibility(View.GONE);
+			 view.findViewById(R.id.jl_view).setVisibility(View.GONE);
          } else {
 			 String xy = vo.getXy();
 			 // Strips the first and last character, then splits on commas. For example
@@ -133,7 +133,7 @@ public class TrainNearbyFragment extends BaseFragment implements View.OnClickLis
 			 String[] xyArray = xy.substring(1, xy.length() - 1).split(",");
 			 InfCache cache = InfCache.init(getActivity());
 			 String jl = MapDistance.getInstance().getLongDistance(Double.valueOf(xyArray[1]),Double.valueOf(xyArray[0]),Double.valueOf(cache.getLon()),Double.valueOf(cache.getLat()));
-			 ((TextView) view.findViewById(R.id.jl_view)).setVisibility(View.VISIBLE);
+			 view.findViewById(R.id.jl_view).setVisibility(View.VISIBLE);
 			 ((TextView) view.findViewById(R.id.jl_view)).setText("距离我"+jl);
          }
 	}
