@@ -151,8 +151,7 @@ abstract public class BaseRequest extends TextHttpResponseHandler {
                 e.printStackTrace();
             }
         }
-        String pStr = json.toString();
-        return pStr;
+        return json.toString();
     }
 
     @Override

@@ -31,9 +31,8 @@ public class ForClassFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View view = inflater.inflate(R.layout.fragment_study_for_class,
+		return inflater.inflate(R.layout.fragment_study_for_class,
 				container, false);
-		return view;
 		
 	}
 

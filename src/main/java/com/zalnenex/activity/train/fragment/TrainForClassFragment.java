@@ -23,8 +23,7 @@ public class TrainForClassFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-    	View view = inflater.inflate(R.layout.fragment_train_for_class, container, false);
-    	return view;
+    	return inflater.inflate(R.layout.fragment_train_for_class, container, false);
     }
     
     @Override
