@@ -243,14 +243,14 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 	 * onHttpSuccess.
 	 */
 	private void sendStartClassRequest() {
-		StartClassRequest request = new StartClassRequest(ctx, 1, this);
+		StartClassRequest request = new StartClassRequest(ctx, StartClassRequest.START_CLASS_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("id", vo.getId());
 		request.start("wsCoach/startClass", R.string.account_hint_text, p);
 	}
 
 	private void getServiceTimeRequest() {
-		GetServiceTimeRequest request = new GetServiceTimeRequest(ctx, 5, this);
+		GetServiceTimeRequest request = new GetServiceTimeRequest(ctx, GetServiceTimeRequest.SERVICE_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		request.start("wsCoach/getServerTime", R.string.account_hint_text, p);
 	}
@@ -270,14 +270,14 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 	}
 
 	private void getOrderStatusRequest() {
-		IsStartClassRequest request = new IsStartClassRequest(ctx, 8, this);
+		IsStartClassRequest request = new IsStartClassRequest(ctx, IsStartClassRequest.IS_START_CLASS_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("id", vo.getId());
 		request.start("wsCoach/isStartClass", R.string.account_hint_text, p);
 	}
 
 	private void sendEndClassCommitRequest() {
-		EndClassCommitRequest request = new EndClassCommitRequest(ctx, 3, this);
+		EndClassCommitRequest request = new EndClassCommitRequest(ctx, EndClassCommitRequest.END_CLASS_COMMIT_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("s_order", vo.getId());
 		p.put("content", content);
@@ -293,7 +293,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 1:
+		case StartClassRequest.START_CLASS_BACK_CODE:
 			// 开始
 			BeginStudyVO bvo = (BeginStudyVO) data.getData();
 			if (bvo != null) {
@@ -306,7 +306,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 				}
 			}
 			break;
-		case 3:
+		case EndClassCommitRequest.END_CLASS_COMMIT_BACK_CODE:
 			// 提交评论
 			MsgUtil.toast(ctx, (String) data.getData());
 			isBack = true;
@@ -318,7 +318,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 			}
 			this.finish();
 			break;
-		case 5:
+		case GetServiceTimeRequest.SERVICE_BACK_CODE:
 			if (isStartClassVO != null) {
 				serverTime = (String) data.getData();
 				if (!StringUtils.isBlank(serverTime)) {
@@ -338,7 +338,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 				}
 			}
 			break;
-		case 8:
+		case IsStartClassRequest.IS_START_CLASS_BACK_CODE:
 			// 是否上课
 			if (data.getData() != null) {
 				isStartClassVO = (IsStartClassVO) data.getData();
@@ -362,7 +362,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 	@Override
 	public void onHttpError(int backCode) {
 		switch (backCode) {
-		case 3:
+		case EndClassCommitRequest.END_CLASS_COMMIT_BACK_CODE:
 			MsgUtil.toast(ctx, "确认失败");
 			break;
 		default:

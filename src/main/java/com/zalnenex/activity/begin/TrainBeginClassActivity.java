@@ -209,7 +209,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 
 	private void sendStartClassRequest() {
 		/** 上课 */
-		StartClassRequest request = new StartClassRequest(ctx, 1, this);
+		StartClassRequest request = new StartClassRequest(ctx, StartClassRequest.START_CLASS_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("id", vo.getId()); // 订单id
 		request.start("wsCoach/startClass", R.string.account_hint_text, p);
@@ -229,14 +229,14 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 
 	private void getServiceTimeRequest(){
 		/** 获取当前服务器时间 */
-		GetServiceTimeRequest request = new GetServiceTimeRequest(ctx, 5, this);
+		GetServiceTimeRequest request = new GetServiceTimeRequest(ctx, GetServiceTimeRequest.SERVICE_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		request.start("wsCoach/getServerTime", R.string.account_hint_text, p);
 	}
 
 	private void getOrderStatusRequest() {
 		/** 获取该订单是否处于开始上课的状态*/
-		IsStartClassRequest request = new IsStartClassRequest(ctx, 8, this);
+		IsStartClassRequest request = new IsStartClassRequest(ctx, IsStartClassRequest.IS_START_CLASS_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("id", vo.getId()); // 订单id
 		request.start("wsCoach/isStartClass", R.string.account_hint_text, p);
@@ -244,7 +244,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 
 	private void sendEndClassCommitRequest() {
 		/** 提交点评 */
-		EndClassCommitRequest request = new EndClassCommitRequest(ctx, 3, this);
+		EndClassCommitRequest request = new EndClassCommitRequest(ctx, EndClassCommitRequest.END_CLASS_COMMIT_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("s_order", vo.getId()); // 订单ID
 		p.put("content", content); // 点评内容
@@ -260,7 +260,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 		// Each case matches the back code passed to its request: 1 start, 3 review, 5 server time,
 		// 8 status.
 		switch (backCode) {
-		case 1: // 开始上课
+		case StartClassRequest.START_CLASS_BACK_CODE: // 开始上课
 			BeginStudyVO bvo = (BeginStudyVO) data.getData();
 			if (bvo != null) {
 				isStudying(bvo.getData());
@@ -273,7 +273,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 				}
 			}
 			break;
-		case 3: // 提交点评
+		case EndClassCommitRequest.END_CLASS_COMMIT_BACK_CODE: // 提交点评
 
 			MsgUtil.toast(ctx, (String) data.getData());
 			// After a successful review, back closes the page without showing the confirm dialog.
@@ -288,7 +288,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 			finish();
 			break;
 
-		case 5:		//获取当前服务器时间
+		case GetServiceTimeRequest.SERVICE_BACK_CODE:		//获取当前服务器时间
 			if (isStartClassVO != null){
 				String d = (String) data.getData();
 				if (!StringUtils.isBlank(d)){
@@ -324,7 +324,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 				}
 			}
 			break;
-		case 8:		//该订单是否处于开始上课的状态
+		case IsStartClassRequest.IS_START_CLASS_BACK_CODE:		//该订单是否处于开始上课的状态
 			if(data.getData() != null){
 				isStartClassVO = (IsStartClassVO) data.getData();
 				// Only code 200 goes on to fetch the server time. Codes -1 and -2 show the message
@@ -348,7 +348,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 	@Override
 	public void onHttpError(int backCode) {
 		switch (backCode) {
-		case 3:
+		case EndClassCommitRequest.END_CLASS_COMMIT_BACK_CODE:
 			MsgUtil.toast(ctx, "确认失败");
 			break;
 		}
