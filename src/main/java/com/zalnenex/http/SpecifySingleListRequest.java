@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class SpecifySingleListRequest extends BaseRequest {
 
-    public static final int SPECIFY_SINGLE__LIST_BACK_CODE = 1;
+    public static final int SPECIFY_SINGLE_LIST_BACK_CODE = 1;
     private HttpCallback httpCallback;
     private int backCode;
     private Context ctx;

@@ -219,8 +219,8 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	private void acceptOrderRequest() {
-		// Code 21 is not checked in onHttpSuccess, so every success is handled the same way.
-		AcceptOrderRequest acceptRequest = new AcceptOrderRequest(getActivity(), 21, this);
+		// The back code is not checked in onHttpSuccess, so every success is handled the same way.
+		AcceptOrderRequest acceptRequest = new AcceptOrderRequest(getActivity(), AcceptOrderRequest.ACCEPT_ORDER_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("id", vo.getId());//订单ID
         p.put("coach_id", InfCache.init(getActivity()).getUserId());

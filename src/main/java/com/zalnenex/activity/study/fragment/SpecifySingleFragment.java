@@ -62,7 +62,7 @@ public class SpecifySingleFragment extends BaseFragment implements HttpCallback 
 		}
 	}
 	public void sendRequest() {
-		SpecifySingleListRequest request = new SpecifySingleListRequest(getActivity(), 1, this);
+		SpecifySingleListRequest request = new SpecifySingleListRequest(getActivity(), SpecifySingleListRequest.SPECIFY_SINGLE_LIST_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("order_type", 1);
 		p.put("order_category", 2);
@@ -87,7 +87,7 @@ public class SpecifySingleFragment extends BaseFragment implements HttpCallback 
 			return;
 		}
 		switch (backCode) {
-		case 1:
+		case SpecifySingleListRequest.SPECIFY_SINGLE_LIST_BACK_CODE:
 			listView.onRefreshComplete();
 			if(data.getData() != null) {
 				// Each page is appended to the earlier ones. A null result adds nothing.

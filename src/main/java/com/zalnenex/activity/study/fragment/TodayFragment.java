@@ -95,7 +95,7 @@ public class TodayFragment extends BaseFragment implements HttpCallback {
 
 	public void sendRequest() {
 		SpecifySingleListRequest request = new SpecifySingleListRequest(
-				getActivity(), 1, this);
+				getActivity(), SpecifySingleListRequest.SPECIFY_SINGLE_LIST_BACK_CODE, this);
 		RequestParams params = new RequestParams();
 		params.put("order_type", 1);
 		params.put("state", 4);
@@ -120,7 +120,7 @@ public class TodayFragment extends BaseFragment implements HttpCallback {
 			return;
 		}
 		switch (backCode) {
-		case 1:
+		case SpecifySingleListRequest.SPECIFY_SINGLE_LIST_BACK_CODE:
 			listView.onRefreshComplete();
 			if (data.getData() != null) {
 				// Each page is appended to the rows already shown, so pages 1, 2, 3 build one

@@ -196,7 +196,7 @@ public class TrainNearbyFragment extends BaseFragment implements View.OnClickLis
 	 * for a type "2" order.
 	 */
 	private void acceptOrderRequest(){
-		AcceptOrderRequest request = new AcceptOrderRequest(getActivity(), 21, this);
+		AcceptOrderRequest request = new AcceptOrderRequest(getActivity(), AcceptOrderRequest.ACCEPT_ORDER_BACK_CODE, this);
         RequestParams p = new RequestParams();
         p.put("id", vo.getId());
         p.put("coach_id", InfCache.init(getActivity()).getUserId());

@@ -65,8 +65,8 @@ public class TrainSpecifySingleFragment extends BaseFragment implements
 	}
 	
 	public void sendRequest() {
-		// Request code 1 must match the case in onHttpSuccess.
-		SpecifySingleListRequest request = new SpecifySingleListRequest(getActivity(), 1, this);
+		// The back code must match the case in onHttpSuccess.
+		SpecifySingleListRequest request = new SpecifySingleListRequest(getActivity(), SpecifySingleListRequest.SPECIFY_SINGLE_LIST_BACK_CODE, this);
         RequestParams p = new RequestParams();
         p.put("state", 3);
         p.put("coach_id", InfCache.init(getActivity()).getUserId());
@@ -90,7 +90,7 @@ public class TrainSpecifySingleFragment extends BaseFragment implements
 			return;
 		}
 		switch (backCode) {
-		case 1:
+		case SpecifySingleListRequest.SPECIFY_SINGLE_LIST_BACK_CODE:
 			listView.onRefreshComplete();
 			if (data.getData() != null) {
 				// Pages are appended, never replacing earlier rows.

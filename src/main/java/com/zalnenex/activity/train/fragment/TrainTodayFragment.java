@@ -79,8 +79,8 @@ public class TrainTodayFragment extends BaseFragment implements HttpCallback {
     }
 	
 	public void sendRequest(){
-		// Request code 1 must match the case in onHttpSuccess.
-		SpecifySingleListRequest request = new SpecifySingleListRequest(getActivity(), 1, this);
+		// The back code must match the case in onHttpSuccess.
+		SpecifySingleListRequest request = new SpecifySingleListRequest(getActivity(), SpecifySingleListRequest.SPECIFY_SINGLE_LIST_BACK_CODE, this);
         RequestParams p = new RequestParams();
         p.put("order_type", 2);
         p.put("state", 4);
@@ -104,7 +104,7 @@ public class TrainTodayFragment extends BaseFragment implements HttpCallback {
 			return;
 		}
 		switch (backCode) {
-		case 1:
+		case SpecifySingleListRequest.SPECIFY_SINGLE_LIST_BACK_CODE:
 			listView.onRefreshComplete();
 			if (data.getData() != null) {
 				// Each page is appended to the rows already held.
