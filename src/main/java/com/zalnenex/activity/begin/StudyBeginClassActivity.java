@@ -190,7 +190,7 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 			call(v);
 			break;
 		case R.id.back_view:
-			backC();
+			confirmBack();
 			break;
 		case R.id.begin_time_view:
 			sendStartClassRequest();
@@ -418,10 +418,10 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String userName = evaluate_view.getText().toString();
+			String evaluate = evaluate_view.getText().toString();
 			// Enables the submit button for any non-blank text; the minimum length is enforced
 			// only on click.
-			if (!StringUtils.isBlank(userName)) {
+			if (!StringUtils.isBlank(evaluate)) {
 				commit_view.setBackgroundResource(R.drawable.login_pressed_btn);
 				commit_view.setClickable(true);
 			} else {
@@ -441,13 +441,13 @@ public class StudyBeginClassActivity extends ClassBaseVoiceActivity implements
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Consumes back-key down so the confirm dialog replaces the default finish.
-			backC(); // 弹出返回确认框
+			confirmBack(); // 弹出返回确认框
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
 
-	private void backC() {
+	private void confirmBack() {
 		// After a successful commit isBack is true, so back finishes without asking.
 		if (!isBack) {
 			ConfirmDialog dialog = new ConfirmDialog(ctx, this, "您确定要返回吗?", 0);

@@ -159,8 +159,8 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-			String userName = evaluate_view.getText().toString();
-			if (!StringUtils.isBlank(userName)) {
+			String evaluate = evaluate_view.getText().toString();
+			if (!StringUtils.isBlank(evaluate)) {
 				//评价内容不为空
 				commit_view.setBackgroundResource(R.drawable.login_pressed_btn);
 				commit_view.setClickable(true);
@@ -402,14 +402,14 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 		boolean b = true;
 		// 拦截返回键
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			backC();
+			confirmBack();
 		} else {
 			b = super.dispatchKeyEvent(event);
 		}
 		return b;
 	}
 
-	private void backC() {
+	private void confirmBack() {
 		if (!isBack) {
 			ConfirmDialog dialog = new ConfirmDialog(ctx, this, "您确定要返回吗?", 0);
 			dialog.show();
@@ -425,7 +425,7 @@ public class TrainBeginClassActivity extends ClassBaseVoiceActivity implements H
 			call(v);
 			break;
 		case R.id.back_view:
-			backC();
+			confirmBack();
 			break;
 		case R.id.begin_time_view:
 			sendStartClassRequest();
