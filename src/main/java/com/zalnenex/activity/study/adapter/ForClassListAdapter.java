@@ -180,10 +180,10 @@ public class ForClassListAdapter extends BaseAdapter{
 		
 		if(vo.getState().equals("4")){
 			viewHolder.class_view.setText("开始上课");
-			Long d11 = new Date().getTime();
+			Long now = new Date().getTime();
 			// The button is greyed out while the start is more than 3,600,000 ms (one hour) away,
 			// and active from one hour before the start onward.
-			if( ( Long.valueOf(vo.getStart_time())- Long.valueOf(d11)) > 60*60*1000 && d11 <= Long.valueOf(vo.getStart_time()) ){
+			if( ( Long.valueOf(vo.getStart_time())- Long.valueOf(now)) > 60*60*1000 && now <= Long.valueOf(vo.getStart_time()) ){
 				viewHolder.class_view.setBackgroundResource(R.drawable.for_class_disable_btn);
 				viewHolder.class_view.setClickable(false);
 			}else {
@@ -204,9 +204,9 @@ public class ForClassListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				
 				Date dt = new Date();
-				Long d1 = dt.getTime() ;
+				Long now = dt.getTime() ;
 				
-			if( ( Long.valueOf(vo.getStart_time())- Long.valueOf(d1)) <= 60*60*1000 || d1 > Long.valueOf(vo.getStart_time()) ){ //倒计时1小时内   或  已过上课时间
+			if( ( Long.valueOf(vo.getStart_time())- Long.valueOf(now)) <= 60*60*1000 || now > Long.valueOf(vo.getStart_time()) ){ //倒计时1小时内   或  已过上课时间
 					
 					Intent intent = new Intent() ;
 					String userType = InfCache.init(mContext).getUserType() ;

@@ -233,12 +233,12 @@ public class SpecifySingleListAdapter extends BaseAdapter implements HttpCallbac
 	/**
 	 * Posts coach_id, the target state and the order id. Request code 1 comes back as backCode.
 	 */
-	private void sendRequest(String id , int type ){
+	private void sendRequest(String id , int state ){
 
 		TargetOrderMadeRequest request = new TargetOrderMadeRequest( mContext, 1, this);
 		RequestParams p = new RequestParams() ;
 		p.put("coach_id", InfCache.init(mContext).getUserId() );
-		p.put( "state", type );
+		p.put( "state", state );
 		p.put( "id", id );
 		
 		request.start("wsCoach/targetOrderMade",  R.string.account_hint_text, p);

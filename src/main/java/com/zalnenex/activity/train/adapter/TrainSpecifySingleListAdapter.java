@@ -153,34 +153,34 @@ public class TrainSpecifySingleListAdapter extends BaseAdapter implements HttpCa
 			holder.accepte_view.setVisibility(View.GONE);
 		}
 		
-		String name = "";
+		String status = "";
 		// Integer.valueOf throws on a non-numeric state; a number outside 1 to 7 leaves the label
 		// empty.
 		switch (Integer.valueOf(vo.getState())) {
 		case 1:
-			name = "待支付";
+			status = "待支付";
 			break;
 		case 2:
-			name = "已取消";
+			status = "已取消";
 			break;
 		case 3:
-			name = "已支付";
+			status = "已支付";
 			break;
 		case 4:
-			name = "已抢单";
+			status = "已抢单";
 			break;
 		case 5:
-			name = "已拒绝";
+			status = "已拒绝";
 			break;
 		case 6:
-			name = "进行中";
+			status = "进行中";
 			break;
 		case 7:
-			name = "已完成";
+			status = "已完成";
 			break;
 		}
-		holder.status_view.setText("状态：" + name);
-		holder.order_no_view.setText("订单ID：" + vo.getId() + "         状态：" + name);
+		holder.status_view.setText("状态：" + status);
+		holder.order_no_view.setText("订单ID：" + vo.getId() + "         状态：" + status);
 		holder.refresh_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
