@@ -194,11 +194,11 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void sendRequest(String userName, String pwd) {
+	private void sendRequest(String userName, String code) {
 		LoginRequest2 request = new LoginRequest2(ctx, 1, this);
 		RequestParams p = new RequestParams();
 		p.put("mobile_no", userName);
-		p.put("verify_code", pwd);
+		p.put("verify_code", code);
 		request.start("wsCoachTwo/login", R.string.action_settings, p);
 	}
 
@@ -244,7 +244,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 		if (!TextUtils.isEmpty(cache.getUserId())) {
 			JPushInterface.setAlias(this, cache.getUserId(), new TagAliasCallback() {
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
+				public void gotResult(int code, String alias, Set<String> tags) {
 				}
 			});
 			JPushInterface.resumePush(getApplicationContext());

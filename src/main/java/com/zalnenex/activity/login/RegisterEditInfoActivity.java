@@ -80,9 +80,9 @@ public class RegisterEditInfoActivity extends BaseActivity implements
 		coachCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-						pCoachCheckBox.setChecked(!arg1);
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						pCoachCheckBox.setChecked(!isChecked);
+						if (isChecked) {
 							findViewById(R.id.xs_card_view)
 									.setBackgroundResource(R.drawable.xs_card);
 						} else {
@@ -94,9 +94,9 @@ public class RegisterEditInfoActivity extends BaseActivity implements
 		pCoachCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-						coachCheckBox.setChecked(!arg1);
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						coachCheckBox.setChecked(!isChecked);
+						if (isChecked) {
 							findViewById(R.id.xs_card_view)
 									.setBackgroundResource(R.drawable.xc_card);
 						} else {
@@ -249,14 +249,14 @@ public class RegisterEditInfoActivity extends BaseActivity implements
 	/**
 	 * 处理图片
 	 * 
-	 * @param useCutOrCanera
+	 * @param requestCode
 	 *            请求码：从相册选择或拍照
 	 * @param data
 	 */
 	@SuppressLint("NewApi")
-	private void doPhoto(int useCutOrCanera, Intent data) {
+	private void doPhoto(int requestCode, Intent data) {
 		try {
-			if (useCutOrCanera == PHOTO_FROM_SDCARD) {
+			if (requestCode == PHOTO_FROM_SDCARD) {
 				if (data == null) {
 					MsgUtil.toast(ctx, "选择图片失败");
 					return;
