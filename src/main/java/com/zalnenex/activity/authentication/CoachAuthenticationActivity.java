@@ -405,11 +405,11 @@ public class CoachAuthenticationActivity extends BaseActivity implements View.On
     }
 
     /**
-     * uri is the urls index of the tapped slot. Picking is allowed in state "3" or while any
+     * index is the urls index of the tapped slot. Picking is allowed in state "3" or while any
      * cached picture is missing. Otherwise the tap previews the cached images, and in that branch
      * all four cached pictures are present.
      */
-    private void imageViewDispose(int uri, LinearLayout linearLayout) {
+    private void imageViewDispose(int index, LinearLayout linearLayout) {
         if (InfCache.init(this).getUserState() != null && InfCache.init(this).getUserState().equals("3")) {
             showGetPhotoWayDialog();
             // Remembers which slot receives the cropped image when request 1002 returns.
@@ -420,7 +420,7 @@ public class CoachAuthenticationActivity extends BaseActivity implements View.On
             showGetPhotoWayDialog();
             inOperationView = linearLayout;
         } else {
-            imageBrower(uri);
+            imageBrower(index);
         }
 
     }

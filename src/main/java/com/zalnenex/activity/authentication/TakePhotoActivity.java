@@ -72,7 +72,7 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview2.On
                 // Decoded at twice the 300 x 174.4186 dp crop frame, which is about 1.72:1. At
                 // density 3 that is 1800 x roughly 1046 px.
                 Bitmap bitmap = BitmapUtil.getInstance().decodeSampledBitmapFromBitmap(imgPath, ScreenUtil.dp2px(context, 300) * 2, ScreenUtil.dp2px(context, 174.4186f) * 2);
-                Bitmap librotateRec = null;
+                Bitmap rotatedBitmap = null;
                 // A non-zero EXIF rotation is applied by copying through a rotation matrix. The
                 // unrotated source is then recycled, since only the copy is shown.
                 if (degree != 0) {
@@ -80,16 +80,16 @@ public class TakePhotoActivity extends BaseActivity implements CameraPreview2.On
                     Matrix m = new Matrix();
 
                     m.postRotate(degree);
-                    librotateRec = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                    rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                             bitmap.getHeight(), m, true);
 
                     if (bitmap != null && !bitmap.isRecycled())
                         bitmap.recycle();
 
                 } else {
-                    librotateRec = bitmap;
+                    rotatedBitmap = bitmap;
                 }
-                mICImageLayout.setImageBitmap(librotateRec);
+                mICImageLayout.setImageBitmap(rotatedBitmap);
             }
         } else {
             cameraPreview.setOnCameraStatusListener(this);
