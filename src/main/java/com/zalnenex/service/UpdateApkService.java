@@ -194,8 +194,8 @@ public class UpdateApkService extends Service{
 				    file.mkdirs();
 				}
 				
-				File ApkFile = new File(new SDCardUtil().getSdPath(ctx)+"COACH/apk/", fileName);
-				fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(new SDCardUtil().getSdPath(ctx)+"COACH/apk/", fileName);
+				fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte[] buf = new byte[1024];

@@ -47,7 +47,7 @@ public class Version implements HttpCallback {
 	 * @param showDot
 	 *            only report the version name to {@code call} instead of showing the update dialog
 	 */
-	public void loadVersion(int path, final VersionUpdateDialog2.UpdateCallback callback, final VersionCodeCallback call, final boolean isFinish, boolean isAutoCheck, boolean isComeHome, boolean showDot) {
+	public void loadVersion(int dlgMsgId, final VersionUpdateDialog2.UpdateCallback callback, final VersionCodeCallback call, final boolean isFinish, boolean isAutoCheck, boolean isComeHome, boolean showDot) {
 		this.callback = callback;
 		this.isComeHome = isComeHome;
 		this.showDot = showDot;
@@ -68,7 +68,7 @@ public class Version implements HttpCallback {
 		request.setFinishWhenDialogClose(isFinish);
 		RequestParams p = new RequestParams();
 		p.put("file_name", "coach_android.apk");
-		request.start("message/version", path, p);
+		request.start("message/version", dlgMsgId, p);
 	}
 
 	public void onHttpSuccess(int backCode, UIResponse data) {
