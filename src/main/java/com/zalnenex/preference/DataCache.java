@@ -66,7 +66,7 @@ public class DataCache extends Cache {
     public long getHomeRefreshTime() {
         // The (long) cast needs a Long back; the default is passed as a long so an absent key
         // yields the same type.
-        return (long) sp.get(HOME_REFRESH_TIME, (long) 0);
+        return (long) sp.get(HOME_REFRESH_TIME, 0L);
     }
 
     public void setHomeRefreshTime(long val) {

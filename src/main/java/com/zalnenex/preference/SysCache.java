@@ -31,7 +31,7 @@ public class SysCache extends Cache {
     }
 
     public String getLoginAccount(){
-        return (String) getString(LOGIN_ACCOUT_KEY, "");
+        return getString(LOGIN_ACCOUT_KEY, "");
     }
 
     public void setLoginAccount(String s){
@@ -39,7 +39,7 @@ public class SysCache extends Cache {
     }
 
     public String getLoginPwd(){
-        return (String) getString(LOGIN_PASSWORD_KEY, "");
+        return getString(LOGIN_PASSWORD_KEY, "");
     }
 
     public void setLoginPwd(String s){
@@ -95,7 +95,7 @@ public class SysCache extends Cache {
     }
 
     public int getFirstInstall() {
-        return (int) sp.get(IS_FIRST_INSTALL_APP, (1));
+        return (int) sp.get(IS_FIRST_INSTALL_APP, 1);
     }
 
     public void setFirstInstall(int s) {

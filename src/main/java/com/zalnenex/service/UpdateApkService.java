@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.Arrays;
-import java.util.logging.SimpleFormatter;
 
 /**
  * 更新apk的service
@@ -185,8 +184,7 @@ public class UpdateApkService extends Service{
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				new SimpleFormatter();
-				notification.contentView.setTextViewText(R.id.size_view, new DecimalFormat("0.00").format(((double)length/(double)1024)/(double)1024)+"M");//* 更改notification的文件大小
+				notification.contentView.setTextViewText(R.id.size_view, new DecimalFormat("0.00").format(((double)length/1024)/1024)+"M");//* 更改notification的文件大小
 				is = conn.getInputStream();
 			
 				file = new File(new SDCardUtil().getSdPath(ctx)+"COACH/apk/");

@@ -369,7 +369,7 @@ public class RegisterEditInfoActivity extends BaseActivity implements
 	public static String toHexString(String s) {
 		String str = "";
 		for (int i = 0; i < s.length(); i++) {
-			int ch = (int) s.charAt(i);
+			int ch = s.charAt(i);
 			String s4 = Integer.toHexString(ch);
 			str = str + s4;
 		}

@@ -70,7 +70,7 @@ public class SystemHelpActivity extends BaseActivity {
 		pager.setCurrentItem(pageIndex);
 		
 		// 退出监听
-		((TextView) findViewById(R.id.right_view)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.right_view).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

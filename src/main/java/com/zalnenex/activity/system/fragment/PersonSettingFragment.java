@@ -481,7 +481,7 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 	    String str="";   
 	    for (int i=0;i<s.length();i++)   
 	    {   
-	        int ch = (int)s.charAt(i);   
+	        int ch = s.charAt(i);   
 	        String s4 = Integer.toHexString(ch);   
 	        str = str + s4;   
 	    }   
