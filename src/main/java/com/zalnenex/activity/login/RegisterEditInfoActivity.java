@@ -274,7 +274,7 @@ public class RegisterEditInfoActivity extends BaseActivity implements
 			Cursor cursor = null;
 			// A media document id has the form "type:id", for example "image:42". Here "42" is
 			// then matched against the Images _ID column.
-			if (Build.VERSION.SDK_INT >= 19 && isMediaDocument(photoUri)) { // 判断号是否是4.4及以上版本
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isMediaDocument(photoUri)) { // 判断号是否是4.4及以上版本
 				String wholeID = DocumentsContract.getDocumentId(photoUri);
 				String id = wholeID.split(":")[1];
 				String sel = MediaStore.Images.Media._ID + "=?";

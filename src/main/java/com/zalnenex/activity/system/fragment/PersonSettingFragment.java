@@ -394,7 +394,7 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 			// On API 19 and later the picker can return a media document URI whose id has the form
 			// "image:42". The part after the colon ("42") is the MediaStore _ID used to find the
 			// file path.
-			if (Build.VERSION.SDK_INT >= 19 && isMediaDocument(photoUri)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isMediaDocument(photoUri)) {
 				String wholeID = DocumentsContract.getDocumentId(photoUri);
 				String id = wholeID.split(":")[1];
 				String sel = MediaStore.Images.Media._ID + "=?";
