@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
 	@Override
-	public void onUpgradeComplete(int UpgradeType) {
+	public void onUpgradeComplete(int upgradeType) {
  
 		
 	}

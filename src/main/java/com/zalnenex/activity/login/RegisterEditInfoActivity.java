@@ -370,8 +370,8 @@ public class RegisterEditInfoActivity extends BaseActivity implements
 		String str = "";
 		for (int i = 0; i < s.length(); i++) {
 			int ch = s.charAt(i);
-			String s4 = Integer.toHexString(ch);
-			str = str + s4;
+			String hex = Integer.toHexString(ch);
+			str = str + hex;
 		}
 		return str;
 	}

@@ -482,8 +482,8 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 	    for (int i=0;i<s.length();i++)   
 	    {   
 	        int ch = s.charAt(i);   
-	        String s4 = Integer.toHexString(ch);   
-	        str = str + s4;   
+	        String hex = Integer.toHexString(ch);   
+	        str = str + hex;   
 	    }   
 	    return str;   
 	}   
@@ -522,9 +522,9 @@ public class PersonSettingFragment extends BaseFragment implements OnClickListen
 				// The file is copied in 1024-byte chunks. NO_WRAP keeps line breaks out of the
 				// form parameter.
 				byte[] buffer = new byte[1024];
-				int redCount = 0;
-				while ((redCount = is.read(buffer)) != -1) {
-					out.write(buffer, 0, redCount);
+				int readCount = 0;
+				while ((readCount = is.read(buffer)) != -1) {
+					out.write(buffer, 0, readCount);
 				}
 				is.close();
 				return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
