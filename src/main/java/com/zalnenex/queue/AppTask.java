@@ -27,7 +27,7 @@ public class AppTask extends Task {
 	@Override
 	public void progressCallback(String uuid, int progress) {
 		// 下载中
-		BigBangReceiver.sendBroadcast(this.ctx, "receiver.lldbz.app", 1, uuid,
+		BigBangReceiver.sendBroadcast(this.ctx, "receiver.lldbz.app", BigBangReceiver.APP_DOWN_PROGRESS, uuid,
 				this.getIndex(), progress);
 	}
 
@@ -36,7 +36,7 @@ public class AppTask extends Task {
 		// 下载完成
 		Log.e("log", "下载成功");
 		DeviceUtil.install(this.ctx, "COACH/apk/" + name);
-		BigBangReceiver.sendBroadcast(this.ctx, "receiver.lldbz.app", 2, uuid,
+		BigBangReceiver.sendBroadcast(this.ctx, "receiver.lldbz.app", BigBangReceiver.APP_DOWN_SUCCESS, uuid,
 				this.getIndex(), 0);
 	}
 
@@ -44,7 +44,7 @@ public class AppTask extends Task {
 	public void failCallback(String uuid) {
 		// 下载失败
 		Log.e("log", "下载失败");
-		BigBangReceiver.sendBroadcast(this.ctx, "receiver.lldbz.app", 3, uuid,
+		BigBangReceiver.sendBroadcast(this.ctx, "receiver.lldbz.app", BigBangReceiver.APP_DOWN_FAIL, uuid,
 				this.getIndex(), 0);
 	}
 
