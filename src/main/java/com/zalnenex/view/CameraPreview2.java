@@ -362,8 +362,7 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
             size = mPreviewSizes.size();
         } else {
             // Screen fallback, long side first like the camera sizes.
-            Camera.Size size1 = this.camera.new Size(heightPixels, widthPixels);
-            return size1;
+            return this.camera.new Size(heightPixels, widthPixels);
         }
 
         int index = 0;
@@ -385,11 +384,9 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
         if (maxWidth != 0 && maxHeight != 0) {
             int longSide = Math.max(maxWidth, maxHeight);
             int shortSide = Math.min(maxWidth, maxHeight);
-            Camera.Size size1 = this.camera.new Size(longSide, shortSide);
-            return size1;
+            return this.camera.new Size(longSide, shortSide);
         } else {
-            Camera.Size size1 = this.camera.new Size(heightPixels, widthPixels);
-            return size1;
+            return this.camera.new Size(heightPixels, widthPixels);
         }
     }
 
@@ -403,8 +400,7 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
         if (pictureSizes != null && pictureSizes.size() > 0) {
             size = pictureSizes.size();
         } else {
-            Camera.Size screenSize = this.camera.new Size(Utils.getScreenWH(getContext()).heightPixels, Utils.getScreenWH(getContext()).widthPixels);
-            return screenSize;
+            return this.camera.new Size(Utils.getScreenWH(getContext()).heightPixels, Utils.getScreenWH(getContext()).widthPixels);
         }
 
         int index = 0;
@@ -425,11 +421,9 @@ public class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callbac
         if (maxWidth != 0 && maxHeight != 0) {
             int longSide = Math.max(maxWidth, maxHeight);
             int shortSide = Math.min(maxWidth, maxHeight);
-            Camera.Size size1 = this.camera.new Size(longSide, shortSide);
-            return size1;
+            return this.camera.new Size(longSide, shortSide);
         } else {
-            Camera.Size size1 = this.camera.new Size(Utils.getScreenWH(getContext()).heightPixels, Utils.getScreenWH(getContext()).widthPixels);
-            return size1;
+            return this.camera.new Size(Utils.getScreenWH(getContext()).heightPixels, Utils.getScreenWH(getContext()).widthPixels);
         }
     }
 

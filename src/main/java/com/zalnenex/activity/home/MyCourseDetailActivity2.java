@@ -182,12 +182,10 @@ public class MyCourseDetailActivity2 extends BaseActivity implements View.OnClic
 	
 	//过滤表情emog
 	public static String filter(String character) {
-		String filterString = character;
 		// Every character outside this class becomes a space: ASCII letters, digits,
 		// U+4E00–U+9FA5, the listed ASCII and full-width punctuation, and the literal parentheses.
 		// For example, "好!#" becomes "好! ".
-		filterString = filterString.replaceAll("[^(a-zA-Z0-9\\u4e00-\\u9fa5\\?\\？\\!\\！\\~\\.\\。\\,\\，\\:\\：\\、)]", " ");
-		return filterString ;
+		return character.replaceAll("[^(a-zA-Z0-9\\u4e00-\\u9fa5\\?\\？\\!\\！\\~\\.\\。\\,\\，\\:\\：\\、)]", " ");
 	}
 	
 	/**

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,14 +90,10 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 			TextView statistics_pen_text = (TextView) findViewById(R.id.statistics_pen_text);
 
 			// Each figure is wrapped in <big> so the number shows larger than its label.
-			Spanned s1 = Html.fromHtml("<big>" + vo.getUser_count() + "</big>");
-			Spanned s2 = Html.fromHtml("<big>" + vo.getOrder_count() + "</big>");
-			Spanned s3 = Html.fromHtml("<big>" + vo.getClass_count() + "</big>");
-			Spanned s4 = Html.fromHtml("<big>" + vo.getRemain_time() + "</big>");
-			online_person_count_view.setText(s1);
-			today_order_count_view.setText(s2);
-			today_class_count_view.setText(s3);
-			remaining_time_view.setText(s4);
+			online_person_count_view.setText(Html.fromHtml("<big>" + vo.getUser_count() + "</big>"));
+			today_order_count_view.setText(Html.fromHtml("<big>" + vo.getOrder_count() + "</big>"));
+			today_class_count_view.setText(Html.fromHtml("<big>" + vo.getClass_count() + "</big>"));
+			remaining_time_view.setText(Html.fromHtml("<big>" + vo.getRemain_time() + "</big>"));
 
 			findViewById(R.id.week_view).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.week_view)).setText(vo.getWeek());
