@@ -28,17 +28,17 @@ import java.util.Date;
 public class OrderPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
 	private LayoutInflater inflater;
-	private ArrayList<OrderVO> orderFragments;
+	private ArrayList<OrderVO> orders;
 	private Context context;
 	private SimpleDateFormat sdfD, sdfT;
 
 	private OrderFragmentCallBack orderFragmentCallBack;
 
 	public OrderPagerAdapter(Context context,
-			ArrayList<OrderVO> orderFragments,
+			ArrayList<OrderVO> orders,
 			OrderFragmentCallBack orderFragmentCallBack) {
 		this.inflater = LayoutInflater.from(context);
-		this.orderFragments = orderFragments;
+		this.orders = orders;
 		this.context = context;
 		this.orderFragmentCallBack = orderFragmentCallBack;
 		// Example: a start of 08 Mar 09:00 and an end of 11:00 display as "03月08日 09:00 - 11:00".
@@ -51,7 +51,7 @@ public class OrderPagerAdapter extends PagerAdapter implements View.OnClickListe
 	@Override
 	public int getCount() {
 		// A null list gives zero pages.
-		return orderFragments != null ? orderFragments.size() : 0;
+		return orders != null ? orders.size() : 0;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class OrderPagerAdapter extends PagerAdapter implements View.OnClickListe
 		// is no leftover state from earlier orders.
 		View view = inflater.inflate(R.layout.order_item, null);
 		container.addView(view);
-		initUI(view, orderFragments.get(position), position);
+		initUI(view, orders.get(position), position);
 		return view;
 	}
 
@@ -246,7 +246,7 @@ public class OrderPagerAdapter extends PagerAdapter implements View.OnClickListe
 		case R.id.accept_view:
 			// The tag holds the position boxed as an Integer, as set in initUI.
 			int poss = (Integer) v.getTag();
-			orderFragmentCallBack.resetCallBack(orderFragments.get(poss), poss);
+			orderFragmentCallBack.resetCallBack(orders.get(poss), poss);
 			break;
 
 		}

@@ -73,9 +73,9 @@ public class CourseHistoryAdapter extends BaseAdapter {
 		viewHolder.item_mycourse_week.setText(vo.getWeek());
 		// A new inner adapter is built on every bind, because a recycled row may still hold
 		// another day's courses.
-		CourseHistoryAdapter2 rAdapterReply = new CourseHistoryAdapter2(
+		CourseHistoryAdapter2 dayAdapter = new CourseHistoryAdapter2(
 				mContext, vo.getmList());
-		viewHolder.goods_listView.setAdapter(rAdapterReply);
+		viewHolder.goods_listView.setAdapter(dayAdapter);
 
 		// The listener is set again on each bind so it captures this row's vo. arg2 indexes
 		// vo.getmList(), the same list the inner adapter shows.

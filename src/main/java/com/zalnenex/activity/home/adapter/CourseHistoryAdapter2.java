@@ -83,31 +83,31 @@ public class CourseHistoryAdapter2 extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(vo.getUser_picture(),
 				viewHolder.item_mycourse_head,
 				ImgUtil.getOptions(R.drawable.person_default_logo2));
-		String timeTextStart = null;
+		String startHtml = null;
 		// The start time goes to DateUtil as a "HH:mm" pattern. Only a result containing ':' is
 		// turned into markup with an enlarged hour, e.g. "08:30" becomes "<big>08</big>:30".
-		String timeTextStart1 = DateUtil.MS2strData(vo.getStart_time(),
+		String startTime = DateUtil.MS2strData(vo.getStart_time(),
 				"HH:mm");
-		Spanned timeTextStart2 = null;
-		if (timeTextStart1.contains(":")) {
-			timeTextStart = "<big>" + timeTextStart1.split(":")[0] + "</big>:"
-					+ timeTextStart1.split(":")[1];
-			timeTextStart2 = Html.fromHtml(timeTextStart);
+		Spanned startText = null;
+		if (startTime.contains(":")) {
+			startHtml = "<big>" + startTime.split(":")[0] + "</big>:"
+					+ startTime.split(":")[1];
+			startText = Html.fromHtml(startHtml);
 		}
 
 		// The end time follows the same rule. When there is no ':', the Spanned stays null, and
 		// setText(null) leaves the view empty.
-		String timeTextEnd = null;
-		String timeTextEnd1 = DateUtil.MS2strData(vo.getEnd_time(), "HH:mm");
-		Spanned timeTextEnd2 = null;
-		if (timeTextEnd1.contains(":")) {
-			timeTextEnd = "<big>" + timeTextEnd1.split(":")[0] + "</big>:"
-					+ timeTextEnd1.split(":")[1];
-			timeTextEnd2 = Html.fromHtml(timeTextEnd);
+		String endHtml = null;
+		String endTime = DateUtil.MS2strData(vo.getEnd_time(), "HH:mm");
+		Spanned endText = null;
+		if (endTime.contains(":")) {
+			endHtml = "<big>" + endTime.split(":")[0] + "</big>:"
+					+ endTime.split(":")[1];
+			endText = Html.fromHtml(endHtml);
 		}
 
-		viewHolder.item_mycourse_time_view_start.setText(timeTextStart2);
-		viewHolder.item_mycourse_time_view_end.setText(timeTextEnd2);
+		viewHolder.item_mycourse_time_view_start.setText(startText);
+		viewHolder.item_mycourse_time_view_end.setText(endText);
 		// Only order types 1 and 2 set a badge. Any other value keeps the background this recycled
 		// view already had.
 		if (vo.getOrder_type() == 1) {

@@ -18,22 +18,22 @@ import java.util.List;
  * item as selected.
  */
 public class EvaTempleAdatper extends BaseAdapter {
-    private List<EvaTempletVO> orderList;
+    private List<EvaTempletVO> templetList;
     private Context context;
 
-    public EvaTempleAdatper(Context context, List<EvaTempletVO> orderList) {
+    public EvaTempleAdatper(Context context, List<EvaTempletVO> templetList) {
         this.context = context;
-        this.orderList = orderList;
+        this.templetList = templetList;
     }
 
     public int getCount() {
         // A null list counts as empty, so getView is not reached for it.
-        return orderList != null ? orderList.size() : 0;
+        return templetList != null ? templetList.size() : 0;
     }
 
     public Object getItem(int position) {
         // With a null list this returns a fresh EvaTempletVO rather than null.
-        return orderList != null ? orderList.get(position) : new EvaTempletVO();
+        return templetList != null ? templetList.get(position) : new EvaTempletVO();
     }
 
     public long getItemId(int position) {
@@ -52,12 +52,12 @@ public class EvaTempleAdatper extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        EvaTempletVO product = orderList.get(position);
+        EvaTempletVO templet = templetList.get(position);
 
-        holder.item_content.setText(product.getContetn());
+        holder.item_content.setText(templet.getContetn());
         // Both branches set the background, text colour and marker, so a recycled row never keeps
         // the previous look. Any value other than 1 renders as unselected.
-        if(product.getmIsAttention()==1)//被选中
+        if(templet.getmIsAttention()==1)//被选中
         {
             holder.item_layout.setBackgroundResource(R.drawable.shape_yellow_corners);
             holder.item_content.setTextColor(context.getResources().getColor(R.color.color_eva_pressed));

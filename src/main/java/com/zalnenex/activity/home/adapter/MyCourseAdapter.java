@@ -80,8 +80,8 @@ public class MyCourseAdapter extends BaseAdapter{
 
 		// A fresh inner adapter is made per bind, since a recycled row may hold another day's
 		// list.
-		MyCourseAdapter2 rAdapterReply = new MyCourseAdapter2(mContext,vo.getmList());
-		viewHolder.goods_listView.setAdapter(rAdapterReply);
+		MyCourseAdapter2 dayAdapter = new MyCourseAdapter2(mContext,vo.getmList());
+		viewHolder.goods_listView.setAdapter(dayAdapter);
 
 
 		// Reset on every bind so the listener captures this row's vo. arg2 indexes vo.getmList().
