@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void acceptOrderRequest() {
-		AcceptOrderRequest workmatesRequest = new AcceptOrderRequest(ctx, AcceptOrderRequest.ACCEPT_ORDER_BACK_CODE,
+		AcceptOrderRequest request = new AcceptOrderRequest(ctx, AcceptOrderRequest.ACCEPT_ORDER_BACK_CODE,
 				this);
 		RequestParams params = new RequestParams();
 		// Requires vo to be non-null. accept_view is made visible only while an order is
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		params.put("coach_id", InfCache.init(ctx).getUserId());
 		params.put("coach_name", InfCache.init(ctx).getRealName());
 		params.put("coach_no", InfCache.init(ctx).getCoachNo());
-		workmatesRequest.start("wsCoach/acceptOrder", R.string.account_hint_text,
+		request.start("wsCoach/acceptOrder", R.string.account_hint_text,
 				params);
 	}
 

@@ -434,7 +434,7 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 		}
 	}
 	// 初始化覆盖物
-	Runnable networkTask = new Runnable() {
+	Runnable overlayTask = new Runnable() {
 		@Override
 		public void run() {
 			initOverlay(vos);
@@ -452,26 +452,26 @@ public class LocationActivity2 extends BaseActivity implements HttpCallback,
 
 			// The markers are added on a new thread, while the list adapter is rebuilt here on the
 			// handler's thread.
-			new Thread(networkTask).start();
+			new Thread(overlayTask).start();
 			initAdapter();
 		}
 	};
 
-	private void initOverlay(List<PlaceVO> rodlist) {
+	private void initOverlay(List<PlaceVO> places) {
 		// The array has one slot per site. Sites whose xy is null or has no comma leave their slot
 		// null, so indices still match positions in vos.
-		markers = new Marker[rodlist.size()];
-		for (int i = 0; i < rodlist.size(); i++) {
+		markers = new Marker[places.size()];
+		for (int i = 0; i < places.size(); i++) {
 			mDescriptor = BitmapDescriptorFactory
 					.fromResource(R.drawable.ic_xunlianchang);
-			if (rodlist.get(i).getXy() != null
-					&& rodlist.get(i).getXy().contains(",")) {
-				Log.e("TAG", "==2=覆盖物坐标=" + rodlist.get(i).getXy());
+			if (places.get(i).getXy() != null
+					&& places.get(i).getXy().contains(",")) {
+				Log.e("TAG", "==2=覆盖物坐标=" + places.get(i).getXy());
 				// Only the first two comma fields are used. An optional "(" is assumed to be the
 				// first character of the first field and ")" the last of the second. For example
 				// "(113.27,23.13)" gives x = 113.27 and y = 23.13, which becomes LatLng(23.13,
 				// 113.27). A field that is not a number after this makes parseDouble throw.
-				String[] parts = rodlist.get(i).getXy().split(",");
+				String[] parts = places.get(i).getXy().split(",");
 				String xx = parts[0];
 				String yy = parts[1];
 				double x;

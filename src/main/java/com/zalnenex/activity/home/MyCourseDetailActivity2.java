@@ -359,16 +359,16 @@ public class MyCourseDetailActivity2 extends BaseActivity implements View.OnClic
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					int color=0;
+					int attention=0;
 					// mIsAttention toggles between 0 and 1. Selecting adds the template to
 					// iaLists, and deselecting removes that same object.
 					if (evaTempletVOs.get(position).getmIsAttention() == 0) {
-						color = 1;
-						evaTempletVOs.get(position).setmIsAttention(color);
+						attention = 1;
+						evaTempletVOs.get(position).setmIsAttention(attention);
 						iaLists.add(evaTempletVOs.get(position));
 					} else {
-						color = 0;
-						evaTempletVOs.get(position).setmIsAttention(color);
+						attention = 0;
+						evaTempletVOs.get(position).setmIsAttention(attention);
 						iaLists.remove(evaTempletVOs.get(position));
 					}
 					// Rebuilt after every toggle so the submitted ids always match the current

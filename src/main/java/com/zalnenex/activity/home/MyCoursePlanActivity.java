@@ -165,30 +165,30 @@ public class MyCoursePlanActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * gridview 每天课程
-	 * @param state 哪天
+	 * @param day 哪天
 	 */
-	private void initializeCoursetable(int state){
+	private void initializeCoursetable(int day){
 		// Clicking the day already shown does nothing. Day 0 needs no call after loading, because
 		// the load path shows it directly.
-		if (openDay != state) {
+		if (openDay != day) {
 			// Switching days only works when exactly seven days were loaded. The load path accepts
 			// any non-empty list.
 			if (vos != null && vos.size() == 7) {
 				if (adapter == null) {
-					adapter = new CoursesAdapter(this, vos.get(state).getTlist());
+					adapter = new CoursesAdapter(this, vos.get(day).getTlist());
 					curriculum_table_gv.setAdapter(adapter);
 					//监听课程项
 					curriculum_table_gv.setOnItemClickListener(onItemClickListener);
 				} else {
-					adapter.setCvos(vos.get(state).getTlist());
+					adapter.setCvos(vos.get(day).getTlist());
 					adapter.notifyDataSetChanged();
 				}
 				// This must be set before setOnOffState, which reads the slots of
 				// vos.get(openDay).
-				openDay = state;
+				openDay = day;
 				setOnOffState();
 
-				switch (state) {
+				switch (day) {
 				case 0:
 					setTextColorWhite(date1_tv, state1_tv);
 					setTextColorcolor_yellow(date2_tv, date3_tv, date4_tv, date5_tv, date6_tv, date7_tv, state2_tv, state3_tv, state4_tv, state5_tv, state6_tv, state7_tv);

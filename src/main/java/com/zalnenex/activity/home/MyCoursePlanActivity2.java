@@ -267,23 +267,23 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 
 	// 初始化课表
 	@SuppressWarnings("unchecked")
-	private void initializeCoursetable(int state) {
+	private void initializeCoursetable(int day) {
 		// Tapping the day that is already open does nothing, and switching needs exactly seven
 		// days loaded. openDay starts at 0, which matches the day that onHttpSuccess shows first.
-		if (openDay != state && vos != null && vos.size() == 7) {
+		if (openDay != day && vos != null && vos.size() == 7) {
 			if (adapter == null) {
-				adapter = new CoursesAdapter(MyCoursePlanActivity2.this, vos.get(state).getTlist());
+				adapter = new CoursesAdapter(MyCoursePlanActivity2.this, vos.get(day).getTlist());
 				curriculum_table_gv.setAdapter(adapter);
 				curriculum_table_gv.setOnItemClickListener(onItemClickListener);
 			} else {
-				adapter.setCvos(vos.get(state).getTlist());
+				adapter.setCvos(vos.get(day).getTlist());
 				adapter.notifyDataSetChanged();
 			}
-			openDay = state;
+			openDay = day;
 
 			setOnOffState();
 			/* 设置点击后的颜色 */
-			switch (state) {
+			switch (day) {
 			case 0:
 				setTextColorWhite(date1_tv, state1_tv);
 				setTextColorcolor_yellow(date2_tv, date3_tv, date4_tv, date5_tv, date6_tv, date7_tv, state2_tv,
@@ -460,13 +460,13 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 	}
 
 	// 开课
-	public void sendRequestOnCourses(String onState) {
+	public void sendRequestOnCourses(String slots) {
 		// 创建请求
 		CoursesRequest request = new CoursesRequest(this, CoursesRequest.COURSES_ON, this);
 		// 参数准备
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
-		p.put("ymd", onState);
+		p.put("ymd", slots);
 		// isOpen "1" opens slots here, while "0" closes them in sendRequestOffCourses. The request
 		// code, COURSES_ON here and COURSES_OFF there, selects the branch in onHttpSuccess.
 		p.put("isOpen", "1");
@@ -475,13 +475,13 @@ public class MyCoursePlanActivity2 extends BaseActivity implements View.OnClickL
 	}
 
 	// 关课
-	public void sendRequestOffCourses(String offState) {
+	public void sendRequestOffCourses(String slots) {
 		// 创建请求
 		CoursesRequest request = new CoursesRequest(this, CoursesRequest.COURSES_OFF, this);
 		// 参数准备
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
-		p.put("ymd", offState);
+		p.put("ymd", slots);
 		p.put("isOpen", "0");
 		// 发出请求
 		request.start("wsCoachTwo/operateCoursePlanDate", R.string.account_hint_text, p);

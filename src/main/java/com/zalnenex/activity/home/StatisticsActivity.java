@@ -52,11 +52,11 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String ss = DataCache.init(this).getCityName();
-		if (ss != null && ss.contains("##")) {
+		String cachedCity = DataCache.init(this).getCityName();
+		if (cachedCity != null && cachedCity.contains("##")) {
 			// The cached value is split on "##" and the second part is the city name. For example,
 			// "a##b" gives "b".
-			mCityName = (ss.split("##"))[1];
+			mCityName = (cachedCity.split("##"))[1];
 			getWeather();
 		}
 		setContentView(R.layout.activity_statistics2);
