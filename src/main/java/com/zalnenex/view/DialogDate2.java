@@ -56,14 +56,14 @@ public class DialogDate2 extends Dialog implements View.OnClickListener {
 		// Only the newest year (index 0) is limited to months up to DateUtil.currMon(). Every
 		// other year offers all twelve.
 		if (year_pos == 0) {
-			initmMonthList();
+			initMonthsToNow();
 		}else {
-			initmMonthList2();
+			initAllMonths();
 		}
 
 	}
 	
-	private void initmMonthList(){
+	private void initMonthsToNow(){
 		monthList.clear();
 		// Example: if currMon() returns 3, the list is "1", "2", "3".
 		for (int i = 0; i < DateUtil.currMon(); i++) {
@@ -72,7 +72,7 @@ public class DialogDate2 extends Dialog implements View.OnClickListener {
 		}
 	}
 	
-	private void initmMonthList2(){
+	private void initAllMonths(){
 		monthList.clear();
 		for (int i = 0; i < 12; i++) {
 			int mon = i+1;
@@ -138,9 +138,9 @@ public class DialogDate2 extends Dialog implements View.OnClickListener {
 				// refills that same list, so the adapter reads the rebuilt contents.
 				initVisibleItems();
 				if (newValue == 0) {
-					initmMonthList();
+					initMonthsToNow();
 				}else {
-					initmMonthList2();
+					initAllMonths();
 				}
 			}
 		});
@@ -164,14 +164,14 @@ public class DialogDate2 extends Dialog implements View.OnClickListener {
 	/**
 	 * 初始化月份数据
 	 * 
-	 * @param item
+	 * @param visibleItems
 	 */
-	private void initMonthAdapter(int item) {
+	private void initMonthAdapter(int visibleItems) {
 		// Runs on every year change. Each call replaces the month adapter and reapplies pos_month
 		// as the selection.
 		mMonthAdapter = new CalendarTextAdapter(context, monthList,
 				pos_month, maxTextSize, minTextSize);
-		wvMonth.setVisibleItems(item);
+		wvMonth.setVisibleItems(visibleItems);
 		wvMonth.setViewAdapter(mMonthAdapter);
 		wvMonth.setCurrentItem(pos_month);
 		wvMonth.addChangingListener(new OnWheelChangedListener() {

@@ -89,15 +89,15 @@ public class SpinnersDialog extends Dialog implements OnWheelChangedListener {
 		});
 	}
 	private String[] getNameStrings(List<Bean> list) {
-		String ss[] = null;
+		String[] names = null;
 		if (list != null) {
 			int size = list.size();
-			ss = new String[size];
+			names = new String[size];
 			for (int i = 0; i < size; ++i) {
-				ss[i] = list.get(i).getValue();
+				names[i] = list.get(i).getValue();
 			}
 		}
-		return ss;
+		return names;
 	}
 
 
