@@ -25,10 +25,6 @@ import java.util.ArrayList;
  */
 public class SpinnerDialog2 extends Dialog implements View.OnClickListener {
 
-	/**
-	 * currentYear is an index into arry_years, not a calendar year. setYear(0) selects the first
-	 * entry, for example "1年驾龄".
-	 */
 	private Context context;
     private WheelView wvYear;
     private CalendarTextAdapter mYearAdapter;
@@ -42,8 +38,9 @@ public class SpinnerDialog2 extends Dialog implements View.OnClickListener {
     private int minTextSize = 18;
     private boolean issetdata = false;
     /**
-     * Set only by setYear. It is passed to the adapter and the wheel, so it must lie within the
-     * list built by initYears.
+     * An index into arry_years, not a calendar year: setYear(0) selects the first entry, for
+     * example "1年驾龄". Set only by setYear. It is passed to the adapter and the wheel, so it must
+     * lie within the list built by initYears.
      */
     private int currentYear = 0;
     private int type = 0;
