@@ -72,7 +72,7 @@ public class CoachAuthenticationActivity extends BaseActivity implements View.On
     /**
      * 图片获取方式选择
      */
-    private GetPhotoWayDialog getLocalPhoto;
+    private GetPhotoWayDialog photoWayDialog;
     /**
      * 身份证/驾驶证/证件
      */
@@ -426,13 +426,13 @@ public class CoachAuthenticationActivity extends BaseActivity implements View.On
     }
 
     private void showGetPhotoWayDialog() {
-        getLocalPhoto = new GetPhotoWayDialog(this, new GetPhotoWayDialog.OnSelectListener() {
+        photoWayDialog = new GetPhotoWayDialog(this, new GetPhotoWayDialog.OnSelectListener() {
 
             @Override
             public void onSelect() {
             }
         });
-        getLocalPhoto.show();
+        photoWayDialog.show();
     }
 
     @Override

@@ -42,9 +42,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		SysCache systemCache = SysCache.init(ctx);
 		boolean isCheck = systemCache.getLoginCheck();
 		if (isCheck) {
-			String loginCount = systemCache.getLoginAccount();
+			String loginAccount = systemCache.getLoginAccount();
 			String loginPwd = systemCache.getLoginPwd();
-			((EditText) findViewById(R.id.username_view)).setText(loginCount);
+			((EditText) findViewById(R.id.username_view)).setText(loginAccount);
 			((EditText) findViewById(R.id.pwd_view)).setText(loginPwd);
 			CheckBox checkBox = (CheckBox) findViewById(R.id.remember_pwd);
 			checkBox.setChecked(isCheck); 
