@@ -107,12 +107,12 @@ public class PostShare {
 		
         //qq
         String key = "YOUR_QQ_APP_KEY";
-        String appId2 = "YOUR_QQ_APP_ID";
+        String qqAppId = "YOUR_QQ_APP_ID";
         // The context is cast to Activity here, so the constructor needs an Activity context.
-        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler((Activity)mContext,appId2,key);
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler((Activity)mContext,qqAppId,key);
         qqSsoHandler.addToSocialSDK();
         // QQ and QZone share one app id and key pair.
-        QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler((Activity)mContext,appId2,key);
+        QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler((Activity)mContext,qqAppId,key);
         qZoneSsoHandler.addToSocialSDK();
         
         //sina

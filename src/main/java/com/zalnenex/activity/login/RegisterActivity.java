@@ -88,9 +88,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			case R.id.xy_layout:// 协议
 				Bundle b = new Bundle();
 				b.putString("url", "http://coach-app.example:8081/sktPicture/coach/coach.html");
-				Intent intent1 = new Intent("activity.coach.webviewactivity");
-				intent1.putExtras(b);
-				startActivity(intent1);
+				Intent agreementIntent = new Intent("activity.coach.webviewactivity");
+				agreementIntent.putExtras(b);
+				startActivity(agreementIntent);
 			break;
 		case R.id.register_next_view:
 			if(!isSendVerify){
