@@ -56,7 +56,7 @@ public class CoacherIdentityCheckRequest extends BaseRequest {
 	}
 
 	/**
-	 * 0x7d4 is 2004 in decimal; it is echoed to the callback unchanged.
+	 * Candidate backCode value that is echoed to the callback unchanged.
 	 */
-	public static final int CHECK_BACK_CODE = 0x7d4;
+	public static final int CHECK_BACK_CODE = 2004;
 }
