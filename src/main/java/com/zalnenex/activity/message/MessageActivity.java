@@ -73,7 +73,7 @@ public class MessageActivity extends BaseActivity implements HttpCallback, View.
     }
     
     public void sendRequest() {
-        MsgListRequest request = new MsgListRequest(ctx, 1, this);
+        MsgListRequest request = new MsgListRequest(ctx, MsgListRequest.MSG_LIST_BACK_CODE, this);
         RequestParams params = new RequestParams();
         params.put("accept_id", InfCache.init(ctx).getUserId());
         params.put("page", pageNo);
@@ -93,7 +93,7 @@ public class MessageActivity extends BaseActivity implements HttpCallback, View.
     @Override
     public void onHttpSuccess(int backCode, UIResponse data) {
         switch (backCode) {
-            case 1:
+            case MsgListRequest.MSG_LIST_BACK_CODE:
                 listView.onRefreshComplete();
                 if (data.getData() != null) {
                     // Pages are appended, so the list keeps page order. A null payload adds
@@ -110,7 +110,7 @@ public class MessageActivity extends BaseActivity implements HttpCallback, View.
                 }
                 listView.onRefreshComplete();
                 break;
-            case 2:
+            case DeleteMsgRequest.DELETE_MSG_BACK_CODE:
                 MsgUtil.toast(ctx, (String)data.getData());
                 // A successful delete clears only the local list. pageNo and the pull mode stay as
                 // they were.
@@ -125,7 +125,7 @@ public class MessageActivity extends BaseActivity implements HttpCallback, View.
     @Override
     public void onHttpError(int backCode) {
         switch (backCode) {
-            case 1:
+            case MsgListRequest.MSG_LIST_BACK_CODE:
                 // The failed page is asked for again by the next pull.
                 pageNo -= 1;
                 listView.onRefreshComplete();
@@ -167,7 +167,7 @@ public class MessageActivity extends BaseActivity implements HttpCallback, View.
      */
     private void sendDeleteMsgRequest() {
         // Only the user id is sent here, with no message ids.
-        DeleteMsgRequest request = new DeleteMsgRequest(ctx, 2, this);
+        DeleteMsgRequest request = new DeleteMsgRequest(ctx, DeleteMsgRequest.DELETE_MSG_BACK_CODE, this);
         RequestParams params = new RequestParams();
         params.put("accept_id", InfCache.init(ctx).getUserId());
         request.start("messageTwo/removeMessage", R.string.account_hint_text,

@@ -195,7 +195,7 @@ public class MessageActivity1_9_2 extends BaseActivity implements HttpCallback, 
      * 删除消息
      */
     private void deleteMsgRequest(String ids) {
-        DeleteMsgRequest request = new DeleteMsgRequest(this, 2, this);
+        DeleteMsgRequest request = new DeleteMsgRequest(this, DeleteMsgRequest.DELETE_MSG_BACK_CODE, this);
         RequestParams params = new RequestParams();
         params.put("accept_id", InfCache.init(this).getUserId());
         params.put("ids", ids);
