@@ -123,7 +123,7 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
     private String saveVerifyCode;//安全码
 
     private void sendBalanceRequest() {
-        BalanceRequest vcr = new BalanceRequest(ctx, 5, this);
+        BalanceRequest vcr = new BalanceRequest(ctx, BalanceRequest.BALANCE_BACK_CODE, this);
         RequestParams params = new RequestParams();
         params.put("coach", InfCache.init(ctx).getUserId());
         params.put("name", username);
@@ -137,7 +137,7 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
     }
 
     private void sendVerifyRequest() {
-        SendVerifyRequest vcr = new SendVerifyRequest(ctx, 0, this);
+        SendVerifyRequest vcr = new SendVerifyRequest(ctx, SendVerifyRequest.VERIFY_BACK_CODE, this);
         RequestParams params = new RequestParams();
         params.put("mobile_no", InfCache.init(ctx).getMobile());
         params.put("verify", 2);
@@ -148,7 +148,7 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
      * 获取安全码
      */
     private void sendSaveVerifyRequest1() {
-        SendSaveVerifyRequest vcr = new SendSaveVerifyRequest(ctx, 4, this);
+        SendSaveVerifyRequest vcr = new SendSaveVerifyRequest(ctx, SendSaveVerifyRequest.SAVE_VERIFY_BACK_CODE, this);
         RequestParams params = new RequestParams();
         vcr.start("message/receiveSafeMessage", R.string.action_settings, params);
     }
@@ -156,13 +156,13 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
     @Override
     public void onHttpSuccess(int backCode, UIResponse data) {
         switch (backCode) {
-            case 0:
+            case SendVerifyRequest.VERIFY_BACK_CODE:
                 MsgUtil.toast(ctx, "验证码发送成功");
                 isSendVerify = true;
                 send_verify_view.setClickable(false);
                 verificatCode();
                 break;
-            case 4:
+            case SendSaveVerifyRequest.SAVE_VERIFY_BACK_CODE:
                 MsgUtil.toast(ctx, "安全码发送成功");
                 saveIsSendVerify = true;
                 save_send_verify_view.setClickable(false);
@@ -171,7 +171,7 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
                 TextView safeView = (TextView) findViewById(R.id.savecode_view);
                 safeView.setText(saveVerifyCode);
                 break;
-            case 5:
+            case BalanceRequest.BALANCE_BACK_CODE:
                 MsgUtil.toast(ctx, (String) data.getData());
                 break;
         }
@@ -181,15 +181,15 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
     @Override
     public void onHttpError(int backCode) {
         switch (backCode) {
-            case 0:
+            case SendVerifyRequest.VERIFY_BACK_CODE:
                 MsgUtil.toast(ctx, "验证码发送失败");
                 send_verify_view.setClickable(true);
                 break;
-            case 4:
+            case SendSaveVerifyRequest.SAVE_VERIFY_BACK_CODE:
                 MsgUtil.toast(ctx, "安全码获取失败");
                 save_send_verify_view.setClickable(true);
                 break;
-            case 5:
+            case BalanceRequest.BALANCE_BACK_CODE:
                 MsgUtil.toast(ctx, "取现失败");
                 break;
 

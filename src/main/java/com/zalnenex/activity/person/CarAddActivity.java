@@ -484,7 +484,7 @@ public class CarAddActivity extends BaseActivity implements HttpCallback, View.O
 			MsgUtil.toast(ctx, "行车证副面图片未添加");
 		}else{
 			// Request code 99 must match the case handled in onHttpSuccess.
-			TxRequest request = new TxRequest(ctx, 99, this);
+			TxRequest request = new TxRequest(ctx, TxRequest.COMMON_CODE, this);
 			RequestParams params = new RequestParams();
 			params.put("coach_id", InfCache.init(ctx).getUserId());
 			params.put("font_car_pic", font_car_pic);
@@ -507,7 +507,7 @@ public class CarAddActivity extends BaseActivity implements HttpCallback, View.O
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 99:
+		case TxRequest.COMMON_CODE:
 			// Any code other than 200 shows the response data as the message. That data is cast to
 			// String.
 			if(data.getCode() == 200){

@@ -51,7 +51,7 @@ public class GroundEvaluateActivity extends BaseActivity implements HttpCallback
 	}
 	
 	public void sendRequest(){
-		CommonRequest request = new CommonRequest(ctx, 99, this);
+		CommonRequest request = new CommonRequest(ctx, CommonRequest.COMMON_CODE, this);
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("page", pageNo);
@@ -62,7 +62,7 @@ public class GroundEvaluateActivity extends BaseActivity implements HttpCallback
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 99:
+		case CommonRequest.COMMON_CODE:
 			listView.onRefreshComplete();
 		Gson gson = new Gson();
 		List<GroundEvaluateVO> list = gson.fromJson((String)data.getData(), new TypeToken<ArrayList<GroundEvaluateVO>>(){}.getType());

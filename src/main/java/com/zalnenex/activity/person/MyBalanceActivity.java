@@ -114,7 +114,7 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 	}
 	
 	public void sendRequest(){
-		IncomeRequest2 request = new IncomeRequest2(this, 4, this);
+		IncomeRequest2 request = new IncomeRequest2(this, IncomeRequest2.INCOME_LIST_BACK_CODE, this);
 		RequestParams params = new RequestParams();
 		params.put("coach_id", InfCache.init(this).getUserId());
 		params.put("yearMonth", new StringBuilder(String.valueOf(yearList.get(pos_year))).append("-").append(monthList.get(pos_month)).toString());
@@ -126,7 +126,7 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 4:
+		case IncomeRequest2.INCOME_LIST_BACK_CODE:
 			listView.onRefreshComplete();
 			if(data.getData()!=null){
 				vos.addAll((List<IncomeVO2>)data.getData());
@@ -144,7 +144,7 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 			break;
-		case 99:
+		case CommonRequest.COMMON_CODE:
 			if(data.getData()!=null){
 				try {
 					JSONObject jso = new JSONObject((String)data.getData());
@@ -174,12 +174,12 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 	@Override
 	public void onHttpError(int backCode) {
 		switch (backCode) {
-		case 4:
+		case IncomeRequest2.INCOME_LIST_BACK_CODE:
 			// The failed page is asked for again by the next pull.
 			pageNo--;
 			listView.onRefreshComplete();
 			break;
-		case 99:
+		case CommonRequest.COMMON_CODE:
 			MsgUtil.toast(this, "该账号已绑定驾校,无法提现");
 			break;
 		}
@@ -232,7 +232,7 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 		}
 	}
 	private void sendRequest2(){
-		CommonRequest request = new CommonRequest(ctx, 99, this);
+		CommonRequest request = new CommonRequest(ctx, CommonRequest.COMMON_CODE, this);
 		RequestParams params = new RequestParams();
 		params.put("coach", InfCache.init(this).getUserId());
 		request.start("coachTx/isHasBankCard", 0,params);

@@ -131,7 +131,7 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 			
 			
 		// Exchange result. Both branches fall through to default, which only breaks.
-		case 99:
+		case TxRequest.COMMON_CODE:
 			if (data.getCode() == 200) {
 				showDialog();
 			} else {
@@ -269,7 +269,7 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 		}
 	}
 	private void sendRequest2() {
-		TxRequest request = new TxRequest(ctx, 99, this);
+		TxRequest request = new TxRequest(ctx, TxRequest.COMMON_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("ids", iaIdList);
 		request.start("wsCoachPersonnal/exchangeRedPacketRecord", R.string.account_hint_text, p);

@@ -48,7 +48,7 @@ public class MyWalletActivity extends BaseActivity implements HttpCallback,
 	 * Request code 99 is the only case onHttpSuccess handles, so the two must stay equal.
 	 */
 	public void sendRequest(){
-		CommonRequest request = new CommonRequest(MyWalletActivity.this, 99,
+		CommonRequest request = new CommonRequest(MyWalletActivity.this, CommonRequest.COMMON_CODE,
 				this);
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(MyWalletActivity.this).getUserId());
@@ -58,7 +58,7 @@ public class MyWalletActivity extends BaseActivity implements HttpCallback,
 	@Override
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		switch (backCode) {
-		case 99:
+		case CommonRequest.COMMON_CODE:
 			if (data.getData() != null) {
 				JSONObject json;
 				try {

@@ -74,7 +74,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             // After any successful modify, the profile is fetched again so vo matches what the
             // server now holds.
-            case 91:
+            case ModifyMyInfoRequest.MODIFY_SUCCESS:
                 sendPersonInfoRequest();
                 break;
             default:
@@ -185,7 +185,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         // code differs from the fetched sex, or when no profile has been fetched.
                         if (vo == null || !sex.equals(vo.getSex())) {
                             if (request == null)
-                                request = new ModifyMyInfoRequest(ctx, 91, PersonInfoActivity.this);
+                                request = new ModifyMyInfoRequest(ctx, ModifyMyInfoRequest.MODIFY_SUCCESS, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
                             p.put("coach_id", InfCache.init(ctx).getUserId());
                             p.put("user_picture", "");
@@ -221,7 +221,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         // format counts as a change, and so does any date without a fetched profile.
                         if (vo == null || !date.equals(vo.getBirthday())) {
                             if (request == null)
-                                request = new ModifyMyInfoRequest(ctx, 91, PersonInfoActivity.this);
+                                request = new ModifyMyInfoRequest(ctx, ModifyMyInfoRequest.MODIFY_SUCCESS, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
                             p.put("coach_id", InfCache.init(ctx).getUserId());
                             p.put("user_picture", "");
@@ -257,7 +257,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         tvDriving.setText(string + "年");
                         if (vo == null || !string.equals(vo.getDriver_age())) {
                             if (request == null)
-                                request = new ModifyMyInfoRequest(ctx, 91, PersonInfoActivity.this);
+                                request = new ModifyMyInfoRequest(ctx, ModifyMyInfoRequest.MODIFY_SUCCESS, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
                             p.put("coach_id", InfCache.init(ctx).getUserId());
                             p.put("user_picture", "");
@@ -289,7 +289,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         tvTeach.setText(string + "年");
                         if (vo == null || !string.equals(vo.getTraining_age())) {
                             if (request == null)
-                                request = new ModifyMyInfoRequest(ctx, 91, PersonInfoActivity.this);
+                                request = new ModifyMyInfoRequest(ctx, ModifyMyInfoRequest.MODIFY_SUCCESS, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
                             p.put("coach_id", InfCache.init(ctx).getUserId());
                             p.put("user_picture", "");
@@ -411,7 +411,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             else
                 tvName.setText(name = "");
             if (request == null)
-                request = new ModifyMyInfoRequest(this, 91, this);
+                request = new ModifyMyInfoRequest(this, ModifyMyInfoRequest.MODIFY_SUCCESS, this);
             RequestParams p = new RequestParams();
             p.put("coach_id", InfCache.init(this).getUserId());
             p.put("user_picture", "");
@@ -433,7 +433,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             else
                 tvMotto.setText(motto = "");
             if (request == null)
-                request = new ModifyMyInfoRequest(this, 91, this);
+                request = new ModifyMyInfoRequest(this, ModifyMyInfoRequest.MODIFY_SUCCESS, this);
             RequestParams p = new RequestParams();
             p.put("coach_id", InfCache.init(this).getUserId());
             p.put("user_picture", "");
@@ -481,7 +481,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // The string is empty only when compress wrote no bytes. In that case no upload is sent.
         if (!"".equals(encodeToString)) {
             if (request == null)
-                request = new ModifyMyInfoRequest(this, 91, this);
+                request = new ModifyMyInfoRequest(this, ModifyMyInfoRequest.MODIFY_SUCCESS, this);
             RequestParams p = new RequestParams();
             p.put("coach_id", InfCache.init(this).getUserId());
             p.put("user_picture", encodeToString);

@@ -283,7 +283,7 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 	 */
 	private void getProtocolRequest() {
 		// Request codes 11, 13 and 91 must each match a case in onHttpSuccess.
-		ProtocolRequest request = new ProtocolRequest(this, 11, this);
+		ProtocolRequest request = new ProtocolRequest(this, ProtocolRequest.PROTOCOL_BACK_CODE, this);
 		request.start("wsCoachSys/getProtocolList", R.string.share_count_limit,
 				new RequestParams());
 	}
@@ -292,7 +292,7 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 	 * 请求修改教练信息（教练身份）
 	 */
 	private void updatePersonInfoRequest(int types) {
-		ModifyMyInfoRequest request = new ModifyMyInfoRequest(this, 91, this);
+		ModifyMyInfoRequest request = new ModifyMyInfoRequest(this, ModifyMyInfoRequest.MODIFY_SUCCESS, this);
 
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
@@ -330,7 +330,7 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 			Toast.makeText(this, "当前是最新版本", Toast.LENGTH_SHORT).show();
 			break;
 
-		case 11:
+		case ProtocolRequest.PROTOCOL_BACK_CODE:
 			// 协议
 			List<ProtocolVO> pvList = (List<ProtocolVO>) data.getData();
 			Log.e("Fly", "---->" + pvList.toString());
@@ -384,7 +384,7 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 			}
 
 			break;
-		case 91:
+		case ModifyMyInfoRequest.MODIFY_SUCCESS:
 			// Success flips between 1 and 3, the only values the toggles request. Any other
 			// userType is left as is.
 			if (userType == 1) {

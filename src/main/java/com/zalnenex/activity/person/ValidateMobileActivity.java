@@ -146,7 +146,7 @@ public class ValidateMobileActivity extends BaseActivity implements
 	 * 发送验证码请求
 	 */
 	private void sendVerifyRequest() {
-		SendVerifyRequest verifyReq = new SendVerifyRequest(ctx, 0, this);
+		SendVerifyRequest verifyReq = new SendVerifyRequest(ctx, SendVerifyRequest.VERIFY_BACK_CODE, this);
 
 		RequestParams params = new RequestParams();
 		params.put("mobile_no", mobile);
@@ -188,10 +188,10 @@ public class ValidateMobileActivity extends BaseActivity implements
 		switch (backCode) {
 
 		// 发送验证码
-		case 0:
+		case SendVerifyRequest.VERIFY_BACK_CODE:
 			MsgUtil.toast(ctx, "验证码已发送");
 			break;
-			case 103:
+			case TxRequest.COMMON_CODE4:
 				if (data.getCode() == 200){
 					showDialog();
 				} else {
@@ -207,7 +207,7 @@ public class ValidateMobileActivity extends BaseActivity implements
 	@Override
 	public void onHttpError(int backCode) {
 		switch (backCode) {
-		case 0:
+		case SendVerifyRequest.VERIFY_BACK_CODE:
 			MsgUtil.toast(ctx, "验证码获取失败:)");
 			break;
 		}

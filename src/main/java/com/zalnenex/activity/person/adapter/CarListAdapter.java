@@ -138,7 +138,7 @@ public class CarListAdapter extends BaseAdapter implements HttpCallback{
 				// Recorded before the request starts, so the success callback knows which entry to
 				// remove.
 				deleteNo = position;
-				ModifyMyInfoRequest request = new ModifyMyInfoRequest(mContext, 91, CarListAdapter.this);
+				ModifyMyInfoRequest request = new ModifyMyInfoRequest(mContext, ModifyMyInfoRequest.MODIFY_SUCCESS, CarListAdapter.this);
 				RequestParams p = new RequestParams();
 				p.put("id", list.get(position).getId());
 				request.start("wsCoachPersonnal/deleteTrafficManager", R.string.share_count_limit, p);

@@ -99,7 +99,7 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 	  */
 	 private void sendMoneyReqeust(View view) {
 		if(TextUtils.isEmpty(money)){
-			 CoachNowMoneyRequest request = new CoachNowMoneyRequest(getActivity() , 1 , this);
+			 CoachNowMoneyRequest request = new CoachNowMoneyRequest(getActivity() , CoachNowMoneyRequest.MONEY_BACK_CODE , this);
 			 RequestParams p = new RequestParams();
 			 p.put("coach", InfCache.init(getActivity()).getUserId());
 			 request.start("wsCoach/coachNowMoney", R.string.account_hint_text, p);
@@ -119,7 +119,7 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 	
 	public void sendRequest(){
 		// Request code 4 marks the income list. Code 1 is the balance request.
-		IncomeRequest request = new IncomeRequest(getActivity() , 4 , this);
+		IncomeRequest request = new IncomeRequest(getActivity() , IncomeRequest.INCOME_LIST_BACK_CODE , this);
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(getActivity()).getUserId());
 		// The month is zero-padded for yearMonth, so month 3 is sent as -03 and month 11 as -11.
@@ -169,11 +169,11 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 	public void onHttpSuccess(int backCode, UIResponse data) {
 		// backCode tells the two responses apart: 1 is the balance, 4 is a page of income rows.
 		switch (backCode) {
-		case 1:
+		case CoachNowMoneyRequest.MONEY_BACK_CODE:
 			money = (String) data.getData();
 			((TextView)getActivity().findViewById(R.id.m_view)).setText(new StringBuilder().append(money).append("元").toString());
 			break;
-		case 4:
+		case IncomeRequest.INCOME_LIST_BACK_CODE:
 			listView.onRefreshComplete();
 		    if(data.getData() != null){
 		      vos.addAll( (List<IncomeVO>) data.getData());
@@ -193,7 +193,7 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onHttpError(int backCode) {
 		switch (backCode) {
-        case 4:
+        case IncomeRequest.INCOME_LIST_BACK_CODE:
                 // The failed page is asked for again by the next pull.
                 pageNo--;
                 listView.onRefreshComplete();
