@@ -136,7 +136,7 @@ public class StudentStatisticsActivity extends BaseActivity implements HttpCallb
 	 * parameters are sent from the current startDate and endDate fields.
 	 */
 	private void loadStatisticsData(int type){
-		StudentStatisticsRequest request= new  StudentStatisticsRequest(this, 2004, this);
+		StudentStatisticsRequest request= new  StudentStatisticsRequest(this, StudentStatisticsRequest.CHECK_BACK_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("coach_id", InfCache.init(this).getUserId());
 		p.put("order_type", type);
