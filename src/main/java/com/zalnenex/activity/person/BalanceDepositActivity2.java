@@ -130,7 +130,7 @@ public class BalanceDepositActivity2 extends BaseActivity implements
                         intent.putExtra("pay_bank", pay_bank);
                         intent.putExtra("username", username);
                         intent.putExtra("remainMoney", remainMoney);
-                        setResult(2016, intent);
+                        setResult(CoachDepositActivity.CHANGE_CARD, intent);
                         Log.e("BalanceDepositActivity2", "==2="+pay_bank1);
                         Log.e("BalanceDepositActivity2", "==2="+bankAccount);
                         Log.e("BalanceDepositActivity2", "==2="+pay_bank);

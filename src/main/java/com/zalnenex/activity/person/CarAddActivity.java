@@ -197,7 +197,7 @@ public class CarAddActivity extends BaseActivity implements HttpCallback, View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 6:// 相册
+		case PHeadViewDialog.TAKEPALBUM:// 相册
 			if(resultCode == RESULT_OK){
 				Uri uri = data.getData();
 				if(uri != null){
@@ -213,7 +213,7 @@ public class CarAddActivity extends BaseActivity implements HttpCallback, View.O
 				}
 			}
 			break;
-		case 5:// 照相
+		case PHeadViewDialog.TAKEPTHOTO:// 照相
 			if(resultCode == RESULT_OK){
 				if(!TextUtils.isEmpty(Cons.SAVEPATH)){
 					BitmapUtil.cropImageFromURI(CarAddActivity.this, Uri.fromFile(new File(Cons.SAVEPATH)), 3, 2, 300,200, CAR_CROPCODE);

@@ -19,7 +19,7 @@ import java.math.BigDecimal;
  */
 public class CoachDepositActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final int CHANGE_CARD = 2016;
+	static final int CHANGE_CARD = 2016;
 
 	boolean flag;
 	String remainMoney;

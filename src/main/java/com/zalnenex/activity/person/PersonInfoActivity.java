@@ -319,7 +319,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private PHeadViewDialog dialog;
     /**
-     * Request code for the crop step. onActivityResult matches it as the literal 3.
+     * Request code for the crop step.
      */
     private static final int PERSON_CROPCODE = 3;
 
@@ -336,7 +336,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 3:
+            case PERSON_CROPCODE:
                 // No pending crop output, so there is nothing to read.
                 if (returnUri2 == null) {
                     return;
@@ -361,7 +361,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     returnUri2 = null; // 清空原图的路径，
                 }
                 break;
-            case 5:
+            case PHeadViewDialog.TAKEPTHOTO:
                 if (resultCode == RESULT_OK) {
                     // Result 5 uses the image file at Cons.SAVEPATH. On cancel that file is
                     // deleted.
@@ -369,9 +369,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         File f = FileUtil.getInstance().getAPPFile(context, "cache", "temp.jpeg");
                         returnUri2 = Uri.fromFile(f);
                         // Crops at a 1:1 aspect to a 60 dp square (120 px at density 2.0). The
-                        // result comes back as code 3 and is written to returnUri2.
+                        // result comes back as PERSON_CROPCODE and is written to returnUri2.
                         BitmapUtil.cropImageFromURI(this, Uri.fromFile(new File(Cons.SAVEPATH)), 1, 1, dip2px(this, 60), dip2px(this, 60),
-                                3, returnUri2);
+                                PERSON_CROPCODE, returnUri2);
                     }
                 } else {
                     File file = new File(Cons.SAVEPATH);
@@ -380,7 +380,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     MsgUtil.toast(context, "取消头像设置");
                 }
                 break;
-            case 6: {
+            case PHeadViewDialog.TAKEPALBUM: {
                 if (resultCode == RESULT_OK) {
                     // Result 6 carries the picked image path in the "imgPath" extra. A blank path
                     // skips the crop.
@@ -392,7 +392,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         BitmapUtil.galleryAddPic(context, f.getAbsolutePath());
                         returnUri2 = Uri.fromFile(f);
                         BitmapUtil.cropImageFromURI(this, returnUri, 1, 1, dip2px(this, 60), dip2px(this, 60),
-                                3, returnUri2);
+                                PERSON_CROPCODE, returnUri2);
                     }
                 } else {
                     MsgUtil.toast(context, "取消头像设置");
