@@ -203,7 +203,7 @@ public class CarAddActivity extends BaseActivity implements HttpCallback, View.O
 				if(uri != null){
 					// On API 19 and later, the returned URI is converted to a file path and then
 					// to a file URI before cropping.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						String realPathFromURI = FileUtil.getInstance().getPath(this, uri);
 						uri = Uri.fromFile(new File(realPathFromURI));
 					}

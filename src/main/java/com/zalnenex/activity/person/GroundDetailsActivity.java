@@ -56,7 +56,7 @@ public class GroundDetailsActivity extends BaseActivity {
 		//设置默认字体编码 
 		setting.setDefaultTextEncodingName("utf-8");
 
-		if(Build.VERSION.SDK_INT >= 11){  
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){  
 			setting.setDisplayZoomControls(true);
 		}else{  
 			setZoomControlHide(webView); 

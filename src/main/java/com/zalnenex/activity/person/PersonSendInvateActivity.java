@@ -128,7 +128,7 @@ public class PersonSendInvateActivity extends BaseActivity implements
 		mWebView.requestFocus();
 		// setDisplayZoomControls exists only from API 11. Older devices go through the reflection
 		// path instead.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setting.setDisplayZoomControls(false);
 		} else {
 			setZoomControlHide(mWebView);
@@ -235,8 +235,8 @@ public class PersonSendInvateActivity extends BaseActivity implements
 			theWindow.setAttributes(lp);
 			// An empty drawable replaces the theme's window background.
 			theWindow.setBackgroundDrawable(new BitmapDrawable());
-			// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height of the content.
-			theWindow.setLayout(-1, -2);
+			// Full width, height of the content.
+			theWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			findViewById(R.id.ll_weixin).setOnClickListener(this);
 			findViewById(R.id.ll_weibo).setOnClickListener(this);
 			findViewById(R.id.ll_circle).setOnClickListener(this);
