@@ -94,7 +94,7 @@ public class MyEvaluateActivity extends BaseActivity implements
 					setData();
 					// Appends to the same list the adapter holds, so earlier pages stay above the
 					// new rows.
-					vos.addAll((List<Evaluate>) myEvaluate.getResults());
+					vos.addAll(myEvaluate.getResults());
 					adapter.notifyDataSetChanged();
 				} else {
 					MsgUtil.toast(this, (String) data.getData());

@@ -112,7 +112,7 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 					myradpaper_money_top.setText(s1);
 				}
 				
-				vos.addAll((List<Evaluate>) myEvaluate.getResults());
+				vos.addAll(myEvaluate.getResults());
 				
 				// The adapter exists only after the first response. The row click handler uses
 				// this field, so clicks are only possible once it is set.

@@ -66,7 +66,7 @@ public class MyWalletActivity extends BaseActivity implements HttpCallback,
 					// optString returns an empty string for a missing key, and the checks below
 					// then leave that view's existing text.
 					json = new JSONObject((String) data.getData());
-					Log.e("TAG", "==2="+(String) data.getData());
+					Log.e("TAG", "==2="+data.getData());
 					remainMoney = json.optString("remainMoney");
 					score = json.optString("score");
 					redPacket = json.optString("redPacket");

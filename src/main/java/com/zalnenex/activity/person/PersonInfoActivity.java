@@ -67,7 +67,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 // vo keeps the last fetched server copy. The edit listeners compare against it so
                 // an unchanged value is not sent again.
                 vo = new Gson().fromJson((String) data.getData(), MyInfoVO.class);
-                Log.e("TAG", "==2=" + (String) data.getData());
+                Log.e("TAG", "==2=" + data.getData());
                 if (!isUpdateMyInfoVO) {
                     initData(vo);
                 }

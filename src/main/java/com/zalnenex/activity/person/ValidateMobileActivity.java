@@ -82,7 +82,7 @@ public class ValidateMobileActivity extends BaseActivity implements
 			validate_top_text.setText("验证码已发送至该客户端的登录账号手机："+mobile.substring(0, 3)+"****"+mobile.substring(7)+"，请按提示操作。");
 		}
 
-		login_code = (EditText) (TextView) findViewById(R.id.login_username);
+		login_code = (EditText) findViewById(R.id.login_username);
 		login_code.requestFocus();
 
 		login_get_code = (TextView) findViewById(R.id.login_get_code);

@@ -191,7 +191,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			// shows "0%".
 			DecimalFormat df = new DecimalFormat("######0");
 			double lef_bf = Double.valueOf(vo.getLevel_bf());
-			((TextView) view.findViewById(R.id.praise_rate_view)).setText(String.valueOf(df.format(100 * lef_bf)) + "%");
+			((TextView) view.findViewById(R.id.praise_rate_view)).setText(df.format(100 * lef_bf) + "%");
 		} else {
 			((TextView) view.findViewById(R.id.praise_rate_view)).setText("0%");
 		}
