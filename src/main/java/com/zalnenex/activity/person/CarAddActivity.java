@@ -252,49 +252,43 @@ public class CarAddActivity extends BaseActivity implements HttpCallback, View.O
 			thumbBitmap = BitmapUtil.getInstance().decodeSampledBitmapFromBitmap(filePath, ivFont.getWidth(), ivFont.getHeight());
 			ImageLoader.getInstance().displayImage("file://" + filePath, ivFont);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			// The tag is the upload payload. sendRequest reads it back as a String.
-			ivFont.setTag(s);
+			ivFont.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddFont = true;
 			break;
 		case 1:
 			thumbBitmap = BitmapUtil.getInstance().decodeSampledBitmapFromBitmap(filePath, ivSide.getWidth(), ivSide.getHeight());
 			ImageLoader.getInstance().displayImage("file://" + filePath, ivSide);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s2 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivSide.setTag(s2);
+			ivSide.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddSide = true;
 			break;
 		case 2:
 			thumbBitmap = BitmapUtil.getInstance().decodeSampledBitmapFromBitmap(filePath, ivDrive.getWidth(), ivDrive.getHeight());
 			ImageLoader.getInstance().displayImage("file://" + filePath, ivDrive);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s3 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivDrive.setTag(s3);
+			ivDrive.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddDriver = true;
 			break;
 		case 3:
 			thumbBitmap = BitmapUtil.getInstance().decodeSampledBitmapFromBitmap(filePath, ivRoom.getWidth(), ivRoom.getHeight());
 			ImageLoader.getInstance().displayImage("file://" + filePath, ivRoom);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s4 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivRoom.setTag(s4);
+			ivRoom.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddRoom = true;
 			break;
 		case 4:
 			thumbBitmap = BitmapUtil.getInstance().decodeSampledBitmapFromBitmap(filePath, ivLicence1.getWidth(), ivLicence1.getHeight());
 			ImageLoader.getInstance().displayImage("file://" + filePath, ivLicence1);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s5 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivLicence1.setTag(s5);
+			ivLicence1.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddLicence1 = true;
 			break;
 		case 5:
 			thumbBitmap = BitmapUtil.getInstance().decodeSampledBitmapFromBitmap(filePath, ivLicence2.getWidth(), ivLicence2.getHeight());
 			ImageLoader.getInstance().displayImage("file://" + filePath, ivLicence2);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s6 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivLicence2.setTag(s6);
+			ivLicence2.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddLicence2 = true;
 			break;
 		}
@@ -336,43 +330,37 @@ public class CarAddActivity extends BaseActivity implements HttpCallback, View.O
 		case 0:
 			ivFont.setImageBitmap(thumbBitmap);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivFont.setTag(s);
+			ivFont.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddFont = true;
 			break;
 		case 1:
 			ivSide.setImageBitmap(thumbBitmap);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s2 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivSide.setTag(s2);
+			ivSide.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddSide = true;
 			break;
 		case 2:
 			ivDrive.setImageBitmap(thumbBitmap);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s3 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivDrive.setTag(s3);
+			ivDrive.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddDriver = true;
 			break;
 		case 3:
 			ivRoom.setImageBitmap(thumbBitmap);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s4 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivRoom.setTag(s4);
+			ivRoom.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddRoom = true;
 			break;
 		case 4:
 			ivLicence1.setImageBitmap(thumbBitmap);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s5 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivLicence1.setTag(s5);
+			ivLicence1.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddLicence1 = true;
 			break;
 		case 5:
 			ivLicence2.setImageBitmap(thumbBitmap);
 			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			String s6 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-			ivLicence2.setTag(s6);
+			ivLicence2.setTag(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
 			isAddLicence2 = true;
 			break;
 		}

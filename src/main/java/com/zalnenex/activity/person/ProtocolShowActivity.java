@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
  */
 public class ProtocolShowActivity extends BaseActivity implements View.OnClickListener {
 	
-	private String title,urls;
+	private String title,url;
 	private WebView mWebView;
 	
 	@Override
@@ -42,7 +42,7 @@ public class ProtocolShowActivity extends BaseActivity implements View.OnClickLi
 	
 	private void init() {
 		title = getIntent().getStringExtra("title");
-		urls = getIntent().getStringExtra("url");
+		url = getIntent().getStringExtra("url");
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
@@ -80,7 +80,6 @@ public class ProtocolShowActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		
-		String url = urls;
 		mWebView.loadUrl(url);
 	}
 	/**
