@@ -106,7 +106,7 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.send_save_verify_view:
                 save_send_verify_view.setClickable(false);
-                sendSaveVerifyRequest1();
+                sendSaveVerifyRequest();
                 break;
             default:
 
@@ -147,7 +147,7 @@ public class BalanceDepositActivity extends BaseActivity implements View.OnClick
     /**
      * 获取安全码
      */
-    private void sendSaveVerifyRequest1() {
+    private void sendSaveVerifyRequest() {
         SendSaveVerifyRequest vcr = new SendSaveVerifyRequest(ctx, SendSaveVerifyRequest.SAVE_VERIFY_BACK_CODE, this);
         RequestParams params = new RequestParams();
         vcr.start("message/receiveSafeMessage", R.string.action_settings, params);

@@ -94,7 +94,7 @@ public class BalanceDepositActivity2 extends BaseActivity implements
                 MsgUtil.toast(ctx, "开户行名称不能为空");
                 return;
             }
-            sendRequest5(bankAccount);
+            sendValidateCardRequest(bankAccount);
             break;
         default:
             break;
@@ -109,7 +109,7 @@ public class BalanceDepositActivity2 extends BaseActivity implements
 
 
 
-    private void sendRequest5(String pay_account) {
+    private void sendValidateCardRequest(String pay_account) {
         ValidateBankAccountRequest request = new ValidateBankAccountRequest(ctx, COMMON_CODE5,
                 this);
         RequestParams parameter = new RequestParams();
@@ -123,34 +123,34 @@ public class BalanceDepositActivity2 extends BaseActivity implements
         switch (backCode) {
             case COMMON_CODE5:
                 if (resp.getCode() == 200) {
-                    String pay_bank1 = (String) resp.getData();
+                    String bankName = (String) resp.getData();
                     if (intent != null && flag2) {
-                        intent.putExtra("bankName", pay_bank1);
+                        intent.putExtra("bankName", bankName);
                         intent.putExtra("bankAccount", bankAccount);
                         intent.putExtra("pay_bank", pay_bank);
                         intent.putExtra("username", username);
                         intent.putExtra("remainMoney", remainMoney);
                         setResult(CoachDepositActivity.CHANGE_CARD, intent);
-                        Log.e("BalanceDepositActivity2", "==2="+pay_bank1);
+                        Log.e("BalanceDepositActivity2", "==2="+bankName);
                         Log.e("BalanceDepositActivity2", "==2="+bankAccount);
                         Log.e("BalanceDepositActivity2", "==2="+pay_bank);
                         Log.e("BalanceDepositActivity2", "==2="+username);
                         Log.e("BalanceDepositActivity2", "==2="+remainMoney);
                     } else {
-                        Intent intent1 = new Intent(
+                        Intent depositIntent = new Intent(
                                 "activity.coach.coach_depositactivity");
-                        intent1.putExtra("username", username);
-                        intent1.putExtra("bankAccount", bankAccount);
-                        intent1.putExtra("bankName", pay_bank1);
-                        intent1.putExtra("pay_bank", pay_bank);
-                        intent1.putExtra("remainMoney", remainMoney);
-                        Log.e("BalanceDepositActivity2", "==2="+pay_bank1);
+                        depositIntent.putExtra("username", username);
+                        depositIntent.putExtra("bankAccount", bankAccount);
+                        depositIntent.putExtra("bankName", bankName);
+                        depositIntent.putExtra("pay_bank", pay_bank);
+                        depositIntent.putExtra("remainMoney", remainMoney);
+                        Log.e("BalanceDepositActivity2", "==2="+bankName);
                         Log.e("BalanceDepositActivity2", "==2="+bankAccount);
                         Log.e("BalanceDepositActivity2", "==2="+pay_bank);
                         Log.e("BalanceDepositActivity2", "==2="+username);
                         Log.e("BalanceDepositActivity2", "==2="+remainMoney);
                         Log.e("TAG","==2=执行1");
-                        startActivity(intent1);
+                        startActivity(depositIntent);
                     }
                     finish();
                 } else {

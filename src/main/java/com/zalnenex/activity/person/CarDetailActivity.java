@@ -21,8 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class CarDetailActivity extends BaseActivity implements HttpCallback{
 	private Car car ;
-	private ImageView iv1,iv2,iv3,iv4;
-	private TextView tv1,tv2,tv3,tv4;
+	private ImageView ivFont,ivSide,ivDrive,ivRoom;
+	private TextView tvCarNo,tvCarBrand,tvCarGear,tvCarAge;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,14 +35,14 @@ public class CarDetailActivity extends BaseActivity implements HttpCallback{
 	private void initView(){
 		car = (Car)getIntent().getSerializableExtra("bean");
 		((TextView)findViewById(R.id.title_view)).setText(car.getCar_num());
-		tv1 = (TextView)findViewById(R.id.car_detail1);
-		tv2 = (TextView)findViewById(R.id.car_detail2);
-		tv3 = (TextView)findViewById(R.id.car_detail3);
-		tv4 = (TextView)findViewById(R.id.car_detail4);
-		iv1 = (ImageView)findViewById(R.id.ivCar1);
-		iv2 = (ImageView)findViewById(R.id.ivCar2);
-		iv3 = (ImageView)findViewById(R.id.ivCar3);
-		iv4 = (ImageView)findViewById(R.id.ivCar4);
+		tvCarNo = (TextView)findViewById(R.id.car_detail1);
+		tvCarBrand = (TextView)findViewById(R.id.car_detail2);
+		tvCarGear = (TextView)findViewById(R.id.car_detail3);
+		tvCarAge = (TextView)findViewById(R.id.car_detail4);
+		ivFont = (ImageView)findViewById(R.id.ivCar1);
+		ivSide = (ImageView)findViewById(R.id.ivCar2);
+		ivDrive = (ImageView)findViewById(R.id.ivCar3);
+		ivRoom = (ImageView)findViewById(R.id.ivCar4);
 	}
 	
 	public void sendRequest(){
@@ -59,21 +59,21 @@ public class CarDetailActivity extends BaseActivity implements HttpCallback{
 			Gson gson = new Gson();
 			CarDetailsVO vo = gson.fromJson((String)data.getData(), CarDetailsVO.class);
 			if(vo!=null){
-				tv1.setText("车牌号:  "+vo.getCar_num());	
-				tv2.setText("品    牌:  "+vo.getBrand());
+				tvCarNo.setText("车牌号:  "+vo.getCar_num());	
+				tvCarBrand.setText("品    牌:  "+vo.getBrand());
 				String gear = vo.getGear();
 				if("1".equals(gear)){
 					gear="自动挡";
 				}else if("2".equals(gear)){
 					gear="手动挡";
 				}
-				tv3.setText("档    位:  "+gear);
-				tv4.setText("车    龄:  "+vo.getCar_age()+"年");
+				tvCarGear.setText("档    位:  "+gear);
+				tvCarAge.setText("车    龄:  "+vo.getCar_age()+"年");
 				
-				ImageLoader.getInstance().displayImage(vo.getFont_car_pic(), iv1,ImgUtil.getOptions(R.drawable.car5));
-				ImageLoader.getInstance().displayImage(vo.getSide_car_pic(), iv2,ImgUtil.getOptions(R.drawable.car3));
-				ImageLoader.getInstance().displayImage(vo.getDriver_door_pic(), iv3,ImgUtil.getOptions(R.drawable.car4));
-				ImageLoader.getInstance().displayImage(vo.getCar_room_pic(), iv4,ImgUtil.getOptions(R.drawable.car2));
+				ImageLoader.getInstance().displayImage(vo.getFont_car_pic(), ivFont,ImgUtil.getOptions(R.drawable.car5));
+				ImageLoader.getInstance().displayImage(vo.getSide_car_pic(), ivSide,ImgUtil.getOptions(R.drawable.car3));
+				ImageLoader.getInstance().displayImage(vo.getDriver_door_pic(), ivDrive,ImgUtil.getOptions(R.drawable.car4));
+				ImageLoader.getInstance().displayImage(vo.getCar_room_pic(), ivRoom,ImgUtil.getOptions(R.drawable.car2));
 			}
 			break;
 		}	

@@ -39,9 +39,9 @@ public class CarListActivity extends BaseActivity implements HttpCallback{
 	
 	private void initView(){
 		((TextView)findViewById(R.id.title_view)).setText("练习车辆");
-		TextView tv1=(TextView)findViewById(R.id.right_text_view);
-		tv1.setText("添加车辆");
-		tv1.setOnClickListener(new View.OnClickListener() {
+		TextView rightTextView=(TextView)findViewById(R.id.right_text_view);
+		rightTextView.setText("添加车辆");
+		rightTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

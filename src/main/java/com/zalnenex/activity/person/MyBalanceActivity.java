@@ -95,9 +95,9 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 	private void initView(){
 		remainMoney = getIntent().getExtras().getString("remainMoney");
 		((TextView)findViewById(R.id.title_view)).setText("我的余额");
-		TextView tv1=(TextView)findViewById(R.id.right_text_view);
-		tv1.setText("提现规则");
-		tv1.setOnClickListener(this);
+		TextView rightTextView=(TextView)findViewById(R.id.right_text_view);
+		rightTextView.setText("提现规则");
+		rightTextView.setOnClickListener(this);
 		mybalance_tv_view = (TextView)findViewById(R.id.mybalance_tv_view);
 		mybalance_tv_view.setText(df.format(Double.valueOf(remainMoney)));
 		mybalance_date = (TextView)findViewById(R.id.mybalance_date);
@@ -226,12 +226,12 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 				MsgUtil.toast(this, "余额为0，快努力赚钱吧。");
 				return;
 			}
-			sendRequest2();
+			sendHasBankCardRequest();
 		default:
 			break;
 		}
 	}
-	private void sendRequest2(){
+	private void sendHasBankCardRequest(){
 		CommonRequest request = new CommonRequest(ctx, CommonRequest.COMMON_CODE, this);
 		RequestParams params = new RequestParams();
 		params.put("coach", InfCache.init(this).getUserId());

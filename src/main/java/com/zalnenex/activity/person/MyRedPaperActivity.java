@@ -52,7 +52,7 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 	private ArrayList<Evaluate> iaLists = new ArrayList<Evaluate>();
 	/**
 	 * Comma-joined getCoach() values of the selected items. updateView rebuilds it and
-	 * sendRequest2 sends it as "ids".
+	 * sendExchangeRequest sends it as "ids".
 	 */
 	String iaIdList;
 
@@ -262,13 +262,13 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.myradpaper_exchange:
-			sendRequest2();
+			sendExchangeRequest();
 			break;
 		default:
 			break;
 		}
 	}
-	private void sendRequest2() {
+	private void sendExchangeRequest() {
 		TxRequest request = new TxRequest(ctx, TxRequest.COMMON_CODE, this);
 		RequestParams p = new RequestParams();
 		p.put("ids", iaIdList);

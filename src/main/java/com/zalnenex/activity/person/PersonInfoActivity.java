@@ -147,7 +147,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         Intent intent;
-        SpinnerDialog2 mDialog1, mDialog2, mDialog3;
+        SpinnerDialog2 drivingDialog, teachDialog, sexDialog;
         ChangeBirthDialog mChangeBirthDialog;
         switch (v.getId()) {
             case R.id.person_head:
@@ -162,16 +162,16 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent, 2);
                 break;
             case R.id.person_sex:
-                mDialog3 = new SpinnerDialog2(this, 3);
+                sexDialog = new SpinnerDialog2(this, 3);
                 // The label text maps to a spinner index: "女" is 1, and any other text is 0.
-                if (!TextUtils.isEmpty(tvSex.getText()) && mDialog3 != null) {
+                if (!TextUtils.isEmpty(tvSex.getText()) && sexDialog != null) {
                     int position = 0;
                     if ("女".equals(tvSex.getText()))
                         position = 1;
-                    mDialog3.setYear(position);
+                    sexDialog.setYear(position);
                 }
-                mDialog3.show();
-                mDialog3.setChooseListener(new SpinnerDialog2.OnChooseListener() {
+                sexDialog.show();
+                sexDialog.setChooseListener(new SpinnerDialog2.OnChooseListener() {
 
                     @Override
                     public void onClick(String value) {
@@ -239,23 +239,23 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.person_driving_year:
-                mDialog1 = new SpinnerDialog2(this, 0);
-                if (!TextUtils.isEmpty(tvDriving.getText()) && mDialog1 != null) {
+                drivingDialog = new SpinnerDialog2(this, 0);
+                if (!TextUtils.isEmpty(tvDriving.getText()) && drivingDialog != null) {
                     // The label reads like "5年". Splitting on 年 gives "5", and minus 1 gives index
                     // 4, so index 0 stands for one year.
                     String[] split = tvDriving.getText().toString().split("年");
-                    mDialog1.setYear(Integer.parseInt(split[0]) - 1);
+                    drivingDialog.setYear(Integer.parseInt(split[0]) - 1);
                 }
-                mDialog1.show();
-                mDialog1.setChooseListener(new SpinnerDialog2.OnChooseListener() {
+                drivingDialog.show();
+                drivingDialog.setChooseListener(new SpinnerDialog2.OnChooseListener() {
 
                     @Override
                     public void onClick(String value) {
                         // The spinner value "3年" becomes "3". That string is compared with the
                         // fetched driver age and sent as the integer 3.
-                        String string = value.split("年")[0];
-                        tvDriving.setText(string + "年");
-                        if (vo == null || !string.equals(vo.getDriver_age())) {
+                        String years = value.split("年")[0];
+                        tvDriving.setText(years + "年");
+                        if (vo == null || !years.equals(vo.getDriver_age())) {
                             if (request == null)
                                 request = new ModifyMyInfoRequest(ctx, ModifyMyInfoRequest.MODIFY_SUCCESS, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
@@ -265,7 +265,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             p.put("sex", -1);
                             p.put("birthday", "");
                             p.put("training_age", 0);
-                            p.put("driver_age", Integer.valueOf(string));
+                            p.put("driver_age", Integer.valueOf(years));
                             p.put("desc", "");
                             p.put("user_type", 0);
                             request.start("wsCoachPersonnal/modifymyInfo", R.string.share_count_limit, p);
@@ -274,20 +274,20 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 });
                 break;
             case R.id.person_teach_year:
-                mDialog2 = new SpinnerDialog2(this, 1);
-                if (!TextUtils.isEmpty(tvTeach.getText()) && mDialog2 != null) {
+                teachDialog = new SpinnerDialog2(this, 1);
+                if (!TextUtils.isEmpty(tvTeach.getText()) && teachDialog != null) {
                     // Same year-to-index mapping as the driving spinner: "5年" gives index 4.
                     String[] split = tvTeach.getText().toString().split("年");
-                    mDialog2.setYear(Integer.parseInt(split[0]) - 1);
+                    teachDialog.setYear(Integer.parseInt(split[0]) - 1);
                 }
-                mDialog2.show();
-                mDialog2.setChooseListener(new SpinnerDialog2.OnChooseListener() {
+                teachDialog.show();
+                teachDialog.setChooseListener(new SpinnerDialog2.OnChooseListener() {
 
                     @Override
                     public void onClick(String value) {
-                        String string = value.split("年")[0];
-                        tvTeach.setText(string + "年");
-                        if (vo == null || !string.equals(vo.getTraining_age())) {
+                        String years = value.split("年")[0];
+                        tvTeach.setText(years + "年");
+                        if (vo == null || !years.equals(vo.getTraining_age())) {
                             if (request == null)
                                 request = new ModifyMyInfoRequest(ctx, ModifyMyInfoRequest.MODIFY_SUCCESS, PersonInfoActivity.this);
                             RequestParams p = new RequestParams();
@@ -296,7 +296,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             p.put("real_name", "");
                             p.put("sex", -1);
                             p.put("birthday", "");
-                            p.put("training_age", Integer.valueOf(string));
+                            p.put("training_age", Integer.valueOf(years));
                             p.put("driver_age", 0);
                             p.put("desc", "");
                             p.put("user_type", 0);
@@ -326,29 +326,29 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * Source image chosen from the picker, which is handed to the crop step.
      */
-    Uri returnUri;
+    Uri sourceUri;
     /**
      * Crop output file. It is set just before launching the crop and cleared after the result, so
      * a crop result without a pending output is ignored.
      */
-    Uri returnUri2;
+    Uri cropUri;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PERSON_CROPCODE:
                 // No pending crop output, so there is nothing to read.
-                if (returnUri2 == null) {
+                if (cropUri == null) {
                     return;
                 }
                 if (resultCode == RESULT_CANCELED) {
                     MsgUtil.toast(context, "取消头像设置");
-                    returnUri2 = null; // 清空原图的路径，
+                    cropUri = null; // 清空原图的路径，
                     return;
-                } else if (returnUri2 != null && resultCode == RESULT_OK) {
+                } else if (cropUri != null && resultCode == RESULT_OK) {
                     Bitmap cropBm = null;
                     try {
-                        cropBm = MediaStore.Images.Media.getBitmap(getContentResolver(), returnUri2);
+                        cropBm = MediaStore.Images.Media.getBitmap(getContentResolver(), cropUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -358,7 +358,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         cropBm = BitmapUtil.getInstance().compressBitmap(cropBm, 200);
                         setPicToView(cropBm); // 把图片显示在ImageView控件上
                     }
-                    returnUri2 = null; // 清空原图的路径，
+                    cropUri = null; // 清空原图的路径，
                 }
                 break;
             case PHeadViewDialog.TAKEPTHOTO:
@@ -367,11 +367,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     // deleted.
                     if (!TextUtils.isEmpty(Cons.SAVEPATH)) {
                         File f = FileUtil.getInstance().getAPPFile(context, "cache", "temp.jpeg");
-                        returnUri2 = Uri.fromFile(f);
+                        cropUri = Uri.fromFile(f);
                         // Crops at a 1:1 aspect to a 60 dp square (120 px at density 2.0). The
-                        // result comes back as PERSON_CROPCODE and is written to returnUri2.
+                        // result comes back as PERSON_CROPCODE and is written to cropUri.
                         BitmapUtil.cropImageFromURI(this, Uri.fromFile(new File(Cons.SAVEPATH)), 1, 1, dip2px(this, 60), dip2px(this, 60),
-                                PERSON_CROPCODE, returnUri2);
+                                PERSON_CROPCODE, cropUri);
                     }
                 } else {
                     File file = new File(Cons.SAVEPATH);
@@ -387,12 +387,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     String imgPath = data.getStringExtra("imgPath");
                     if (!StringUtils.isBlank(imgPath)) {
                         File file = new File(imgPath);
-                        returnUri = Uri.fromFile(file);
+                        sourceUri = Uri.fromFile(file);
                         File f = FileUtil.getInstance().getAPPFile(context, "cache", "temp.jpeg");
                         BitmapUtil.galleryAddPic(context, f.getAbsolutePath());
-                        returnUri2 = Uri.fromFile(f);
-                        BitmapUtil.cropImageFromURI(this, returnUri, 1, 1, dip2px(this, 60), dip2px(this, 60),
-                                PERSON_CROPCODE, returnUri2);
+                        cropUri = Uri.fromFile(f);
+                        BitmapUtil.cropImageFromURI(this, sourceUri, 1, 1, dip2px(this, 60), dip2px(this, 60),
+                                PERSON_CROPCODE, cropUri);
                     }
                 } else {
                     MsgUtil.toast(context, "取消头像设置");

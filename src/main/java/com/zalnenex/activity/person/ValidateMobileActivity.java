@@ -33,7 +33,7 @@ import com.loopj.android.http.RequestParams;
 public class ValidateMobileActivity extends BaseActivity implements
 		View.OnClickListener, HttpCallback {
 
-	String mobile, username,money2,oper_money,pay_bank,bankAccount;
+	String mobile, username,money,oper_money,pay_bank,bankAccount;
 
 	String validate_code;
 
@@ -62,7 +62,7 @@ public class ValidateMobileActivity extends BaseActivity implements
 		flag = intent.getBooleanExtra("flag", false);
 		mobile = InfCache.init(this).getMobile();
 		username = intent.getStringExtra("name");
-		money2 = intent.getStringExtra("money");
+		money = intent.getStringExtra("money");
 		oper_money = intent.getStringExtra("oper_money");
 		pay_bank = intent.getStringExtra("pay_bank");
 		bankAccount = intent.getStringExtra("pay_account");
@@ -122,7 +122,7 @@ public class ValidateMobileActivity extends BaseActivity implements
 				MsgUtil.toast(ctx, "验证码不能为空");
 				break;
 			}
-			sendRequest4();
+			sendTxRequest();
 			
 			break;
 
@@ -156,14 +156,14 @@ public class ValidateMobileActivity extends BaseActivity implements
 	/**
 	 * 提交提现申请
 	 */
-	private void sendRequest4() {
-		TxRequest request4 = new TxRequest(ctx,
+	private void sendTxRequest() {
+		TxRequest request = new TxRequest(ctx,
 				TxRequest.COMMON_CODE4, this);
 		RequestParams params = new RequestParams();
 		
 		params.put("coach", InfCache.init(this).getUserId());
 		params.put("name", username);
-		params.put("money", money2);
+		params.put("money", money);
 		params.put("oper_money", oper_money);
 		params.put("pay_bank", pay_bank);
 		params.put("pay_account", bankAccount);
@@ -172,13 +172,13 @@ public class ValidateMobileActivity extends BaseActivity implements
 		
 		Log.e("TAG", "==2="+InfCache.init(this).getUserId());
 		Log.e("TAG", "==2="+username);
-		Log.e("TAG", "==2="+money2);
+		Log.e("TAG", "==2="+money);
 		Log.e("TAG", "==2="+oper_money);
 		Log.e("TAG", "==2="+pay_bank);
 		Log.e("TAG", "==2="+bankAccount);
 		Log.e("TAG", "==2="+InfCache.init(this).getMobile());
 				
-		request4.start("coachTx/postCoachTx", R.string.account_hint_text, params);
+		request.start("coachTx/postCoachTx", R.string.account_hint_text, params);
 	}
 
 
