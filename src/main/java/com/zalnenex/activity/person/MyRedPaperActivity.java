@@ -49,12 +49,12 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 	 * Selected packets in click order. An item is added only while its flag is 0, so it never
 	 * appears twice.
 	 */
-	private ArrayList<Evaluate> iaLists = new ArrayList<Evaluate>();
+	private ArrayList<Evaluate> selectedList = new ArrayList<Evaluate>();
 	/**
 	 * Comma-joined getCoach() values of the selected items. updateView rebuilds it and
 	 * sendExchangeRequest sends it as "ids".
 	 */
-	String iaIdList;
+	String selectedIds;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -228,14 +228,14 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 
 				@Override
 				public void onClick(View v) {
-					// Keeps the flag and iaLists in step: selecting adds the item, deselecting
+					// Keeps the flag and selectedList in step: selecting adds the item, deselecting
 					// removes that same item.
 					if (vo.getSelected() == 0) {
 						vo.setSelected(1);
-						iaLists.add(vo);
+						selectedList.add(vo);
 					} else {
 						vo.setSelected(0);
-						iaLists.remove(vo);
+						selectedList.remove(vo);
 					}
 					// Recomputes the totals and ids before the redraw, so both reflect the new
 					// selection.
@@ -271,7 +271,7 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 	private void sendExchangeRequest() {
 		TxRequest request = new TxRequest(ctx, TxRequest.COMMON_CODE, this);
 		RequestParams p = new RequestParams();
-		p.put("ids", iaIdList);
+		p.put("ids", selectedIds);
 		request.start("wsCoachPersonnal/exchangeRedPacketRecord", R.string.account_hint_text, p);
 	}
 	private void showDialog() {
@@ -291,32 +291,32 @@ public class MyRedPaperActivity extends BaseActivity implements HttpCallback,Vie
 		});
 	}
 	private void updateView(){
-		if (iaLists.size() == 0) {
+		if (selectedList.size() == 0) {
 			order_coming_view.setVisibility(View.GONE);
 		} else {
 			order_coming_view.setVisibility(View.VISIBLE);
 		}
-		myradpaper_count.setText("已选"+iaLists.size()+"张");//红包张数
-		double moneyString=0;
-		StringBuilder iaIdBuilder = new StringBuilder();
-		for (int i = 0; i < iaLists.size(); i++) {
+		myradpaper_count.setText("已选"+selectedList.size()+"张");//红包张数
+		double totalMoney=0;
+		StringBuilder idsBuilder = new StringBuilder();
+		for (int i = 0; i < selectedList.size(); i++) {
 
 			// Items with an empty level count toward the number selected, but not toward the total
 			// or ids. A non-empty level must parse as a double or parseDouble throws. For example,
 			// levels "5" and "2.5" give a total of 7.5.
-			if(!Util.isEmpty(iaLists.get(i).getLevel())){
-				moneyString +=Double.parseDouble(iaLists.get(i).getLevel());
+			if(!Util.isEmpty(selectedList.get(i).getLevel())){
+				totalMoney +=Double.parseDouble(selectedList.get(i).getLevel());
 				
-				if (i != (iaLists.size() - 1)) {
-					iaIdBuilder.append(iaLists.get(i).getCoach());
-					iaIdBuilder.append(",");
+				if (i != (selectedList.size() - 1)) {
+					idsBuilder.append(selectedList.get(i).getCoach());
+					idsBuilder.append(",");
 				} else {
-					iaIdBuilder.append(iaLists.get(i).getCoach());
+					idsBuilder.append(selectedList.get(i).getCoach());
 				}
 			}
 		}
-		iaIdList = iaIdBuilder.toString();
+		selectedIds = idsBuilder.toString();
 		// Printed with Double's default string form, so a total of 10 shows as "10.0".
-		myradpaper_money.setText(moneyString+"");
+		myradpaper_money.setText(totalMoney+"");
 	}
 }

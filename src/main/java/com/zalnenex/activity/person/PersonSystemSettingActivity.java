@@ -59,7 +59,7 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 	private PersonSystemSettingAdapter mAdapter;
 	private List<ProtocolVO> mList = new ArrayList<ProtocolVO>();
 	/** 用户类型: 1.教练员 2.陪练 3.即为教练员又为陪练 **/
-	private int getType;
+	private int firstType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,12 +155,12 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 		switchOn.setOnClickListener(this);
 		switchOff.setOnClickListener(this);
 
-		// getType is still 0 here, because the identity request starts only after initView.
+		// firstType is still 0 here, because the identity request starts only after initView.
 		// Neither branch runs, and response 13 sets visibility later.
-		if (getType == 1) {
+		if (firstType == 1) {
 			// 教练
 			ll_jiao.setVisibility(View.VISIBLE);
-		} else if (getType == 2) {
+		} else if (firstType == 2) {
 			// 陪练
 			ll_jiao.setVisibility(View.GONE);
 		}
@@ -192,9 +192,9 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 
 			break;
 		case R.id.peilian:// 陪练
-			// getType stays the identity the server first reported. A partner-only user just gets
+			// firstType stays the identity the server first reported. A partner-only user just gets
 			// the highlight and no request.
-			if (getType == 2) {
+			if (firstType == 2) {
 				// 有陪练身份，无教练身份
 				ll_jiao.setVisibility(View.GONE);
 				ll_pei.setBackgroundResource(R.drawable.home_btn_jie);
@@ -272,7 +272,7 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 
 			break;
 		case R.id.rl_exit_login:
-			showEndClassDialog();
+			showLogoutDialog();
 
 			break;
 		}
@@ -347,10 +347,10 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 			MyInfoVO vo = new Gson().fromJson((String) data.getData(),
 					MyInfoVO.class);
 
-			// A non-numeric user_type throws here. userType follows later changes, while getType
+			// A non-numeric user_type throws here. userType follows later changes, while firstType
 			// keeps this first value.
 			userType = Integer.parseInt(vo.getUser_type());
-			getType = userType;
+			firstType = userType;
 			Log.e("Fly", "userType---->" + userType);
 
 			if (userType == 1) {
@@ -428,7 +428,7 @@ public class PersonSystemSettingActivity extends BaseActivity implements
 	}
 
 	// 退出
-	private void showEndClassDialog() {
+	private void showLogoutDialog() {
 		final MyDialog dialog = new MyDialog(PersonSystemSettingActivity.this,
 				R.style.dialog_style);
 		dialog.setContentView(R.layout.dialog_loginout_layout);

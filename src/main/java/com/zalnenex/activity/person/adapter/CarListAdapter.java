@@ -88,7 +88,7 @@ public class CarListAdapter extends BaseAdapter implements HttpCallback{
 		holder.ivDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showEndClassDialog(position);
+				showDeleteDialog(position);
 			}
 		});
 		
@@ -112,7 +112,7 @@ public class CarListAdapter extends BaseAdapter implements HttpCallback{
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void showEndClassDialog(final int position) {
+	private void showDeleteDialog(final int position) {
 		final MyDialog dialog = new MyDialog(mContext,
 				R.style.dialog_style);
 		dialog.setContentView(R.layout.dialog_order_detail_end_layout);
