@@ -49,7 +49,7 @@ public class OrderMessageFragment extends BaseFragment implements HttpCallback, 
     /**
      * Becomes true once onCreateView has run. Visibility changes before that do not fetch.
      */
-    private boolean onCreateView=false;
+    private boolean viewCreated=false;
 	    
 	/**
 	 * After the view exists, showing the tab fetches only while no messages are loaded.
@@ -58,7 +58,7 @@ public class OrderMessageFragment extends BaseFragment implements HttpCallback, 
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		Log.e("OrderMessageFragment---------", "setUserVisibleHint="+isVisibleToUser);
 		if (isVisibleToUser) {
-			if (onCreateView) {
+			if (viewCreated) {
 				initData();
 			}
 		}
@@ -86,9 +86,9 @@ public class OrderMessageFragment extends BaseFragment implements HttpCallback, 
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		// Only the first view creation loads data; a later one does not call initData but shows the
 		// rows already loaded.
-		if (!onCreateView) {
+		if (!viewCreated) {
 			initData();
-			onCreateView=true;
+			viewCreated=true;
 		} else if (vos != null && vos.size() >= 1) {
 			no_data_warn_ll.setVisibility(View.GONE);
 			listView.setAdapter(adapter);
