@@ -88,7 +88,7 @@ public class GroundDetailsActivity extends BaseActivity {
 		webView.loadUrl("http://" + System.getProperty("coach.host", "203.0.113.10") + ":" + System.getProperty("coach.port", "8081") + "/html5/stu3-1/xlc.html?id=" + id);
 	}
 	
-	private void setZoomControlHide(WebView allSeeProblemWebView) {
+	private void setZoomControlHide(WebView view) {
 		Class<?> webView;
 		try {
 			webView = Class.forName("android.webkit.WebView");
