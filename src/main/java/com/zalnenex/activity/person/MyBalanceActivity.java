@@ -86,9 +86,9 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 			}
 		}
 		if(curMonth<10){
-			mybalance_date.setText(new StringBuilder(curYear).append("年").append("0").append(curMonth).append("月").toString());
+			mybalance_date.setText(curYear + "年0" + curMonth + "月");
 		}else{
-			mybalance_date.setText(new StringBuilder(curYear).append("年").append(curMonth).append("月").toString());
+			mybalance_date.setText(curYear + "年" + curMonth + "月");
 		}
 	}
 	@SuppressLint("NewApi")
@@ -117,7 +117,7 @@ public class MyBalanceActivity extends BaseActivity implements HttpCallback, Vie
 		IncomeRequest2 request = new IncomeRequest2(this, IncomeRequest2.INCOME_LIST_BACK_CODE, this);
 		RequestParams params = new RequestParams();
 		params.put("coach_id", InfCache.init(this).getUserId());
-		params.put("yearMonth", new StringBuilder(yearList.get(pos_year)).append("-").append(monthList.get(pos_month)).toString());
+		params.put("yearMonth", yearList.get(pos_year) + "-" + monthList.get(pos_month));
 		params.put("page", pageNo);
 		params.put("row", 10);
 		request.start("wsCoachPersonnal/coachMoneyList", R.string.account_hint_text,params);

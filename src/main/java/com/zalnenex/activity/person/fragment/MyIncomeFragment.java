@@ -79,8 +79,8 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
                  // Calendar.MONTH counts from 0, so 1 is added to store a 1–12 month.
                  month = cal.get(Calendar.MONTH) + 1;
          }
-         ((TextView) view.findViewById(R.id.year_view)).setText(new StringBuilder().append(year).append("年").toString());
-         ((TextView) view.findViewById(R.id.month_view)).setText(new StringBuilder().append(month).append("月").toString());
+         ((TextView) view.findViewById(R.id.year_view)).setText(year + "年");
+         ((TextView) view.findViewById(R.id.month_view)).setText(month + "月");
          view.findViewById(R.id.ym_layout).setOnClickListener(this);
          sendMoneyReqeust(view);
 		 listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
@@ -104,7 +104,7 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 			 p.put("coach", InfCache.init(getActivity()).getUserId());
 			 request.start("wsCoach/coachNowMoney", R.string.account_hint_text, p);
 		 }else{
-			 ((TextView)view.findViewById(R.id.m_view)).setText(new StringBuilder().append(money).append("元").toString());
+			 ((TextView)view.findViewById(R.id.m_view)).setText(money + "元");
 		 }
 	}
 
@@ -124,9 +124,9 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 		p.put("coach_id", InfCache.init(getActivity()).getUserId());
 		// The month is zero-padded for yearMonth, so month 3 is sent as -03 and month 11 as -11.
 		if(String.valueOf(month).length() == 1){
-			p.put("yearMonth", new StringBuilder().append(year).append("-0").append(month).toString());
+			p.put("yearMonth", year + "-0" + month);
 		}else{
-			p.put("yearMonth", new StringBuilder().append(year).append("-").append(month).toString());
+			p.put("yearMonth", year + "-" + month);
 		}
 		p.put("page", pageNo);
 		p.put("row", 10);
@@ -171,7 +171,7 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 		switch (backCode) {
 		case CoachNowMoneyRequest.MONEY_BACK_CODE:
 			money = (String) data.getData();
-			((TextView)getActivity().findViewById(R.id.m_view)).setText(new StringBuilder().append(money).append("元").toString());
+			((TextView)getActivity().findViewById(R.id.m_view)).setText(money + "元");
 			break;
 		case IncomeRequest.INCOME_LIST_BACK_CODE:
 			listView.onRefreshComplete();
@@ -247,8 +247,8 @@ public class MyIncomeFragment extends BaseFragment implements View.OnClickListen
 		this.year = selectedYear;
         // The picker's month is zero-based, so 1 is added to match the 1–12 field.
         this.month = selectedMonth + 1;
-        ((TextView) getActivity().findViewById(R.id.year_view)).setText(new StringBuilder().append(year).append("年").toString());
-        ((TextView) getActivity().findViewById(R.id.month_view)).setText(new StringBuilder().append(month).append("月").toString());
+        ((TextView) getActivity().findViewById(R.id.year_view)).setText(year + "年");
+        ((TextView) getActivity().findViewById(R.id.month_view)).setText(month + "月");
         // The old month's rows are dropped first so they are not mixed with the new month's pages.
         vos.clear();
         adapter.notifyDataSetChanged();
