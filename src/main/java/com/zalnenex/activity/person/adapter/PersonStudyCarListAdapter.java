@@ -89,7 +89,7 @@ public class PersonStudyCarListAdapter extends BaseAdapter {
 		if(!StringUtils.isBlank(vo.getCategory())){
 			// A category that is not a number throws NumberFormatException. Values outside 1–4
 			// leave km empty, so the label reads just 科目.
-			switch(Integer.valueOf(vo.getCategory()).intValue()){
+			switch(Integer.valueOf(vo.getCategory())){
 				case 1: km = "一";
 					break;
 				case 2: km = "二";
@@ -106,7 +106,7 @@ public class PersonStudyCarListAdapter extends BaseAdapter {
 		if(!vo.getTotal_hours().equals("null")){
 			// The value is in milliseconds and is cut down to whole hours, e.g. 5400000 ms gives 1
 			// hour.
-			long hm = Long.valueOf(vo.getTotal_hours()).longValue() /1000/60/60;
+			long hm = Long.valueOf(vo.getTotal_hours()) /1000/60/60;
 			viewHolder.pingtai_hour_view.setText("平台学时：" + hm + "小时");
 		}else{
 			viewHolder.pingtai_hour_view.setText("平台学时：0小时");
