@@ -157,8 +157,10 @@ public class StudyCarActivityTest {
 		EventBus.getDefault().post(new OrderEvent(new Gson().fromJson("{\"id\":\"4003\",\"order_type\":\"1\",\"end\":\"1\"}", OrderVO.class)));
 		assertEquals("陈静", text(nearby, R.id.name_view));
 
-		nearby.findViewById(R.id.accept_view).performClick();
+		// tomorrow's page has its first load before the accept reloads it
 		ListView tomorrow = dayList(page(screen, ForClassFragment.class), 1);
+		waitFor(() -> rowText(tomorrow, 0, R.id.name_view) != null);
+		nearby.findViewById(R.id.accept_view).performClick();
 		waitFor(() -> screen.pager.getCurrentItem() == 2 && rowText(tomorrow, 1, R.id.name_view) != null);
 
 		assertEquals("1001", stored(server, "4001", "coach_id"));
