@@ -3,6 +3,7 @@ package com.zalnenex.activity.train;
 import static com.zalnenex.activity.study.OrderScreens.addOrder;
 import static com.zalnenex.activity.study.OrderScreens.day;
 import static com.zalnenex.activity.study.OrderScreens.dayList;
+import static com.zalnenex.activity.study.OrderScreens.dayPage;
 import static com.zalnenex.activity.study.OrderScreens.hasRow;
 import static com.zalnenex.activity.study.OrderScreens.list;
 import static com.zalnenex.activity.study.OrderScreens.openClass;
@@ -145,6 +146,9 @@ public class TrainCarActivityTest {
 		assertEquals("距离我1.11公里", text(nearby, R.id.jl_view));
 		assertEquals("200元", text(nearby, R.id.price_view));
 
+		// tomorrow's page has its first (empty) load before the accept reloads it
+		View tomorrowPage = dayPage(page(screen, TrainForClassFragment.class), 1).getView();
+		waitFor(() -> tomorrowPage.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
 		nearby.findViewById(R.id.accept_view).performClick();
 		ListView tomorrow = dayList(page(screen, TrainForClassFragment.class), 1);
 		waitFor(() -> screen.pager.getCurrentItem() == 2 && "吴芳".equals(rowText(tomorrow, 0, R.id.name_view)));
