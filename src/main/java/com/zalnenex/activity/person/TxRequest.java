@@ -69,7 +69,7 @@ public class TxRequest extends BaseRequest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			onFail(10000);
+			onFail(PARSE_ERROR);
 		}
 	}
 

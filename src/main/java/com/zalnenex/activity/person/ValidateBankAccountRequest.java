@@ -71,7 +71,7 @@ public class ValidateBankAccountRequest extends BaseRequest {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			onFail(10000);
+			onFail(PARSE_ERROR);
 		}
 	}
 
